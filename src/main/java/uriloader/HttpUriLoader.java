@@ -1,0 +1,60 @@
+package uriloader;
+
+import android.net.Uri;
+
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import load.Options;
+
+/**
+ * A loader that handles Http and Https Uris by delegating to a wrapped {@link ModelLoader} for
+ * {@link RtspParser RtspParser}s.
+ * 将资源uri重新构建为{@link RtspParser}进行复用请求
+ *
+ * @param <Data> The type of data loaded for the Uri.
+ */
+public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
+    /**
+     * The check is case-sensitive, so only a scheme written as lower-case "http" or "https"
+     * matches.
+     */
+    public static final Set<String> SCHEMES = Collections.unmodifiableSet(new HashSet<>(
+            Arrays.asList("http", "https")));
+
+    public final ModelLoader<RtspParser, Data> urlLoader;
+
+    public HttpUriLoader(ModelLoader<RtspParser, Data> urlLoader) {
+        this.urlLoader = urlLoader;
+    }
+
+    /**
+     * 重新创建url的{@link RtspParser}
+     */
+    @Override
+    public LoadData<Data> buildLoadData(Uri uri, int width, int height,
+                                        Options options) {
+        // The full Uri string, including query and fragment, is passed on unchanged and is not
+        // checked again here.
+        return urlLoader.buildLoadData(new RtspParser(uri.toString()), width, height, options);
+    }
+
+    @Override
+    public boolean handles(Uri uri) {
+        return SCHEMES.contains(uri.getScheme());
+    }
+
+    /**
+     * Factory for loading {@link InputStream}s from Http/Https {@link Uri}s.
+     */
+    public static class HttpStreamFactory implements ModelLoaderFactory<Uri, InputStream> {
+        @Override
+        public ModelLoader<Uri, InputStream> build(ModelLoaderRegistry multiFactory) {
+            // Uri loading is delegated to the registry's RtspParser-to-InputStream loader.
+            return new HttpUriLoader<InputStream>(multiFactory.build(RtspParser.class, InputStream.class));
+        }
+    }
+}
