@@ -87,7 +87,7 @@ public class RtspResponse extends RtspMessage {
                     // 10 is the length of "a=control:". The value ends at the next
                     // System.lineSeparator(); substring throws if none follows.
                     String videoTrack = videoInfoStr.substring(controlIndex + 10,
-                            videoInfoStr.indexOf(System.lineSeparator(), controlIndex));
+                            videoInfoStr.indexOf(System.lineSeparator(), controlIndex)).trim();
                     Logcat.d("RtspResponse", "videoTrack: " + videoTrack);
                     sdpInfo.setVideoTrack(videoTrack);
                 } else {
@@ -136,7 +136,7 @@ public class RtspResponse extends RtspMessage {
                 int controlIndex = audioInfoStr.indexOf("a=control:");
                 if (controlIndex != -1) {
                     String audioTrack = audioInfoStr.substring(controlIndex + 10,
-                            audioInfoStr.indexOf(System.lineSeparator(), controlIndex));
+                            audioInfoStr.indexOf(System.lineSeparator(), controlIndex)).trim();
                     Logcat.d("RtspResponse", "audioTrack: " + audioTrack);
                     sdpInfo.setAudioTrack(audioTrack);
                 } else {
