@@ -2,7 +2,8 @@
 """The Android steps Maven has no plugin for. Maven runs this at generate-sources, from the project
 folder, after maven-dependency-plugin has copied every AAR dependency into target/aar/.
 
-1. sources: src/main/java (+ src/main/kotlin) -> target/src, less the patterns in build/excluded-sources.txt
+1. sources: src/main/java (+ src/main/kotlin, + stubs/java: stand-ins for libraries the registries
+   don't serve) -> target/src, less the patterns in build/excluded-sources.txt
 2. AARs: classes.jar and libs/*.jar -> target/classes (so javac, kotlinc and surefire all see them);
    res/ -> target/aar-res/<aar>/res, rewritten so that Debian's aapt (Android 10's aapt1) takes it
 3. aapt1 links src/main/res + every AAR's res against framework-res.apk (API 29) into
@@ -30,7 +31,7 @@ def copy_sources():
     if os.path.exists('build/excluded-sources.txt'):
         excluded = [l.strip() for l in open('build/excluded-sources.txt') if l.strip() and not l.startswith('#')]
     shutil.rmtree(f'{T}/src', ignore_errors=True)
-    for root in ('src/main/java', 'src/main/kotlin'):
+    for root in ('src/main/java', 'src/main/kotlin', 'stubs/java'):
         for path in glob.glob(f'{root}/**/*.*', recursive=True):
             rel = os.path.relpath(path, root)
             if rel.endswith(('.java', '.kt')) and not any(fnmatch.fnmatch(rel, p) for p in excluded):
