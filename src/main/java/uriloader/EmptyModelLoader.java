@@ -1,11 +1,13 @@
 package uriloader;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
-
-import key.ObjectKey;
-import load.DataSource;
-import load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * 直接将model本身作为数据返回的加载器
@@ -72,8 +74,13 @@ public class EmptyModelLoader<Model> implements ModelLoader<Model, Model> {
         public EmptyModelLoaderFactory() { }
 
         @Override
-        public ModelLoader<Model, Model> build(ModelLoaderRegistry multiFactory) {
+        public ModelLoader<Model, Model> build(MultiModelLoaderFactory multiFactory) {
             return EmptyModelLoader.get();
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
     }
 

@@ -5,10 +5,13 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.io.File;
 import java.io.InputStream;
-
-import load.Options;
 
 /**
  * A loader that handles Strings by interpreting them as Uris and delegating to a wrapped Uri
@@ -87,25 +90,40 @@ public class StringUriLoader<Data> implements ModelLoader<String, Data> {
      */
     public static class InputStreamFactory implements ModelLoaderFactory<String, InputStream> {
         @Override
-        public ModelLoader<String, InputStream> build(ModelLoaderRegistry multiFactory) {
+        public ModelLoader<String, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new StringUriLoader<InputStream>(multiFactory.build(Uri.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
     }
 
     public static class ParcelFileDescriptorFactory
             implements ModelLoaderFactory<String, ParcelFileDescriptor> {
         @Override
-        public ModelLoader<String, ParcelFileDescriptor> build(ModelLoaderRegistry multiFactory) {
+        public ModelLoader<String, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new StringUriLoader<ParcelFileDescriptor>(multiFactory.build(Uri.class,
                     ParcelFileDescriptor.class));
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
     }
 
     public static final class AssetFileDescriptorFactory
             implements ModelLoaderFactory<String, AssetFileDescriptor> {
         @Override
-        public ModelLoader<String, AssetFileDescriptor> build(ModelLoaderRegistry multiFactory) {
+        public ModelLoader<String, AssetFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new StringUriLoader<>(multiFactory.build(Uri.class, AssetFileDescriptor.class));
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
     }
 }

@@ -8,15 +8,14 @@ import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.data.InputStreamRewinder;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import app.pool.ArrayPool;
-import app.util.ByteBufferUtil;
-import app.util.Preconditions;
 
 /**
  * A source of one encoded image that can be read more than once: header parsing for orientation
@@ -138,7 +137,7 @@ public interface ImageReader {
 
       public void close() {
          // This is the only reader whose close does any work.
-         this.rewinder.c();
+         this.rewinder.fixMarkLimits();
       }
    }
 }

@@ -2,8 +2,8 @@ package app.resource;
 
 import androidx.annotation.NonNull;
 
-import app.engine.Resource;
-import app.support.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Holds exactly one object. Its size is always 1, and recycle releases nothing.

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.engine.Resource;
-import app.load.Transformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Identity transformation that returns the resource unchanged and adds nothing to the disk cache

@@ -6,9 +6,9 @@ import java.io.ByteArrayOutputStream;
 
 import app.data.ByteArrayResource;
 
-import engine.Resource;
-
-import load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * Encodes a bitmap into compressed bytes. The default constructor uses JPEG at quality 100.
