@@ -2,7 +2,7 @@ package app.pkg;
 
 import android.content.Context;
 
-import platform.PlatformVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Caches the instant-app answer for the last application context it was asked about.
