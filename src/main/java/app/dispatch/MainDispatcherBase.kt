@@ -1,9 +1,12 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.dispatch
 
-import kotlinx.coroutines.q0_2
-import kotlinx.coroutines.v1_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Because the class is sealed, every subclass must live in this package and module.
  */
-sealed class MainDispatcherBase : v1_2(), q0_2
+sealed class MainDispatcherBase : MainCoroutineDispatcher(), Delay

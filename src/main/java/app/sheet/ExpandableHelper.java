@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Holds an expandable view's expanded flag and component id, and saves and restores them through a
  * Bundle.
@@ -24,7 +26,7 @@ public final class ExpandableHelper {
         ViewParent parent = this.view.getParent();
         // This has an effect only when the view's direct parent is a CoordinatorLayout.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).p(this.view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.view);
         }
     }
 

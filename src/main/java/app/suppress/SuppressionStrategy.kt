@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.suppress
 
-import delegate.DefaultSuppressionDelegate
-import delegate.SuppressionDelegate
+import kotlin.random.FallbackThreadLocalRandom as DefaultSuppressionDelegate
+import kotlin.random.Random as SuppressionDelegate
 import java.lang.reflect.Method
 
 /** Wrapper for suppression API on JVM. */

@@ -6,11 +6,10 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import attr.AttributeResolver;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
-import content.ContextColors;
-
-import graphics.ColorMath;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * @Description 主题颜色计算和解析工具类，提供颜色透明度调整、属性取色、亮度判断及双色混合等方法。
@@ -33,7 +32,7 @@ public class ThemeColorUtils {
         // example, alpha 200 with percentage 128 gives 200*128/255 = 100, since integer division
         // truncates.
         int alpha = Color.alpha(color) * percentage / 255;
-        return ColorMath.setAlphaComponent(color, alpha);
+        return ColorUtils.setAlphaComponent(color, alpha);
     }
 
     /**
@@ -44,7 +43,7 @@ public class ThemeColorUtils {
      * @return 解析后的颜色值
      */
     public static int resolveColorAttr(Context context, int attr, int defaultValue) {
-        TypedValue typedValue = AttributeResolver.resolve(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         // A missing attribute falls back to defaultValue. A resolved attribute prefers its
         // resource id over its inline data.
         return typedValue != null ? resolveTypedValueColor(context, typedValue) : defaultValue;
@@ -60,7 +59,7 @@ public class ThemeColorUtils {
     public static int resolveColorByName(Context context, int attr, String colorName) {
         // Uses the required lookup, so there is no default. colorName is passed only to the
         // resolver.
-        return resolveTypedValueColor(context, AttributeResolver.resolveRequired(context, attr, colorName));
+        return resolveTypedValueColor(context, MaterialAttributes.resolveTypedValueOrThrow(context, attr, colorName));
     }
 
     /**
@@ -73,7 +72,7 @@ public class ThemeColorUtils {
         Context context = view.getContext();
         // Uses the view-specific required lookup, unlike resolveViewColorAttrOrDefault, which
         // resolves through the view's context with a default.
-        TypedValue typedValue = AttributeResolver.resolveRequiredFromView(view, attr);
+        TypedValue typedValue = MaterialAttributes.resolveTypedValueOrThrow(view, attr);
         return resolveTypedValueColor(context, typedValue);
     }
 
@@ -96,7 +95,7 @@ public class ThemeColorUtils {
      * @return 解析后的颜色状态列表
      */
     public static ColorStateList resolveColorStateListAttr(Context context, int attr, ColorStateList defaultColorStateList) {
-        TypedValue typedValue = AttributeResolver.resolve(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         // The default applies both when the attribute is absent and when resolving it yields null.
         ColorStateList colorStateList = typedValue != null ? resolveTypedValueColorStateList(context, typedValue) : null;
         return colorStateList != null ? colorStateList : defaultColorStateList;
@@ -109,7 +108,7 @@ public class ThemeColorUtils {
      * @return 解析后的颜色状态列表，可能为 null
      */
     public static ColorStateList resolveColorStateList(Context context, int attr) {
-        TypedValue typedValue = AttributeResolver.resolve(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue == null) {
             return null;
         }
@@ -117,7 +116,7 @@ public class ThemeColorUtils {
         // A resource id wins over inline data. Inline data of 0 returns null, so the color int 0
         // cannot come back from here as a list.
         if (resourceId != 0) {
-            return ContextColors.getColorStateList(context, resourceId);
+            return ContextCompat.getColorStateList(context, resourceId);
         }
         int data = typedValue.data;
         return data != 0 ? ColorStateList.valueOf(data) : null;
@@ -133,7 +132,7 @@ public class ThemeColorUtils {
         if (color == 0) {
             return false;
         }
-        return ColorMath.calculateLuminance(color) > 0.5;
+        return ColorUtils.calculateLuminance(color) > 0.5;
     }
 
     /**
@@ -143,8 +142,8 @@ public class ThemeColorUtils {
      * @return 混合后的颜色
      */
     public static int compositeColors(int backgroundColor, int foregroundColor) {
-        // Argument order is reversed for ColorMath, which takes the foreground first.
-        return ColorMath.compositeColors(foregroundColor, backgroundColor);
+        // Argument order is reversed for ColorUtils, which takes the foreground first.
+        return ColorUtils.compositeColors(foregroundColor, backgroundColor);
     }
 
     /**
@@ -157,7 +156,7 @@ public class ThemeColorUtils {
     public static int blendColors(int backgroundColor, int foregroundColor, float alpha) {
         // alpha multiplies the foreground's own alpha. For example, 255 with 0.4 gives
         // round(102.0) = 102. The result is then laid over the background.
-        int alphaColor = ColorMath.setAlphaComponent(foregroundColor, Math.round(Color.alpha(foregroundColor) * alpha));
+        int alphaColor = ColorUtils.setAlphaComponent(foregroundColor, Math.round(Color.alpha(foregroundColor) * alpha));
         return compositeColors(backgroundColor, alphaColor);
     }
 
@@ -184,7 +183,7 @@ public class ThemeColorUtils {
     public static int resolveTypedValueColor(Context context, TypedValue typedValue) {
         int resourceId = typedValue.resourceId;
         // A non-zero resourceId means a color reference; otherwise data holds the inline color.
-        return resourceId != 0 ? ContextColors.getColor(context, resourceId) : typedValue.data;
+        return resourceId != 0 ? ContextCompat.getColor(context, resourceId) : typedValue.data;
     }
 
     /**
@@ -196,6 +195,6 @@ public class ThemeColorUtils {
     public static ColorStateList resolveTypedValueColorStateList(Context context, TypedValue typedValue) {
         int resourceId = typedValue.resourceId;
         // Unlike resolveColorStateList, inline data is wrapped even when it is 0.
-        return resourceId != 0 ? ContextColors.getColorStateList(context, resourceId) : ColorStateList.valueOf(typedValue.data);
+        return resourceId != 0 ? ContextCompat.getColorStateList(context, resourceId) : ColorStateList.valueOf(typedValue.data);
     }
 }

@@ -83,7 +83,7 @@ fun <R, T> startUndispatchedWithReceiver(block: suspend R.() -> T, receiver: R, 
 
 // Runs the block in this scope without dispatching; returns COROUTINE_SUSPENDED while
 // the scope is still waiting, rethrows its failure, or returns the unboxed result.
-fun <T, R> ScopeCoroutine<T>.undispatchedResultWithReceiver(receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> ScopeCoroutine<T>.undispatchedResultWithReceiver(receiver: R, block: suspend R.() -> T): Any? {
     val result: Any? = try {
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {
