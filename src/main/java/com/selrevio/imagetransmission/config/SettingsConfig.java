@@ -28,6 +28,9 @@ public class SettingsConfig {
     public static final String KEY_RTSP_URL_1 = "rtsp_urls_1";
     public static final String KEY_RTSP_URL_2 = "rtsp_urls_2";
     public static final String KEY_DECODE_TYPE = "decode_type";
+    public static final String KEY_DEVICE_HOST = "device_host";
+    public static final String KEY_RC_PORT = "rc_port";
+    public static final String KEY_UDP_PORT = "udp_port";
 
     private static final String FILE_CONFIG = "settings";
     private static final SettingsConfig sConfig = new SettingsConfig();
@@ -72,9 +75,28 @@ public class SettingsConfig {
         return preferences.getInt(key, defValue);
     }
 
+    /**
+     * A device address the code names (a host, host:port or URL on 192.168.x.x), its host replaced
+     * by the device_host setting; the code's own address while that setting is not saved.
+     */
+    public static String getDeviceAddress(Context context, String address) {
+        String host = getString(context, KEY_DEVICE_HOST, null);
+        return host == null || address == null ? address : address.replaceFirst("192\\.168\\.\\d+\\.\\d+", host);
+    }
+
+    /** The device's RC / telemetry port, 5864 unless saved otherwise. */
+    public static int getRcPort(Context context) {
+        return getIntValue(context, KEY_RC_PORT, 5864);
+    }
+
+    /** The device's UDP data port, 37261 unless saved otherwise. */
+    public static int getUdpPort(Context context) {
+        return getIntValue(context, KEY_UDP_PORT, 37261);
+    }
+
     public static String getRtspUrlOne(Context context) {
         // Default returned when no URL has been saved for the first stream.
-        return getString(context, KEY_RTSP_URL_1, "192.168.144.25:37256");
+        return getString(context, KEY_RTSP_URL_1, getDeviceAddress(context, "192.168.144.25:37256"));
     }
 
     public static String getRtspUrlTwo(Context context) {
@@ -117,6 +139,18 @@ public class SettingsConfig {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.apply();
+    }
+
+    public static void setDeviceHost(Context context, String host) {
+        saveString(context, KEY_DEVICE_HOST, host);
+    }
+
+    public static void setRcPort(Context context, int port) {
+        saveInt(context, KEY_RC_PORT, port);
+    }
+
+    public static void setUdpPort(Context context, int port) {
+        saveInt(context, KEY_UDP_PORT, port);
     }
 
     public static void setDecodeType(Context context, int decodeType) {

@@ -3,11 +3,11 @@ package com.selrevio.imagetransmission.data
 import android.content.Context
 import com.selrevio.imagetransmission.log.Logcat
 import dao.CameraUrlDao
-import h1.s_2
-import h1.v_2
-import l1.j_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-abstract class AppDatabase : v_2() {
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getDao(): CameraUrlDao
 
@@ -22,21 +22,21 @@ abstract class AppDatabase : v_2() {
         }
 
         private fun buildDatabase(context: Context): AppDatabase {
-            return s_2.a(
+            return Room.databaseBuilder(
                 context,
                 AppDatabase::class.java,
                 "app-db"
             )
-                .a(DatabaseCreateCallback())
-                .b()
+                .addCallback(DatabaseCreateCallback())
+                .build()
         }
 
         /**
          * Logs once, when the database file is first created.
          */
-        class DatabaseCreateCallback : v_2.b_2() {
-            override fun a(db: j_2) {
-                super.a(db)
+        class DatabaseCreateCallback : RoomDatabase.Callback() {
+            override fun onCreate(db: SupportSQLiteDatabase) {
+                super.onCreate(db)
 
                 Logcat.d("database created")
             }
