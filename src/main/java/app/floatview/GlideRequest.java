@@ -11,11 +11,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import app.imagereader.n_2;
-
-import o2.a_2;
-
-import z1.j_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
@@ -28,15 +31,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> i0(
-            @NonNull  o2.f_2<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.i0(requestListener);
+    public GlideRequest<TranscodeType> listener(
+            @NonNull  RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> apply(@NonNull a_2<?> requestOptions) {
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
         return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
@@ -54,23 +57,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> f(@NonNull j_2 strategy) {
-        return (GlideRequest<TranscodeType>) super.f(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> g(
-            @NonNull n_2 strategy) {
-        return (GlideRequest<TranscodeType>) super.g(strategy);
+    public GlideRequest<TranscodeType> downsample(
+            @NonNull DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> R(int value) {
-        return (GlideRequest<TranscodeType>) super.R(value);
+    public GlideRequest<TranscodeType> placeholder(int value) {
+        return (GlideRequest<TranscodeType>) super.placeholder(value);
     }
 
     /**
@@ -78,8 +81,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
      */
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> v0(@Nullable Object model) {
-        return (GlideRequest<TranscodeType>) super.v0(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -91,39 +94,39 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> K() {
-        return (GlideRequest<TranscodeType>) super.K();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @SuppressWarnings("checkstyle:MethodOverloadOrderCheck")
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> L() {
-        return (GlideRequest<TranscodeType>) super.L();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @SuppressWarnings("checkstyle:MethodOverloadOrderCheck")
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> M() {
-        return (GlideRequest<TranscodeType>) super.M();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
     @SuppressWarnings("checkstyle:MethodOverloadOrderCheck")
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> N() {
-        return (GlideRequest<TranscodeType>) super.N();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> h0(boolean enabled) {
-        return (GlideRequest<TranscodeType>) super.h0(enabled);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean enabled) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(enabled);
     }
 
     @Override
@@ -135,37 +138,37 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> a0(@NonNull x1.f_2 key) {
-        return (GlideRequest<TranscodeType>) super.a0(key);
+    public GlideRequest<TranscodeType> signature(@NonNull Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> b0(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.b0(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> c0(boolean enabled) {
-        return (GlideRequest<TranscodeType>) super.c0(enabled);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean enabled) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(enabled);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> f0(
-            @NonNull x1.l_2<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.f0(transformation);
+    public GlideRequest<TranscodeType> transform(
+            @NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
     public <Y> GlideRequest<TranscodeType> set(
-            @NonNull x1.g_2<Y> option, @NonNull Y value) {
+            @NonNull Option<Y> option, @NonNull Y value) {
         return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
@@ -179,7 +182,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> V(@NonNull com.bumptech.glide.h_2 option) {
-        return (GlideRequest<TranscodeType>) super.V(option);
+    public GlideRequest<TranscodeType> priority(@NonNull Priority option) {
+        return (GlideRequest<TranscodeType>) super.priority(option);
     }
 }

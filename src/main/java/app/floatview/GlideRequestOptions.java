@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 
-import app.engine.DiskCacheStrategy;
-import app.imagereader.DownsampleStrategy;
-import app.load.Key;
-import app.load.Option;
-import app.load.Transformation;
-import app.request.BaseRequestOptions;
-import app.request.RequestOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type so chained calls stay typed as GlideRequestOptions.

@@ -12,10 +12,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A RequestManager whose builders are GlideRequest, so the narrowed methods stay available after
- * as, l, m and loadFromString.
+ * as, asBitmap, asDrawable and loadFromString.
  */
 public class GlideRequests extends RequestManager {
 
@@ -30,37 +31,37 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     public <ResourceType> GlideRequest<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // The casts in l, m and loadFromString rely on the inherited methods getting their builder
+        // The casts in asBitmap, asDrawable and loadFromString rely on the inherited methods getting their builder
         // from here.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
     @SuppressWarnings("checkstyle:MethodOverloadOrderCheck")
     @NonNull
     @CheckResult
-    public GlideRequest<Bitmap> l() {
-        return (GlideRequest<Bitmap>) super.l();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
     @SuppressWarnings("checkstyle:MethodOverloadOrderCheck")
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> m() {
-        return (GlideRequest<Drawable>) super.m();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     /**
-     * Any other options are copied into a new GlideRequestOptions, so super.w only ever receives
+     * Any other options are copied into a new GlideRequestOptions, so super.setRequestOptions only ever receives
      * that subtype.
      */
     @Override
-    public void w(@NonNull o2.g_2 options) {
+    public void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.w(options);
+            super.setRequestOptions(options);
         } else {
-            super.w(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 

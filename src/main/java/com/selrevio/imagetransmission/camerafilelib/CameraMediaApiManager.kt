@@ -1,19 +1,20 @@
 package com.selrevio.imagetransmission.camerafilelib
 
+import android.content.Context
 import android.util.Log
 import android.util.SparseArray
 import app.media.type.MediaType
 import com.google.gson.Gson
 import com.selrevio.imagetransmission.camerafilelib.data.CameraDirectoryData
 import com.selrevio.imagetransmission.camerafilelib.data.CameraMediaFile
-import api.CameraMediaApi
+import app.media.api.MediaApi as CameraMediaApi
 import download.DownloadCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
-import logging.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
-import converter.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.FileOutputStream
 import java.net.ConnectException
 import java.util.concurrent.TimeUnit
@@ -35,23 +36,37 @@ object CameraMediaApiManager {
         HttpLoggingInterceptor(LogcatHttpLogger())
     }
 
-    val api: CameraMediaApi
+    /** Key, in the app's "settings" preferences, of the media API's base URL. */
+    const val KEY_MEDIA_BASE_URL = "camera_media_base_url"
+    private const val DEFAULT_BASE_URL = "http://192.168.144.25:82"
 
+    lateinit var api: CameraMediaApi
+        private set
+    private var baseUrl: String? = null
+
+    // A delegated property gets a JVM getter, which would clash with getOkHttpClient() below.
+    @get:JvmName("lazyOkHttpClient")
     private val okHttpClient: OkHttpClient by lazy {
         buildClient()
     }
 
     /**
-     * The first access to this object runs init, which reads okHttpClient and builds it, so api
-     * and getOkHttpClient() share one client.
+     * Builds api for the base URL in the settings (the camera's own address by default), again
+     * whenever that setting has changed; api and getOkHttpClient() share one client.
      */
-    init {
-        api = Retrofit.Builder()
-            .baseUrl("http://192.168.144.25:82")
-            .addConverterFactory(GsonConverterFactory.create(Gson()))
-            .client(okHttpClient)
-            .build()
-            .create(CameraMediaApi::class.java)
+    fun instance(context: Context): CameraMediaApiManager {
+        val url = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+            .getString(KEY_MEDIA_BASE_URL, DEFAULT_BASE_URL)!!
+        if (url != baseUrl) {
+            baseUrl = url
+            api = Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .client(okHttpClient)
+                .build()
+                .create(CameraMediaApi::class.java)
+        }
+        return this
     }
 
     fun getOkHttpClient() = okHttpClient
@@ -163,7 +178,7 @@ object CameraMediaApiManager {
 
     suspend fun getMediaList(mediaType: MediaType, path: String, offset: Int, limit: Int): MutableList<CameraMediaFile> {
         try {
-            val cameraResp = api.getMediaList(mediaType=mediaType.ordinal, path=path, offset=offset, limit=limit)
+            val cameraResp = api.getMediaList(mediaType=mediaType.ordinal, path=path, start=offset, count=limit)
             if (cameraResp.isSuccessful) {
                 val body = cameraResp.body()
                 if (body != null) {

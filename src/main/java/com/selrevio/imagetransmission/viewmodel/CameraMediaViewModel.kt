@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import callback.DownloadCallback
+import download.DownloadCallback
 import app.media.type.MediaType
 import com.selrevio.imagetransmission.camerafilelib.CameraMediaApiManager
 import com.selrevio.imagetransmission.camerafilelib.data.CameraDirectoryData
@@ -17,7 +17,7 @@ import java.io.File
 
 class CameraMediaViewModel(application: Application) : AndroidViewModel(application)
 {
-    private var repository = CameraMediaApiManager.instance
+    private var repository = CameraMediaApiManager.instance(application)
 
     /** Used to fetch the pictures taken by the camera*/
     private val photoMedia = MutableLiveData<List<CameraMediaFile>>()
@@ -59,11 +59,11 @@ class CameraMediaViewModel(application: Application) : AndroidViewModel(applicat
             Logcat.d("CameraMediaViewModel", "type: $type, media list: $list")
             if (type == MediaType.PHOTO)
             {
-                photoMedia.l(list)
+                photoMedia.postValue(list)
             }
             else
             {
-                videoMedia.l(list)
+                videoMedia.postValue(list)
             }
         }
     }
@@ -75,11 +75,11 @@ class CameraMediaViewModel(application: Application) : AndroidViewModel(applicat
             // Results are routed by the type reported in the response. Any other type is dropped.
             if (data.type == MediaType.PHOTO.ordinal)
             {
-                photoDirectories.l(data.directories)
+                photoDirectories.postValue(data.directories)
             }
             else if (data.type == MediaType.VIDEO.ordinal)
             {
-                videoDirectories.l(data.directories)
+                videoDirectories.postValue(data.directories)
             }
         }
     }
@@ -151,16 +151,16 @@ class CameraMediaViewModel(application: Application) : AndroidViewModel(applicat
                             {
                             }
 
-                            override fun onSuccess(url: String, savePath: String)
+                            override fun onComplete(url: String, savePath: String)
                             {
                                 completeCount++
                                 callback?.onProgress((completeCount * 1.0f / listSize * 100).toInt())
-                                // Errors also count as finished. onSuccess therefore fires when
+                                // Errors also count as finished. onComplete therefore fires when
                                 // the last download to finish succeeds, and it reports that file's
                                 // directory.
                                 if (completeCount == listSize)
                                 {
-                                    callback?.onSuccess(url, savePath.substring(0, savePath.lastIndexOf(File.separator)))
+                                    callback?.onComplete(url, savePath.substring(0, savePath.lastIndexOf(File.separator)))
                                 }
                             }
 
