@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.appbar.MaterialToolbar
 import com.selrevio.imagetransmission.log.Logcat
-import com.selrevio.imagetransmission.ui.fragment.media.CameraBaseFragment
+import com.selrevio.imagetransmission.ui.fragment.media.BaseMediaFragment as CameraBaseFragment
 import com.selrevio.imagetransmission.ui.fragment.media.CameraFileFragment
 import app.ui.binding.ToolbarLayoutBinding
 import app.media.type.MediaType
@@ -55,7 +55,7 @@ class CameraFileActivity : AppCompatActivity(), View.OnClickListener {
             // handling proceed.
             val fragment: CameraBaseFragment =
                 currentFragment ?: return@setOnMenuItemClickListener false
-            fragment.onOptionsItemSelected(item)
+            fragment.onMenuItemSelected(item)
         }
     }
 
@@ -77,15 +77,15 @@ class CameraFileActivity : AppCompatActivity(), View.OnClickListener {
 
         val myFragment = supportFragmentManager.findFragmentByTag(tag)
         if (myFragment != null) {
-            fragmentTransaction.p(myFragment)
+            fragmentTransaction.remove(myFragment)
         }
 
-        fragmentTransaction.b(R.id.fl_container, fragment)
+        fragmentTransaction.add(R.id.fl_container, fragment, tag)
 
         if (addToBackStack) {
             fragmentTransaction.addToBackStack(tag)
         }
-        fragmentTransaction.i()
+        fragmentTransaction.commit()
     }
 
     fun showFileType(type: MediaType) {

@@ -26,7 +26,7 @@ open class BaseMediaFragment : Fragment() {
 
     fun setToolbarTitle(title: String) {
         val activity = activity as AppCompatActivity
-        activity.supportActionBar?.u(title)
+        activity.supportActionBar?.setTitle(title)
     }
 
     fun setSelectionMode(isOn: Boolean) {

@@ -21,6 +21,7 @@ import com.selrevio.imagetransmission.camerafilelib.data.CameraMediaFile
 import com.selrevio.imagetransmission.log.Logcat
 import com.selrevio.imagetransmission.viewmodel.CameraMediaViewModel
 import download.DownloadCallback
+import com.selrevio.imagetransmission.ui.fragment.media.MediaFileAdapter as CameraFilePreviewAdapter
 
 /**
  * Shows the camera directories for one media type, then the files of a chosen directory in the
@@ -105,7 +106,7 @@ class CameraFileFragment : BaseMediaFragment() {
             MediaType.VIDEO.ordinal -> {
                 // Observers are bound to the view lifecycle, so they are dropped with the view and
                 // registered again on the next onCreateView.
-                cameraViewModel.videoDirectories.observe(viewLifecycleOwner) { directories ->
+                cameraViewModel.getVideoDirectories().observe(viewLifecycleOwner) { directories ->
                     this.directories = directories
                     directoryAdapter?.setData(MediaType.VIDEO, directories)
                 }
@@ -113,19 +114,19 @@ class CameraFileFragment : BaseMediaFragment() {
 
                 // Cached so that showFileList and the photo preview read the latest list for the
                 // opened directory.
-                cameraViewModel.videoMedia.observe(viewLifecycleOwner) { list ->
+                cameraViewModel.getVideoMedia().observe(viewLifecycleOwner) { list ->
                     mediaFiles = list
                 }
                 setToolbarTitle(resources.getString(R.string.folder_video))
             }
             else -> {
-                cameraViewModel.photoDirectories.observe(this.viewLifecycleOwner) { directories ->
+                cameraViewModel.getPhotoDirectories().observe(this.viewLifecycleOwner) { directories ->
                     this.directories = directories
                     directoryAdapter?.setData(MediaType.PHOTO, directories)
                 }
                 cameraViewModel.loadDirectories(MediaType.PHOTO)
 
-                cameraViewModel.photoMedia.observe(this.viewLifecycleOwner) { list ->
+                cameraViewModel.getPhotoMedia().observe(this.viewLifecycleOwner) { list ->
                     mediaFiles = list
                 }
                 setToolbarTitle(resources.getString(R.string.folder_photo))
@@ -154,7 +155,7 @@ class CameraFileFragment : BaseMediaFragment() {
         fileListLayoutManager = LinearLayoutManager(context)
         cameraListView.adapter = directoryAdapter
         setSelectionMode(false)
-        snackbar?.x()
+        snackbar?.dismiss()
     }
 
     fun showFileList(mediaType: MediaType, directory: String) {
@@ -189,7 +190,7 @@ class CameraFileFragment : BaseMediaFragment() {
                         previewController = CameraPhotoFragment.Factory.newInstance(mediaFile.url!!)
                     }
                     // Passes the whole current list, not just the tapped file.
-                    previewController?.setFiles(mediaFiles)
+                    previewController?.updateFiles(mediaFiles)
                     openMediaFile(previewController!!, MediaType.PHOTO)
                 }
                 else if (mediaFile.type == MediaType.VIDEO.ordinal) {
@@ -206,6 +207,18 @@ class CameraFileFragment : BaseMediaFragment() {
         // Has no effect when arguments is null. It must be called before onCreateView, where
         // setupObservers reads the value.
         arguments?.putInt("media_type", mediaType)
+    }
+
+    /**
+     * Switches the fragment the activity keeps to another media type. Re-adding it does not
+     * recreate a shown view, so a shown view gets that type's observers and directories here.
+     */
+    fun changeMediaType(mediaType: Int) {
+        setMediaType(mediaType)
+        if (view != null) {
+            showDirectoryList()
+            setupObservers()
+        }
     }
 
     override fun onBackPressed(): Boolean {
@@ -227,13 +240,13 @@ class CameraFileFragment : BaseMediaFragment() {
         // Each handler returns false when the file list isn't shown, leaving the item to the
         // activity.
         return when (menuItem.itemId) {
-            R.id.action_select_all -> {
+            R.id.menu_select_all -> {
                 showSelectionSnackbar()
             }
             R.id.action_cancel -> {
                 cancelSelection()
             }
-            R.id.action_download -> {
+            R.id.menu_download -> {
                 downloadSelected()
             }
             else -> {
@@ -263,9 +276,9 @@ class CameraFileFragment : BaseMediaFragment() {
             snackContainer, selectCountString, Snackbar.LENGTH_INDEFINITE
         )
         snackbar?.setAction(R.string.dismiss_selection) {
-            snackbar?.x()
+            snackbar?.dismiss()
         }
-        snackbar?.W()
+        snackbar?.show()
         return true
     }
 
@@ -311,7 +324,7 @@ class CameraFileFragment : BaseMediaFragment() {
         val adapter = cameraListView.adapter
         if (adapter !is CameraFilePreviewAdapter) return false
         adapter.clearSelection()
-        snackbar?.x()
+        snackbar?.dismiss()
         return true
     }
 

@@ -15,7 +15,7 @@ import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
 import com.selrevio.imagetransmission.viewmodel.CameraMediaViewModel
 import app.ui.binding.PagerProgressBinding
-import downloader.DownloadCallback
+import download.DownloadCallback
 import app.media.type.MediaType
 
 class CameraPhotoFragment : BaseMediaFragment2(), View.OnClickListener {
@@ -91,7 +91,7 @@ class CameraPhotoFragment : BaseMediaFragment2(), View.OnClickListener {
                     downloading = true
                 }
 
-                override fun onDownloadFinished(url: String, savePath: String) {
+                override fun onComplete(url: String, savePath: String) {
                     Logcat.d(TAG, "$url download finished")
                     val vectorDrawable = ResourcesCompat.getDrawable(
                         resources,
@@ -113,7 +113,7 @@ class CameraPhotoFragment : BaseMediaFragment2(), View.OnClickListener {
                     downloadProgressIndicator.visibility = View.GONE
                 }
 
-                override fun onDownloadFailed(message: String) {
+                override fun onError(message: String) {
                     // Only clears the busy flag and hides the bar; downloadedUrl keeps its earlier
                     // value.
                     downloading = false

@@ -24,9 +24,9 @@ class CarouselAdapter(var fragment: Fragment) : RecyclerView.Adapter<CarouselAda
         val file = files[position]
         // Unlike the list thumbnails, no fixed size is passed for this load.
         GlideHelper.withFragment(fragment)
-            .D(file.url)
-            .R(R.drawable.err)
-            .t0(holder.imageView)
+            .load(file.url)
+            .placeholder(R.drawable.err)
+            .into(holder.imageView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CarouselViewHolder {

@@ -34,10 +34,10 @@ class MediaFileAdapter(private val fragment: Fragment) :
 
         if (mediaFile.type == MediaType.PHOTO.ordinal) {
             GlideHelper.withFragment(fragment)
-                .D(mediaFile.url)
-                .R(R.drawable.err)
-                .Q(holder.thumbnailSize, holder.thumbnailSize)
-                .t0(holder.previewImage)
+                .load(mediaFile.url)
+                .placeholder(R.drawable.err)
+                .override(holder.thumbnailSize, holder.thumbnailSize)
+                .into(holder.previewImage)
 
             // Reports the position captured at bind time.
             holder.itemView.setOnClickListener {
