@@ -75,7 +75,7 @@ public class BaseDialogFragment extends DialogFragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Window features have to be requested before content is set, so this must stay ahead of
 		// returning the inflated view.
-		this.x().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		final Bundle args = getArguments();
 		// Arguments come only from create() or setupArguments(); a bare constructor leaves them
@@ -100,7 +100,7 @@ public class BaseDialogFragment extends DialogFragment {
 		super.onStart();
 
 		// 设置宽度
-		Dialog mDialog = x();
+		Dialog mDialog = getDialog();
 		Bundle arguments = getArguments();
 		if (mDialog == null || arguments == null) {
 			return;
@@ -190,14 +190,14 @@ public class BaseDialogFragment extends DialogFragment {
 		}
 
 		/**
-		 * The cast is unchecked. The caller's target type must match what newInstance creates,
-		 * which here is always a BaseDialogFragment.
+		 * Subclass builders return their own type; through this type callers cast to the dialog
+		 * they built.
 		 */
-		public <T extends BaseDialogFragment> T build() {
+		public BaseDialogFragment build() {
 			if (layoutRes == -1) {
 				throw new IllegalArgumentException("should call Builder.layoutRes() to set the dialog content layout resource!!!");
 			}
-			return (T) newInstance(this);
+			return newInstance(this);
 		}
 
 		public Builder setCancelableOutside(boolean cancelableOutside) {

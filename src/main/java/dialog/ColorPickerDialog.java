@@ -3,10 +3,10 @@ package dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import bus.EventDispatcher;
 import com.selrevio.imagetransmission.R;
 import com.skydoves.colorpickerview.ColorPickerView;
-import event.OsdTextColorEvent;
+import org.greenrobot.eventbus.EventBus;
+import event.OSDColorChangeEvent;
 import app.util.PreferenceStore;
 
 public class ColorPickerDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -41,13 +41,13 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
 		// Button ids are compared as constants, so the resource ids must be final values.
 		switch (v.getId()) {
 			// There is no break on purpose: after saving and posting, OK falls through so both
-			// buttons end at the same v() call.
+			// buttons end at the same dismiss() call.
 			case R.id.btnOk:
 				int color = colorPickerView.getColor();
 				preferences.putInt2("osd_text_color", color);
-				EventDispatcher.getInstance().post(new OsdTextColorEvent(color));
+				EventBus.getDefault().post(new OSDColorChangeEvent(color));
 			case R.id.btnCancel:
-				v();
+				dismiss();
 				break;
 		}
 	}

@@ -38,20 +38,20 @@ public class ConfirmDialog extends BaseDialogFragment {
     }
 
     /**
-     * The listener runs before v(), so it sees the dialog still in place.
+     * The listener runs before dismiss(), so it sees the dialog still in place.
      */
     private void onConfirmClicked(View v) {
         if (confirmListener != null) {
             confirmListener.onClick(v);
         }
-        v();
+        dismiss();
     }
 
     private void onCancelClicked(View v) {
         if (cancelListener != null) {
             cancelListener.onClick(v);
         }
-        v();
+        dismiss();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class InfoFragment extends Fragment {
         // The lookup uses the same tag that is passed to show below.
         Fragment prev = fragmentManager.findFragmentByTag("research_dialog");
         if (prev != null) {
-            transaction.p(prev);
+            transaction.remove(prev);
         }
         researchDialog.show(transaction, "research_dialog");
     }

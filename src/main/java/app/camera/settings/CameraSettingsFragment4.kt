@@ -234,8 +234,8 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
         }
         binding!!.groupThree.setOnCheckedChangeListener { _, id ->
             when (id) {
-                R.id.radio_three -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 1)
-                R.id.radio_four -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 4)
+                R.id.radioOptionC -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 1)
+                R.id.radioOptionD -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 4)
                 2131362337 -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 3)
                 2131362336 -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 2)
             }

@@ -546,15 +546,15 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
             // so it mirrors the device, not the tap.
             R.id.seventhTextView -> camera?.setBootRecord(getDefaultCameraIndex(), !v.isSelected)
 
-            R.id.fifthTextView -> camera?.setAutoMode(getDefaultCameraIndex(), !v.isSelected)
+            R.id.textFive -> camera?.setAutoMode(getDefaultCameraIndex(), !v.isSelected)
 
             R.id.tenthTextView -> camera?.setRecordFlag(getDefaultCameraIndex(), !v.isSelected)
 
             R.id.second_image_view -> camera?.sendCameraFunction(getDefaultCameraIndex(), 10)
 
-            R.id.fourteenthTextView -> camera?.setStreamOutput(getDefaultCameraIndex(), !v.isSelected)
+            R.id.textThirteen -> camera?.setStreamOutput(getDefaultCameraIndex(), !v.isSelected)
 
-            R.id.eleventhTextView -> camera?.setShootMode(getDefaultCameraIndex(), !v.isSelected)
+            R.id.textEleven -> camera?.setShootMode(getDefaultCameraIndex(), !v.isSelected)
         }
     }
 
@@ -686,18 +686,18 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
 
         private fun onPhotoModeGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
-                R.id.sixth_radio_button -> fragment.camera?.setCameraParam(
+                R.id.radio_nine -> fragment.camera?.setCameraParam(
                     fragment.getDefaultCameraIndex(),
                     1,
                     2
                 )
-                R.id.seventh_radio_button -> fragment.camera?.setCameraParam(fragment.getDefaultCameraIndex(), 1, 1)
+                R.id.radio_ten -> fragment.camera?.setCameraParam(fragment.getDefaultCameraIndex(), 1, 1)
             }
         }
 
         private fun onExposureGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
-                R.id.eighth_radio_button -> fragment.camera?.setCameraParam(fragment.getDefaultCameraIndex(), 2, 1)
+                R.id.radio_eleven -> fragment.camera?.setCameraParam(fragment.getDefaultCameraIndex(), 2, 1)
                 R.id.resolution_sub_type_radio_button -> fragment.camera?.setCameraParam(fragment.getDefaultCameraIndex(), 2, 2)
             }
         }
@@ -716,7 +716,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
                         fragment.getDefaultCameraIndex(),
                         0
                     )
-                    R.id.fourteenth_radio_button -> fragment.camera?.setThermalRange(
+                    R.id.radio_seventeen -> fragment.camera?.setThermalRange(
                         fragment.getDefaultCameraIndex(),
                         1
                     )

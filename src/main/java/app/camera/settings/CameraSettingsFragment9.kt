@@ -49,9 +49,9 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
             val mode = when (checkedId) {
                 // Buttons map to command codes out of order: radio_three sends 4, radio_four sends
                 // 5 and radio_five sends 3.
-                R.id.radio_three -> 4
-                R.id.radio_four -> 5
-                R.id.radio_five -> 3
+                R.id.ninth_radio_button -> 4
+                R.id.tenth_radio_button -> 5
+                R.id.eleventh_radio_button -> 3
                 else -> {
                     return@setOnCheckedChangeListener
                 }
@@ -65,19 +65,19 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
         // radio_six and radio_seven.
         binding!!.groupTwo.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.radio_one -> camera?.setResolution(
+                R.id.radioOptionB -> camera?.setResolution(
                     getDefaultCameraIndex(),
                     0,
                     2
                 )
 
-                R.id.radio_two -> camera?.setResolution(
+                R.id.radioOptionD -> camera?.setResolution(
                     getDefaultCameraIndex(),
                     0,
                     3
                 )
 
-                R.id.radio_six -> camera?.setResolution(
+                R.id.twelfth_radio_button -> camera?.setResolution(
                     getDefaultCameraIndex(),
                     0,
                     4
@@ -339,10 +339,10 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
             R.id.text_seven -> {
                 camera?.setLinkZoomEnabled(getDefaultCameraIndex(), !v!!.isSelected)
             }
-            R.id.text_nine -> {
+            R.id.textEleven -> {
                 camera?.setAutoEnabled(getDefaultCameraIndex(), !v!!.isSelected)
             }
-            R.id.text_eleven -> {
+            R.id.title -> {
                 camera?.sendCameraCommand(
                     getDefaultCameraIndex(),
                     10

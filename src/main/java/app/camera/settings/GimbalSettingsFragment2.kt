@@ -210,13 +210,13 @@ class GimbalSettingsFragment2 : BaseFragment(),
 
     private fun onModeGroupChecked(fragment: GimbalSettingsFragment2, group: RadioGroup?, checkedId: Int) {
         when(checkedId) {
-            R.id.radioOptionE -> {
+            R.id.radio_option_D -> {
                 getCamera()!!.setCameraMode(getCameraIndex(), 4)
             }
-            R.id.radioOptionF -> {
+            R.id.radio_option_E -> {
                 getCamera()!!.setCameraMode(getCameraIndex(), 5)
             }
-            R.id.radioOptionG -> {
+            R.id.radio_option_F -> {
                 getCamera()!!.setCameraMode(getCameraIndex(), 3)
             }
         }
@@ -241,10 +241,10 @@ class GimbalSettingsFragment2 : BaseFragment(),
 
     private fun onRecordModeChecked(fragment: GimbalSettingsFragment2, group: RadioGroup?, checkedId: Int) {
         when(checkedId) {
-            R.id.radioOptionI -> {
+            R.id.optionA -> {
                 getCamera()!!.setCameraParam(getCameraIndex(), 1, 2)
             }
-            R.id.radioOptionJ -> {
+            R.id.optionB -> {
                 getCamera()!!.setCameraParam(getCameraIndex(), 1, 1)
             }
         }

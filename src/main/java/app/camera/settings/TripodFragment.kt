@@ -178,19 +178,19 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         binding.groupOne.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
                 // optionFour has no case, so selecting it sends nothing.
-                R.id.option_one -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
-                R.id.option_two -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
-                R.id.option_three -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
+                R.id.radioOptionA -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
+                R.id.radioOptionB -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
+                R.id.radioOptionC -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
             }
         }
         binding.groupThree.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.choice_five -> camera!!.setCameraParam(
+                R.id.optionA -> camera!!.setCameraParam(
                     getDefaultCameraIndex(),
                     1.toByte().toInt(),
                     2
                 )
-                R.id.choice_six -> camera!!.setCameraParam(
+                R.id.optionB -> camera!!.setCameraParam(
                     getDefaultCameraIndex(),
                     1.toByte().toInt(),
                     1
@@ -199,17 +199,17 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         }
         binding.groupTwo.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.choice_one -> camera!!.setCameraParam(
+                R.id.radio_option_D -> camera!!.setCameraParam(
                     getDefaultCameraIndex(),
                     0.toByte().toInt(),
                     2
                 )
-                R.id.choice_two -> camera!!.setCameraParam(
+                R.id.radio_option_E -> camera!!.setCameraParam(
                     getDefaultCameraIndex(),
                     0.toByte().toInt(),
                     3
                 )
-                R.id.choice_three -> camera!!.setCameraParam(
+                R.id.radio_option_F -> camera!!.setCameraParam(
                     getDefaultCameraIndex(),
                     0.toByte().toInt(),
                     4

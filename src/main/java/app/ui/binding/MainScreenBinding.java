@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import util.ViewFinder;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrevio.imagetransmission.ui.StatusBar;
@@ -132,7 +134,7 @@ public final class MainScreenBinding {
     missingId: {
       id = 2131361908;
       // Found as a plain View and bound by CameraFocusBinding; only its absence is reported here.
-      View cameraFocus = s1.a_2.a(rootView, id);
+      View cameraFocus = ViewFinder.findChildViewById(rootView, id);
       if (cameraFocus == null) {
         break missingId;
       }
@@ -140,93 +142,93 @@ public final class MainScreenBinding {
       CameraFocusBinding binding_cameraFocus = CameraFocusBinding.bind(cameraFocus);
 
       id = 2131361909;
-      View leftControl = s1.a_2.a(rootView, id);
+      View leftControl = ViewFinder.findChildViewById(rootView, id);
       if (leftControl == null) {
         break missingId;
       }
       LeftControlBinding binding_leftControl = LeftControlBinding.bind(leftControl);
 
       id = 2131361950;
-      ConstraintLayout leftControlContainer = (ConstraintLayout) s1.a_2.a(rootView, id);
+      ConstraintLayout leftControlContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
       if (leftControlContainer == null) {
         break missingId;
       }
 
       id = 2131362112;
-      ImageView topIcon = (ImageView) s1.a_2.a(rootView, id);
+      ImageView topIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (topIcon == null) {
         break missingId;
       }
 
       id = 2131362123;
-      ImageView middleIcon = (ImageView) s1.a_2.a(rootView, id);
+      ImageView middleIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (middleIcon == null) {
         break missingId;
       }
 
       id = 2131362131;
-      ImageView bottomIcon = (ImageView) s1.a_2.a(rootView, id);
+      ImageView bottomIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (bottomIcon == null) {
         break missingId;
       }
 
       id = 2131362164;
-      ConstraintLayout overlayContainer = (ConstraintLayout) s1.a_2.a(rootView, id);
+      ConstraintLayout overlayContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
       if (overlayContainer == null) {
         break missingId;
       }
 
       id = 2131362165;
       // The view under this ID must be a VideoPlayView, or the cast throws ClassCastException.
-      VideoPlayView videoView = (VideoPlayView) s1.a_2.a(rootView, id);
+      VideoPlayView videoView = (VideoPlayView) ViewFinder.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;
       }
 
       id = 2131362379;
-      FrameLayout surfaceContainer = (FrameLayout) s1.a_2.a(rootView, id);
+      FrameLayout surfaceContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
       if (surfaceContainer == null) {
         break missingId;
       }
 
       id = 2131362411;
-      StatusBar statusBar = (StatusBar) s1.a_2.a(rootView, id);
+      StatusBar statusBar = (StatusBar) ViewFinder.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
       }
 
       id = 2131362413;
-      ConstraintLayout bottomContainer = (ConstraintLayout) s1.a_2.a(rootView, id);
+      ConstraintLayout bottomContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = 2131362519;
-      TextView infoOne = (TextView) s1.a_2.a(rootView, id);
+      TextView infoOne = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (infoOne == null) {
         break missingId;
       }
 
       id = 2131362522;
-      TextView infoTwo = (TextView) s1.a_2.a(rootView, id);
+      TextView infoTwo = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (infoTwo == null) {
         break missingId;
       }
 
       id = 2131362550;
-      TextView infoThree = (TextView) s1.a_2.a(rootView, id);
+      TextView infoThree = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (infoThree == null) {
         break missingId;
       }
 
       id = 2131362551;
-      TextView infoFour = (TextView) s1.a_2.a(rootView, id);
+      TextView infoFour = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (infoFour == null) {
         break missingId;
       }
 
       id = 2131362591;
-      OsdView osdView = (OsdView) s1.a_2.a(rootView, id);
+      OsdView osdView = (OsdView) ViewFinder.findChildViewById(rootView, id);
       if (osdView == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.baidu.location.R;
 import com.google.android.material.button.MaterialButton;
 import com.selrevio.imagetransmission.ui.fragment.SpinnerView;
 
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Holds the root ScrollView and 29 child views of one inflated layout. The bind and inflate

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.selrevio.imagetransmission.ui.fragment.SpinnerView;
 
-import views.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Holds the root ScrollView and 53 child views of one inflated layout. Many ids are shared with

@@ -7,6 +7,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import util.ViewFinder;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
@@ -61,25 +63,25 @@ public final class RadioGroupBinding {
     // Lookups stop at the first missing child and leave its ID in id for the message.
     missingId: {
       id = 2131361864;
-      TextView titleText = (TextView) s1.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131361865;
-      RadioButton optionOne = (RadioButton) s1.a_2.a(rootView, id);
+      RadioButton optionOne = (RadioButton) ViewFinder.findChildViewById(rootView, id);
       if (optionOne == null) {
         break missingId;
       }
 
       id = 2131361866;
-      RadioButton optionTwo = (RadioButton) s1.a_2.a(rootView, id);
+      RadioButton optionTwo = (RadioButton) ViewFinder.findChildViewById(rootView, id);
       if (optionTwo == null) {
         break missingId;
       }
 
       id = 2131361867;
-      RadioButton optionThree = (RadioButton) s1.a_2.a(rootView, id);
+      RadioButton optionThree = (RadioButton) ViewFinder.findChildViewById(rootView, id);
       if (optionThree == null) {
         break missingId;
       }
@@ -87,13 +89,13 @@ public final class RadioGroupBinding {
       id = 2131362296;
       // The group is looked up separately from its buttons; bind does not check that the buttons
       // are inside it.
-      RadioGroup optionGroup = (RadioGroup) s1.a_2.a(rootView, id);
+      RadioGroup optionGroup = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
       if (optionGroup == null) {
         break missingId;
       }
 
       id = 2131362310;
-      TextView footerText = (TextView) s1.a_2.a(rootView, id);
+      TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.baidu.location.R;
 import com.google.android.material.button.MaterialButton;
-import s1.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Holds typed references to every view of one inflated layout, rooted at a ScrollView. Each field

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.baidu.location.R;
 import com.google.android.material.button.MaterialButton;
-import s1.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Same bind pattern as RadioPanelBinding for a layout with fewer required views. Field letters do

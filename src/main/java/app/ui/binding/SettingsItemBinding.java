@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import util.ViewFinder;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
@@ -90,91 +92,91 @@ public final class SettingsItemBinding {
       id = 2131362133;
       // A view of another type under this ID throws ClassCastException; only a missing view takes
       // the break path.
-      ImageView imageOne = (ImageView) s1.a_2.a(rootView, id);
+      ImageView imageOne = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
       id = 2131362138;
-      ImageView imageTwo = (ImageView) s1.a_2.a(rootView, id);
+      ImageView imageTwo = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
       id = 2131362139;
-      ImageView imageThree = (ImageView) s1.a_2.a(rootView, id);
+      ImageView imageThree = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
       id = 2131362143;
-      ImageView imageFour = (ImageView) s1.a_2.a(rootView, id);
+      ImageView imageFour = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (imageFour == null) {
         break missingId;
       }
 
       id = 2131362148;
-      ImageView imageFive = (ImageView) s1.a_2.a(rootView, id);
+      ImageView imageFive = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (imageFive == null) {
         break missingId;
       }
 
       id = 2131362511;
-      TextView textOne = (TextView) s1.a_2.a(rootView, id);
+      TextView textOne = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
 
       id = 2131362520;
-      TextView textTwo = (TextView) s1.a_2.a(rootView, id);
+      TextView textTwo = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }
 
       id = 2131362528;
-      TextView textThree = (TextView) s1.a_2.a(rootView, id);
+      TextView textThree = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textThree == null) {
         break missingId;
       }
 
       id = 2131362545;
-      TextView textFour = (TextView) s1.a_2.a(rootView, id);
+      TextView textFour = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textFour == null) {
         break missingId;
       }
 
       id = 2131362548;
-      TextView textFive = (TextView) s1.a_2.a(rootView, id);
+      TextView textFive = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textFive == null) {
         break missingId;
       }
 
       id = 2131362556;
-      TextView textSix = (TextView) s1.a_2.a(rootView, id);
+      TextView textSix = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textSix == null) {
         break missingId;
       }
 
       id = 2131362557;
-      TextView textSeven = (TextView) s1.a_2.a(rootView, id);
+      TextView textSeven = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textSeven == null) {
         break missingId;
       }
 
       id = 2131362561;
-      TextView textEight = (TextView) s1.a_2.a(rootView, id);
+      TextView textEight = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textEight == null) {
         break missingId;
       }
 
       id = 2131362562;
-      TextView textNine = (TextView) s1.a_2.a(rootView, id);
+      TextView textNine = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textNine == null) {
         break missingId;
       }
 
       id = 2131362574;
-      TextView textTen = (TextView) s1.a_2.a(rootView, id);
+      TextView textTen = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (textTen == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.baidu.location.R;
 import com.google.android.material.button.MaterialButton;
 import com.selrevio.imagetransmission.ui.fragment.SpinnerView;
-import s1.ViewFinder;
+import util.ViewFinder;
 
 /**
  * Binding for the largest of these layouts: two SpinnerView fields, four radio groups and two

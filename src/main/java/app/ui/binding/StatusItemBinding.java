@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import util.ViewFinder;
+
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -49,25 +51,25 @@ public final class StatusItemBinding {
     // Lookups run in order and stop at the first missing child, whose ID the exception names.
     missingId: {
       id = 2131361940;
-      AppCompatImageView statusIcon = (AppCompatImageView) s1.a_2.a(rootView, id);
+      AppCompatImageView statusIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
       id = 2131362211;
-      TextView titleText = (TextView) s1.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362218;
-      TextView subtitleText = (TextView) s1.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131362489;
-      ImageView badgeImage = (ImageView) s1.a_2.a(rootView, id);
+      ImageView badgeImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }

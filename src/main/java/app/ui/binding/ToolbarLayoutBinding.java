@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import util.ViewFinder;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -78,43 +80,43 @@ public final class ToolbarLayoutBinding {
       id = 2131361910;
       // A child of another type under this ID throws ClassCastException, not the missing-view
       // error.
-      AppBarLayout appBarLayout = (AppBarLayout) s1.a_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = 2131361918;
-      MaterialToolbar toolbar = (MaterialToolbar) s1.a_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131361949;
-      FrameLayout contentContainer = (FrameLayout) s1.a_2.a(rootView, id);
+      FrameLayout contentContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = 2131361987;
-      MaterialDivider topDivider = (MaterialDivider) s1.a_2.a(rootView, id);
+      MaterialDivider topDivider = (MaterialDivider) ViewFinder.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = 2131361988;
-      MaterialDivider bottomDivider = (MaterialDivider) s1.a_2.a(rootView, id);
+      MaterialDivider bottomDivider = (MaterialDivider) ViewFinder.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131362081;
-      TextView titleText = (TextView) s1.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362082;
-      TextView subtitleText = (TextView) s1.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -31,10 +31,10 @@ class ThermalInfoView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     init
     {
         binding = StatusItemBinding.inflate(LayoutInflater.from(context), this, true)
-        thermalRect = binding.thermalRect
-        close = binding.close
-        maxTemp = binding.maxTemp
-        minTemp = binding.minTemp
+        thermalRect = binding.badgeImage
+        close = binding.statusIcon
+        maxTemp = binding.titleText
+        minTemp = binding.subtitleText
 
         blueColor = Color.BLUE
         redColor = Color.RED
