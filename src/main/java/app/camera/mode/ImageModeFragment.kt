@@ -67,9 +67,9 @@ class ImageModeFragment : Fragment(), DeviceStateListener {
         when(model){
             // Only checks a button that isn't already checked, so the group listener doesn't fire
             // again for a mode already shown.
-            ImageMode.NORMAL -> if(!getBinding().normalButton.isChecked) getBinding().normalButton.isChecked = true
-            ImageMode.INSULATOR -> if(!getBinding().insulatorButton.isChecked) getBinding().insulatorButton.isChecked = true
-            ImageMode.THERMAL_IMAGING -> if(!getBinding().thermalButton.isChecked) getBinding().thermalButton.isChecked = true
+            ImageMode.NORMAL -> if(!getBinding().optionTwo.isChecked) getBinding().optionTwo.isChecked = true
+            ImageMode.INSULATOR -> if(!getBinding().optionOne.isChecked) getBinding().optionOne.isChecked = true
+            ImageMode.THERMAL_IMAGING -> if(!getBinding().optionThree.isChecked) getBinding().optionThree.isChecked = true
             else -> {}
         }
     }
@@ -88,7 +88,7 @@ class ImageModeFragment : Fragment(), DeviceStateListener {
             z
         )
 
-        getBinding().recCarPlate.isSelected = z
+        getBinding().footerText.isSelected = z
     }
     override fun onActiveChanged(z: Boolean) {
     }
@@ -119,7 +119,7 @@ class ImageModeFragment : Fragment(), DeviceStateListener {
         super.onViewStateRestored(savedInstanceState)
         // Attached after view state is restored, so restoring the checked button sends no mode
         // command.
-        getBinding().modeGroup.setOnCheckedChangeListener { group, checkedId ->
+        getBinding().optionGroup.setOnCheckedChangeListener { group, checkedId ->
             onModeChanged(
                 group,
                 checkedId
@@ -151,7 +151,7 @@ class ImageModeFragment : Fragment(), DeviceStateListener {
         cameraManager?.requestCameraState(getCameraIndex())
         cameraManager?.requestCameraConfig(getCameraIndex())
 
-        carPlateRec = getBinding().recCarPlate
+        carPlateRec = getBinding().footerText
         carPlateRec.setOnClickListener(View.OnClickListener { view -> onCarPlateClick(view) })
     }
 }

@@ -42,9 +42,9 @@ class CameraFileActivity : AppCompatActivity(), View.OnClickListener {
         }
 
     fun setupViews() {
-        btnPicture = binding.folderPicture
+        btnPicture = binding.titleText
         btnPicture.setOnClickListener(this)
-        btnVideo = binding.folderVideo
+        btnVideo = binding.subtitleText
         btnVideo.setOnClickListener(this)
 
         toolBar.setNavigationOnClickListener { onBackPressed() }
@@ -137,7 +137,7 @@ class CameraFileActivity : AppCompatActivity(), View.OnClickListener {
         val root = binding.root
         setContentView(root)
         // toolBar must be set before setupViews, which uses it.
-        toolBar = binding.cameraToolBar
+        toolBar = binding.toolbar
         setSupportActionBar(toolBar)
         setupViews()
     }

@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements
     public ViewGroup mapContainer;
 
     public CameraFocusBinding getPanelBinding() {
-        return binding.panelBinding;
+        return binding.cameraFocus;
     }
 
     public CameraSessionManager getCameraParams() {
@@ -155,11 +155,11 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public ImageView getPreviewView() {
-        return binding.previewView;
+        return binding.middleIcon;
     }
 
     public LeftControlBinding getSecondaryBinding() {
-        return binding.secondaryBinding;
+        return binding.leftControl;
     }
 
     public LiveData<ConnectionState> getConnectionLive() {
@@ -272,23 +272,23 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public final void bindViews() {
-        rootLayout = binding.rootLayout;
+        rootLayout = binding.rootView;
         statusBar = binding.statusBar;
         osdView = binding.osdView;
         videoView = binding.videoView;
-        rateText = binding.rateText;
-        paramText = binding.paramText;
-        streamText = binding.streamText;
-        decodeText = binding.decodeText;
+        rateText = binding.infoOne;
+        paramText = binding.infoThree;
+        streamText = binding.infoFour;
+        decodeText = binding.infoTwo;
 
-        centerStar = binding.centerStar;
-        mapContainer = binding.mapContainer;
+        centerStar = binding.topIcon;
+        mapContainer = binding.overlayContainer;
         videoView.setOnClickListener(this);
 
         boolean mapVisible = prefs.getBoolean("config_map_visible");
         updateMapVisibility(mapVisible);
 
-        settingsIcon = binding.settingsIcon;
+        settingsIcon = binding.bottomIcon;
         settingsIcon.setOnClickListener(this);
     }
 
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements
      * shows the settings icon that slides it.
      */
     public final void updateMapVisibility(boolean isVisible) {
-        binding.settingsIcon.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        binding.bottomIcon.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         if (isVisible) {
             PermissionUtils.requestLocationPermissions(this);
             if (mapView == null) {
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements
      * It then schedules a redraw 200 ms after it is added.
      */
     public final void onMapVisibilityChanged(boolean visible) {
-        binding.settingsIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.bottomIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             PermissionUtils.requestLocationPermissions(this);
             if (mapView == null) {

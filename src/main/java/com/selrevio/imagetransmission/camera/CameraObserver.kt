@@ -111,8 +111,8 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
     override fun onCreate() {
         super.onCreate()
         cameraHandler = CameraHandler(WeakReference(this))
-        mBinding = mMainActivity.binding
-        mLeftControlBinding = mMainActivity.leftBinding
+        mBinding = mMainActivity.panelBinding
+        mLeftControlBinding = mMainActivity.secondaryBinding
         mPersistUtil = mMainActivity.persistUtil
         bindViews()
         cameraHandler.removeMessages(CameraHandler.MSG_INIT_CAMERA)
@@ -715,37 +715,37 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
     }
 
     private fun bindViews() {
-        mThermalRectLock = mBinding.thermalLock
-        imvRecord = mBinding.record
+        mThermalRectLock = mBinding.imageFive
+        imvRecord = mBinding.imageTwo
         imvRecord.setOnClickListener(this)
 
-        closeShot = mBinding.closeShot
+        closeShot = mBinding.focusOne
         closeShot.setFocusListener(this)
 
-        distance = mBinding.distance
+        distance = mBinding.focusTwo
         distance.setFocusListener(this)
 
-        zoomIn = mBinding.zoomIn
+        zoomIn = mBinding.focusThree
         zoomIn.setFocusListener(this)
-        zoomOut = mBinding.zoomOut
+        zoomOut = mBinding.focusFour
         zoomOut.setFocusListener(this)
 
-        takePicture = mBinding.takePicture
+        takePicture = mBinding.imageFour
         takePicture.setOnClickListener(this)
 
-        hdrTrigger = mBinding.hdrTrigger
+        hdrTrigger = mBinding.imageOne
         hdrTrigger.setOnClickListener(this)
 
-        mThermalRectLock = mBinding.thermalLock
+        mThermalRectLock = mBinding.imageFive
         mThermalRectLock.setOnClickListener(this)
 
-        mTvLaserDistance = mBinding.tvLaserDistance
-        mTvLaserDistancePosition = mBinding.tvLaserDistancePosition
+        mTvLaserDistance = mBinding.textOne
+        mTvLaserDistancePosition = mBinding.textTwo
 
-        mSwitchLaser = mBinding.switchLaser
+        mSwitchLaser = mBinding.imageThree
         mSwitchLaser.setOnClickListener(this)
 
-        mThermalShutter = mBinding.thermalShutter
+        mThermalShutter = mBinding.imageSix
         mThermalShutter.setOnClickListener(this)
 
         mImvAITrack = mLeftControlBinding.aiTrack
@@ -754,7 +754,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         mImvFollowFly = mLeftControlBinding.followFly
         mImvFollowFly.setOnClickListener(this)
 
-        icLaserCoordinate = mMainActivity.laserCoordinate
+        icLaserCoordinate = mMainActivity.previewView
 
         gimbalDroneMixStatus = mLeftControlBinding.imvGimbalDroneMix
         operationMenu = mLeftControlBinding.imvOpMenu

@@ -66,23 +66,23 @@ public class StatusBar extends ConstraintLayout {
     }
 
     public final void bindViews() {
-        wifiIcon = binding.wifiIcon;
-        valueText = binding.valueText;
-        labelText = binding.labelText;
-        timeText = binding.timeText;
-        statusIcon = binding.statusIcon;
-        stateText = binding.stateText;
-        infoText = binding.infoText;
-        errorText = binding.errorText;
-        frameRateText = binding.frameRateText;
-        distanceText = binding.distanceText;
-        recordIcon = binding.recordIcon;
-        recordLabel = binding.recordLabel;
-        photoIcon = binding.photoIcon;
-        photoLabel = binding.photoLabel;
-        settingsButton = binding.settingsButton;
+        wifiIcon = binding.imageFive;
+        valueText = binding.textTen;
+        labelText = binding.textFive;
+        timeText = binding.textNine;
+        statusIcon = binding.imageFour;
+        stateText = binding.textEight;
+        infoText = binding.textFour;
+        errorText = binding.textTwo;
+        frameRateText = binding.textThree;
+        distanceText = binding.textOne;
+        recordIcon = binding.imageTwo;
+        recordLabel = binding.textSeven;
+        photoIcon = binding.imageOne;
+        photoLabel = binding.textSix;
+        settingsButton = binding.imageThree;
         // Clicks go to mClickListener and are dropped while no listener is set.
-        binding.settingsButton.setOnClickListener(this::notifyListener);
+        binding.imageThree.setOnClickListener(this::notifyListener);
     }
 
     public ClickListener mClickListener;

@@ -86,9 +86,9 @@ class CameraFileFragment : BaseMediaFragment() {
 
     private fun initViews() {
         Logcat.d(TAG, "initView...")
-        cameraListView = getBinding().fileList
-        downloadProgressIndicator = getBinding().downloadProgressIndicator
-        snackContainer = getBinding().containerSnack
+        cameraListView = getBinding().recyclerView
+        downloadProgressIndicator = getBinding().progressIndicator
+        snackContainer = getBinding().coLayout
 
         // Must run before the layout manager is assigned, because it creates the lateinit
         // fileListLayoutManager, which would throw if read first.

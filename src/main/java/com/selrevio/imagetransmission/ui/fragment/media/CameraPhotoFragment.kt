@@ -124,7 +124,7 @@ class CameraPhotoFragment : BaseMediaFragment2(), View.OnClickListener {
     }
 
     private fun bindViews() {
-        carouselView = binding.carouselRecyclerView
+        carouselView = binding.pager
         // The pager is filled from files given earlier through updateFiles, before the adapter is
         // attached.
         files?.let {
@@ -132,9 +132,9 @@ class CameraPhotoFragment : BaseMediaFragment2(), View.OnClickListener {
         }
         carouselView.registerOnPageChangeCallback(pageListener)
         carouselView.adapter = carouselAdapter
-        download = binding.btnDownload
+        download = binding.backButton
         download.setOnClickListener(this)
-        downloadProgressIndicator = binding.downloadProgressIndicator
+        downloadProgressIndicator = binding.progressIndicator
     }
 
     fun scrollToUrl(url: String) {
