@@ -132,7 +132,7 @@ class SpinnerView : ConstraintLayout, View.OnClickListener {
             if (convertView == null) {
                 holder = ViewHolder()
                 view = LayoutInflater.from(context).inflate(R.layout.item_value, parent, false)
-                holder.title = view.findViewById<TextView>(R.id.tv_title)
+                holder.title = view.findViewById<TextView>(R.id.tv_title)!!
 
                 view.tag = holder
             } else {
