@@ -144,7 +144,7 @@ class UrlSettingView : ConstraintLayout, View.OnClickListener {
             if (convertView == null) {
                 holder = ViewHolder()
                 view = LayoutInflater.from(context).inflate(R.layout.item_url, parent, false)
-                holder.title = view.findViewById(R.id.tv_title)
+                holder.title = view.findViewById<TextView>(R.id.tv_title)!!
 
                 view.tag = holder
             } else {
