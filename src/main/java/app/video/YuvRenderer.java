@@ -13,7 +13,7 @@ import java.util.Date;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import c5.Logger;
+import com.selrevio.imagetransmission.log.Logcat;
 
 /**
  * Renderer for a GLSurfaceView that receives planar YUV frames from another thread in feedYuvFrame
@@ -290,7 +290,7 @@ public class YuvRenderer
         // Animates toward the targets by moveOffsetStep and lagerStep. If either step is 0 while
         // its value differs from the target, moving never clears.
         if ((paramInt == 1) && (this.moving)) {
-            Logger.log("1111111111111angleX:" + this.angleX + "lager:" + this.lager + " angleZ:" + this.angleZ + "TargetAngleX" + this.targetAngleX + "MoveOffsetXStep" + this.moveOffsetStep, 1, 0);
+            Logcat.d("1111111111111angleX:" + this.angleX + "lager:" + this.lager + " angleZ:" + this.angleZ + "TargetAngleX" + this.targetAngleX + "MoveOffsetXStep" + this.moveOffsetStep);
             if (this.targetAngleX != this.angleX) {
                 if (this.angleX - this.targetAngleX > 0.0F) {
                     this.angleX -= this.moveOffsetStep;
@@ -538,11 +538,11 @@ public class YuvRenderer
         // logged, and linking is still attempted.
         this.vertexShader = compileShader2(str2, 35633);
         if (this.vertexShader == 0) {
-            Logger.log("failed when compileShader(vertex)", 1, 0);
+            Logcat.d("failed when compileShader(vertex)");
         }
         this.fragmentShader = compileShader2(str1, 35632);
         if (this.fragmentShader == 0) {
-            Logger.log("failed when compileShader(fragment)", 1, 0);
+            Logcat.d("failed when compileShader(fragment)");
         }
 
         this.program = GLES20.glCreateProgram();
@@ -571,7 +571,7 @@ public class YuvRenderer
         this.circleFourLoc = GLES20.glGetUniformLocation(this.program, "CircleFour");
         this.bowlToCylinderLoc = GLES20.glGetUniformLocation(this.program, "BowlToCylinder");
         this.bowlToCylinderNoLoc = GLES20.glGetUniformLocation(this.program, "BowlToCylinder_NO");
-        Logger.log(" ShowMode: " + this.showModeLoc + " VIEW_TYPE:" + this.viewType + " screen_num:" + this.screenNum + "modey:" + this.modeyLoc, 1, 0);
+        Logcat.d(" ShowMode: " + this.showModeLoc + " VIEW_TYPE:" + this.viewType + " screen_num:" + this.screenNum + "modey:" + this.modeyLoc);
         return 0L;
     }
 
@@ -616,7 +616,7 @@ public class YuvRenderer
         }
 
         // Reached only for screens other than 0, 1 and 2.
-        Logger.log(" screen_no:" + paramInt + " angleX:" + this.angleX + " lager:" + this.lager + " offsetY:" + this.offsetY + " angleZ:" + this.angleZ + "angleZ_Four" + this.angleZs[0] + ":::" + this.angleZs[1] + "he:" + this.viewHeight + "wi:" + this.viewWidth, 1, 0);
+        Logcat.d(" screen_no:" + paramInt + " angleX:" + this.angleX + " lager:" + this.lager + " offsetY:" + this.offsetY + " angleZ:" + this.angleZ + "angleZ_Four" + this.angleZs[0] + ":::" + this.angleZs[1] + "he:" + this.viewHeight + "wi:" + this.viewWidth);
     }
 
     /**
@@ -767,9 +767,9 @@ public class YuvRenderer
                 throw null;
             }
             // Reached only for screens other than 0, 1 and 4.
-            Logger.log(" screen_no:" + paramInt + " angleX:" + this.angleX + " lager:" + this.lager + " offsetY:" + this.offsetY + " percent:" + this.percent + " angleZ:"
+            Logcat.d(" screen_no:" + paramInt + " angleX:" + this.angleX + " lager:" + this.lager + " offsetY:" + this.offsetY + " percent:" + this.percent + " angleZ:"
                     + this.angleZs[0] + ":" + this.angleZs[1] + ":" + this.angleZs[2] + ":" + this.angleZs[3] + "angleY :" + this.angleY + "wi" + this.viewWidth
-                    + "he" + this.viewHeight, 1, 0);
+                    + "he" + this.viewHeight);
             return;
         }
 
@@ -779,7 +779,7 @@ public class YuvRenderer
             }
         }
         if (paramInt == 1) {
-            Logger.log("1111111111111angleX:" + this.angleX + "lager:" + this.lager + "TargetLager" + this.targetLager + " angleZ:" + this.angleZ + "TargetAngleX" + this.targetAngleX + "MoveOffsetXStep" + this.moveOffsetStep + "bToMoveThePoint" + this.moving, 1, 0);
+            Logcat.d("1111111111111angleX:" + this.angleX + "lager:" + this.lager + "TargetLager" + this.targetLager + " angleZ:" + this.angleZ + "TargetAngleX" + this.targetAngleX + "MoveOffsetXStep" + this.moveOffsetStep + "bToMoveThePoint" + this.moving);
             if (this.moving) {
 
                 if (this.targetAngleX != this.angleX) {
@@ -1196,7 +1196,7 @@ public class YuvRenderer
 
     @Override
     public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2) {
-        Logger.log("onSurfaceChanged    paramInt1:" + paramInt1 + " paramInt2:" + paramInt2, 1, 0);
+        Logcat.d("onSurfaceChanged    paramInt1:" + paramInt1 + " paramInt2:" + paramInt2);
         // Discards the current frame size, so drawing stops until feedYuvFrame supplies a frame
         // and reallocates the planes.
         this.frameWidth = 0;
@@ -1207,7 +1207,7 @@ public class YuvRenderer
 
     @Override
     public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig) {
-        Logger.log("onSurfaceCreated", 1, 0);
+        Logcat.d("onSurfaceCreated");
         // Runs on every new GL context. Textures, program and vertex buffers from an earlier
         // context are not valid here, so all of them are recreated before the first draw.
         this.frameWidth = 0;

@@ -31,6 +31,7 @@ public abstract class DecoderWrapper {
     public DecodeConfig config;
     public volatile int decodeType;
     public BaseVideoDecoder decoder;
+    public VideoFrameListener frameListener;
 
     public int connectionType;
 
@@ -121,7 +122,8 @@ public abstract class DecoderWrapper {
      * 解码数据
      */
     public void startDecodeTask(VideoFrameListener frameListener) {
-        Logcat.d("BaseDecoderWrapper", "frameListener: null, publishProcessor: " + decodeTask);
+        Logcat.d("BaseDecoderWrapper", "frameListener: " + frameListener + ", publishProcessor: " + decodeTask);
+        this.frameListener = frameListener;
         if (decodeTask == null) {
             decodeTask = new DecodeTask(new WeakReference<DecoderWrapper>(this));
             executor.execute(decodeTask);
@@ -174,13 +176,16 @@ public abstract class DecoderWrapper {
 
                 if (wrapper != null) {
                     VideoFrameListener frameListener = getFrameListener(wrapper);
+                    if (frameListener != null) {
+                        frameListener.onFrame(data);
+                    }
                 }
 
             }
         }
 
         private VideoFrameListener getFrameListener(DecoderWrapper wrapper) {
-            return null;
+            return wrapper.frameListener;
         }
     }
 

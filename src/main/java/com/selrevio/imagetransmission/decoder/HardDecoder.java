@@ -44,6 +44,18 @@ public class HardDecoder extends BaseVideoDecoder {
         createDecoder(type);
     }
 
+    /**
+     * The codec is created in the constructor, before any listener is set, so a codec that could
+     * not be created is reported here.
+     */
+    @Override
+    public void setDecodeListener(IDecodeListener listener) {
+        super.setDecodeListener(listener);
+        if (codec == null && listener != null) {
+            listener.onDecodeFailed(0, 1);
+        }
+    }
+
     public long lastFrameTime = 0L;
     @Override
     public void dumpFrame(byte[] data) {
