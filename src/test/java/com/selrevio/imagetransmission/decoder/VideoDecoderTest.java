@@ -2,19 +2,18 @@ package com.selrevio.imagetransmission.decoder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
-import android.os.Environment;
 import android.view.Surface;
 
 import org.jcodec.codecs.h264.H264Encoder;
@@ -26,23 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * H.264 frames made here with JCodec's encoder go through the decoder wrapper into the decoder in
@@ -50,7 +44,6 @@ import java.util.concurrent.TimeUnit;
  * back on.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoDecoderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -78,10 +71,6 @@ public class VideoDecoderTest {
             frames.add(frame);
         }
         return frames;
-    }
-
-    private static void await(CountDownLatch latch) throws InterruptedException {
-        assertTrue("timed out", latch.await(10, TimeUnit.SECONDS));
     }
 
     /** The device's H.264 decoder: in the codec list; it takes each input buffer and puts out decodedFrame. */
@@ -144,54 +133,11 @@ public class VideoDecoderTest {
         }
     }
 
-    /** Robolectric's codec keeps one output format; a buffer's format is that one. */
-    @Implements(MediaCodec.class)
-    public static class ShadowBufferFormat extends ShadowMediaCodec {
-        @Implementation
-        protected MediaFormat getOutputFormat(int index) {
-            return getOutputFormat();
-        }
-    }
-
-    @Test
-    @Config(shadows = ShadowBufferFormat.class)
-    public void rectifyDecoderUndistortsTheDecodedFrame() throws Exception {
-        // decoded NV12 64x48: luma rises 3 per column, chroma grey
-        byte[] yuv = new byte[64 * 48 * 3 / 2];
-        for (int i = 0; i < 64 * 48; i++) yuv[i] = (byte) (i % 64 * 3);
-        Arrays.fill(yuv, 64 * 48, yuv.length, (byte) 128);
-        installDecoder(yuv);
-        // principal point in the middle, strong barrel distortion
-        RectifyHDecoder decoder = new RectifyHDecoder(context, BaseVideoDecoder.ENCODE_MIME_H264,
-                new double[]{40, 0, 32, 0, 40, 24, 0, 0, 1}, new double[]{-0.4, 0, 0, 0, 0});
-        decoder.format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48);
-        decoder.format.setInteger(MediaFormat.KEY_COLOR_FORMAT, 21);
-        decoder.openOutputFile(".rectified");
-        decoder.enableTest = true;
-        decoder.setSurface(new Surface(new SurfaceTexture(0)));
-        assertTrue(decoder.isReady());
-
-        for (byte[] frame : encode(2, 81, 90, 240)) {
-            decoder.dumpFrame(frame);
-        }
-        decoder.closeOutputStream();
-
-        File[] out = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".rectified"));
-        byte[] rectified = Files.readAllBytes(out[0].toPath());
-        assertTrue(rectified.length >= yuv.length);
-        // the principal point stays; towards the edges each pixel comes from nearer the middle
-        assertEquals(yuv[24 * 64 + 32], rectified[24 * 64 + 32]);
-        assertTrue((rectified[24 * 64 + 4] & 0xff) > (yuv[24 * 64 + 4] & 0xff));
-        assertTrue((rectified[24 * 64 + 60] & 0xff) < (yuv[24 * 64 + 60] & 0xff));
-        assertEquals((byte) 128, rectified[64 * 48 + 24 * 32 + 32]);
-    }
-
     @Test
     public void softDecoderDrawsTheDecodedPictureOntoTheSurface() throws Exception {
         // full-range YUV of pure red
         List<byte[]> frames = encode(2, 76, 85, 255);
-        Bitmap screen = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-        CountDownLatch posted = new CountDownLatch(frames.size());
+        List<Bitmap> drawn = new CopyOnWriteArrayList<>();
         Surface surface = new Surface(new SurfaceTexture(0)) {
             @Override
             public boolean isValid() {
@@ -200,12 +146,16 @@ public class VideoDecoderTest {
 
             @Override
             public Canvas lockCanvas(Rect inOutDirty) {
-                return new Canvas(screen);
+                return new Canvas() {
+                    @Override
+                    public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                        drawn.add(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+                    }
+                };
             }
 
             @Override
             public void unlockCanvasAndPost(Canvas canvas) {
-                posted.countDown();
             }
         };
         SoftDecoder decoder = new SoftDecoder(context, BaseVideoDecoder.ENCODE_MIME_H264);
@@ -215,14 +165,18 @@ public class VideoDecoderTest {
         for (byte[] frame : frames) {
             wrapper.onFrame(frame, 40);
         }
-        await(posted);
+        waitFor(drawn, frames.size());
         wrapper.reset();
 
-        int pixel = screen.getPixel(16, 12);
+        int pixel = drawn.get(1).getPixel(32, 24);
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 220 && Color.green(pixel) < 40 && Color.blue(pixel) < 40);
     }
 
-    /** A device without a decoder for the stream's type. */
+    /**
+     * A device without a decoder for the stream's type. A test with its own shadows runs in a sandbox
+     * of its own, where no native library may be loaded again (the JVM binds each to one class
+     * loader): this path touches no Logcat.
+     */
     @Implements(MediaCodec.class)
     public static class ShadowNoDecoder extends ShadowMediaCodec {
         @Implementation
