@@ -93,7 +93,7 @@ public class ScalableRenderView extends ConstraintLayout {
                 }
                 Logcat.d("ScalableRenderView", "onDoubleTap, mRect: " + touchRect + ", x: " + e.getX() + ", y: " + e.getY());
                 if (touchRect.contains(e.getX(), e.getY())) {
-                    return ScalableRenderView.this.videoListener.onDoubleTap();
+                    return ScalableRenderView.this.videoListener.onSingleTap();
                 }
             }
             return super.onDoubleTap(e);
@@ -267,8 +267,8 @@ public class ScalableRenderView extends ConstraintLayout {
         });
         thermalInfoView.setTag(THERMAL_INFO_VIEW_TAG);
         thermalLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        thermalLayoutParams.q = 0;
-        thermalLayoutParams.h = 0;
+        thermalLayoutParams.leftToLeft = 0;
+        thermalLayoutParams.topToTop = 0;
         int thermalHeight = getResources().getDimensionPixelSize(R.dimen.thermal_info_height);
         // The margins are the raw screen coordinates of the down point. The window sits
         // thermal_info_height above the touch.
@@ -360,9 +360,8 @@ public class ScalableRenderView extends ConstraintLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The render view and icon are only inflated in the constructor, so a reattached instance
-        // shows no video.
-        removeRenderViews();
+        // The render view and icon stay: they are only inflated in the constructor, and a
+        // reattached TextureView makes a new surface for the decoder.
     }
 
     /**
@@ -387,7 +386,7 @@ public class ScalableRenderView extends ConstraintLayout {
      */
     public final void notifyRectDrag(int x, int y) {
         if (videoListener != null) {
-            videoListener.onRectDrag(x, y);
+            videoListener.onGimbalRotate(x, y);
         }
     }
 
@@ -396,7 +395,7 @@ public class ScalableRenderView extends ConstraintLayout {
      */
     public final void notifyTouchAt(int x, int y) {
         if (videoListener != null) {
-            videoListener.onTouchAt(x, y);
+            videoListener.onTouchPoint(x, y);
         }
     }
 
@@ -510,7 +509,7 @@ public class ScalableRenderView extends ConstraintLayout {
             // The listener is told only when a tagged window was actually attached. The fields are
             // cleared either way.
             if (videoListener != null) {
-                videoListener.onThermalInfoDismissed();
+                videoListener.onRectCleared();
             }
         }
         this.thermalInfoView = null;
@@ -574,7 +573,7 @@ public class ScalableRenderView extends ConstraintLayout {
      */
     public final void notifyTripleTap() {
         if (videoListener != null) {
-            videoListener.onTripleTap();
+            videoListener.onDoubleTap();
         }
     }
 
@@ -583,7 +582,7 @@ public class ScalableRenderView extends ConstraintLayout {
      */
     public final void notifySingleTap() {
         if (videoListener != null) {
-            videoListener.onSingleTap();
+            videoListener.onGimbalRotateStop();
         }
     }
 

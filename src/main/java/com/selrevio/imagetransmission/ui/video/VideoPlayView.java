@@ -23,7 +23,7 @@ import event.RtspUrlChangeEvent;
 
 import app.floatview.FloatViewManager;
 
-import listener.VideoPlayListener;
+import video.VideoPlayListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -207,10 +207,10 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
         //按照父布局宽高新建布局属性
         mParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         //全部按照父布局约束
-        mParams.q = R.id.video_view;
-        mParams.h = R.id.video_view;
-        mParams.s = R.id.video_view;
-        mParams.k = R.id.video_view;
+        mParams.leftToLeft = R.id.video_view;
+        mParams.topToTop = R.id.video_view;
+        mParams.rightToRight = R.id.video_view;
+        mParams.bottomToBottom = R.id.video_view;
         //添加渲染view
         if (mRenderView != null) {
             if (mSecondRenderView != null) {
@@ -256,9 +256,9 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
         int second_h = getResources().getDimensionPixelSize(R.dimen.second_height);
         // Built once from dimension resources and reused for every small-window placement.
         mParams1 = new LayoutParams(second_w, second_h);
-        //右下角约束
-        mParams1.q = R.id.video_view;
-        mParams1.k = R.id.video_view;
+        //左下角约束
+        mParams1.leftToLeft = R.id.video_view;
+        mParams1.bottomToBottom = R.id.video_view;
     }
 
     public Surface getSurface() {
@@ -340,7 +340,7 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
                     mRenderView.setLayoutParams(mParams);
                     mRenderView.setScalable(false);
                     if (mListener != null) {
-                        mListener.onFullScreenCameraChanged(1);
+                        mListener.onCameraChanged(1);
                     }
                     // The listener always follows the full-screen view; the small view gets null.
                     mRenderView.setVideoViewListener(mListener);
@@ -365,7 +365,7 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
                     mRenderView.setScalable(true);
                     FloatViewManager.getInstance().notifyFullScreenIndex(2);
                     if (mListener != null) {
-                        mListener.onFullScreenCameraChanged(2);
+                        mListener.onCameraChanged(2);
                     }
                     mRenderView.setVideoViewListener(null);
                     mSecondRenderView.setVideoViewListener(mListener);
