@@ -14,6 +14,8 @@ public class CyraRiaV2 extends BaseCyraRia {
 
     public static class Constants {
         public static int defaultCommand = 0x9D;
+        // the reply to the request sent with defaultCommand carries the same id
+        public static int getFilmInfo = defaultCommand;
     }
 
     @Override
@@ -152,7 +154,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(129);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -191,7 +193,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(132);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) arg1, (byte) arg2, (byte) arg3, (byte) (arg3 >>> 8), (byte) arg4, (byte) (arg4 >>> 8), (byte) arg5, (byte) (arg5 >>> 8), (byte) arg6, (byte) (arg6 >>> 8)});
         return pt;
     }
 
@@ -269,7 +271,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(138);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) arg1, (byte) (arg1 >>> 8), (byte) arg2, (byte) (arg2 >>> 8), (byte) (arg3 ? 1 : 0)});
         return pt;
     }
 
@@ -282,7 +284,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(139);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) arg1, (byte) (arg1 >>> 8), (byte) arg2, (byte) (arg2 >>> 8), (byte) arg3, (byte) (arg3 >>> 8), (byte) arg4, (byte) (arg4 >>> 8), (byte) (arg5 ? 1 : 0)});
         return pt;
     }
 
@@ -334,7 +336,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(144);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -347,7 +349,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(145);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) arg1, (byte) (arg1 >>> 8), (byte) arg2, (byte) arg3, (byte) arg4, (byte) arg5, (byte) arg6});
         return pt;
     }
 
@@ -360,7 +362,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(7);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(ByteUtils.intToBytes((int) arg1));
         return pt;
     }
 
@@ -412,7 +414,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(149);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -425,7 +427,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(151);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(ByteUtils.concat(new byte[]{(byte) arg1}, ByteUtils.intToBytes(arg2)));
         return pt;
     }
 
@@ -478,7 +480,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(155);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[1]);
         return pt;
     }
 
@@ -543,7 +545,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(161);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -569,7 +571,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(163);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -673,7 +675,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(170);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0), (byte) arg2, (byte) (arg2 >>> 8), (byte) arg3, (byte) (arg3 >>> 8), (byte) arg4, (byte) (arg4 >>> 8), (byte) arg5, (byte) (arg5 >>> 8)});
         return pt;
     }
 
@@ -712,7 +714,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(175);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -751,7 +753,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(183);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -777,7 +779,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(185);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -803,7 +805,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(187);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -855,7 +857,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(191);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -894,7 +896,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         Command c = pt.getCommand();
         c.setCommandId(195);
         pt.setCommand(c);
-        pt.setPayload(new byte[]{});
+        pt.setPayload(new byte[]{(byte) (arg1 ? 1 : 0)});
         return pt;
     }
 
@@ -951,7 +953,7 @@ public class CyraRiaV2 extends BaseCyraRia {
         c.setCommandId(5);
         pt.setCommand(c);
 
-        byte[] data = {};
+        byte[] data = ByteUtils.concat(ByteUtils.intToBytes((int) arg1), ByteUtils.intToBytes((int) arg2));
         if (arg3 != null) {
             data = ByteUtils.concat(data, arg3);
         }

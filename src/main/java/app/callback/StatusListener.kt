@@ -21,12 +21,12 @@ interface StatusListener : CameraSettingsListener {
     fun onRecordStateChanged(isRecording: Boolean) {}
     fun onIndexChanged(index: Int) {}
     fun onStreamEnabled(enabled: Boolean) {}
-    override fun onModelChanged(model: ImageMode) {}
+    override fun onModelChanged(model: ImageMode?) {}
 
-    fun onStatusCodeChanged(statusCode: Int) {}
+    override fun onStatusCodeChanged(statusCode: Int) {}
     fun onSwitchChanged(enabled: Boolean) {}
     fun onPowerChanged(enabled: Boolean) {}
-    fun onWorkModeChanged(workMode: CameraWorkMode) {}
+    override fun onWorkModeChanged(workMode: CameraWorkMode?) {}
 
     /**
      * This is separate from onRecordStateChanged. Overriding one does not receive calls made to

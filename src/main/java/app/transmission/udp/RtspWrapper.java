@@ -142,7 +142,7 @@ public class RtspWrapper extends ProtocolWrapper{
     public final void parseData(byte[] buff) {
         // Once streaming, bytes are not inspected for RTSP at all.
         if (streaming) {
-            mParser.parse(buff);
+            rcParser.parse(buff);
             return;
         }
         int minLen = RtspResponse.getResponseHeaderLength();

@@ -87,7 +87,7 @@ public class TcpWrapper extends BaseRCWrapper {
 
     public void setLedFlag(boolean isOpen) {
         CyraRiaV2 packaging = (CyraRiaV2) obtainMessage();
-        send(CyraRiaV2.buildCommand187(packaging, isOpen));
+        send(CyraRiaV2.buildCameraWorkingMode(packaging, isOpen));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class TcpWrapper extends BaseRCWrapper {
 
     public void setGain(int value) {
         CyraRiaV2 packaging = (CyraRiaV2) obtainMessage();
-        send(CyraRiaV2.buildGainCommand(packaging, value));
+        send(CyraRiaV2.buildCommand159(packaging, value));
     }
 
     public void setPalette(int palette) {
@@ -192,7 +192,7 @@ public class TcpWrapper extends BaseRCWrapper {
 
     public void requestFirmware() {
         CyraRiaV2 packaging = (CyraRiaV2) obtainMessage();
-        send(CyraRiaV2.buildCommand175Plain(packaging));
+        send(CyraRiaV2.buildCommand175(packaging));
     }
 
     public void setResolution(int width, int height) {
@@ -232,7 +232,7 @@ public class TcpWrapper extends BaseRCWrapper {
 
     public void requestInfo() {
         CyraRiaV2 packaging = (CyraRiaV2) obtainMessage();
-        send(CyraRiaV2.buildInfoRequest(packaging));
+        send(CyraRiaV2.buildCommand133(packaging));
     }
 
     public void setTimeRange(long startTime, long endTime){
@@ -495,6 +495,6 @@ public class TcpWrapper extends BaseRCWrapper {
         // parameters must not be null, since four of its values are read here.
         send(CyraRiaV2.buildCommand132(
                 protocolV2, parameters.getStreamType(), parameters.getEncodeType(), width, height,
-                parameters.getVideoBitrate(), parameters.getVideoFrameRate()));
+                parameters.getVideoBitrate(), parameters.getVideoFrameRateValue()));
     }
 }

@@ -4,9 +4,9 @@ import app.cyraria.BaseCyraRia
 import app.usb2.DataChannel
 import app.util.ByteUtils
 import com.selrevio.imagetransmission.contract.parser.BaseParser
-import com.selrevio.imagetransmission.contract.protocol.tcp.TcpProtocol
 import com.selrevio.imagetransmission.contract.wrapper.BaseRCWrapper
 import com.selrevio.imagetransmission.log.Logcat
+import protocol.CyraRiaV2
 
 /**
  * # UdpWrapper
@@ -20,8 +20,8 @@ import com.selrevio.imagetransmission.log.Logcat
 internal class UdpWrapper(parser: BaseParser, driver: DataChannel) :
     BaseRCWrapper(parser, driver) {
 
-    override fun createProtocol(): BaseCyraRia {
-        return TcpProtocol() // 返回协议实现
+    override fun createMessage(): BaseCyraRia {
+        return CyraRiaV2() // 返回协议实现
     }
 
     override fun getHeaderFlag(): Int {
@@ -32,7 +32,7 @@ internal class UdpWrapper(parser: BaseParser, driver: DataChannel) :
         return 20 // 返回协议最小包长度
     }
 
-    override fun getMaxPacketLength(): Int {
+    fun getMaxPacketLength(): Int {
         return 300 // 返回协议最大包长度
     }
 
@@ -54,15 +54,15 @@ internal class UdpWrapper(parser: BaseParser, driver: DataChannel) :
     }
 
     override fun isAckPacket(bs: ByteArray?): Boolean {
-        return TcpProtocol.hasSecondFlag(bs) // 判断是否为ACK包
+        return CyraRiaV2.hasSecondFlag(bs) // 判断是否为ACK包
     }
 
     override fun needsAck(bs: ByteArray?): Boolean {
-        return TcpProtocol.hasFirstFlag(bs) // 判断是否需要ACK响应
+        return CyraRiaV2.hasFirstFlag(bs) // 判断是否需要ACK响应
     }
 
     override fun isValidPacket(bs: ByteArray?): Boolean {
-        return TcpProtocol.verifyChecksums(bs) == 1 // 验证包的有效性
+        return CyraRiaV2.verifyChecksums(bs) == 1 // 验证包的有效性
     }
 
     override fun skipToNextPacket(bs: ByteArray?): ByteArray? {
@@ -98,8 +98,8 @@ internal class UdpWrapper(parser: BaseParser, driver: DataChannel) :
     fun sendTcp(bs: ByteArray?) {
         // Null or empty data is logged and never sent.
         if (bs != null && bs.isNotEmpty()) {
-            val packet = TcpProtocol.buildRawPacket(protocol as TcpProtocol, bs) // 构建数据包
-            sendPacket(packet) // 发送数据包
+            val packet = CyraRiaV2.buildRawPacket(protocol as CyraRiaV2, bs) // 构建数据包
+            send(packet) // 发送数据包
         } else {
             Logcat.w("UdpWrapper", "data is empty")
         }
@@ -107,8 +107,8 @@ internal class UdpWrapper(parser: BaseParser, driver: DataChannel) :
 
     fun sendTcpPacket(i: Int, bs: ByteArray?) {
         if (bs != null && bs.isNotEmpty()) {
-            val packet = TcpProtocol.buildPrefixedPacket(protocol as TcpProtocol, i, bs) // 构建带前缀的数据包
-            sendPacket(packet) // 发送数据包
+            val packet = CyraRiaV2.buildPrefixedPacket(protocol as CyraRiaV2, i, bs) // 构建带前缀的数据包
+            send(packet) // 发送数据包
         } else {
             Logcat.w("UdpWrapper", "data is empty")
         }
@@ -130,15 +130,15 @@ internal class UdpWrapper(parser: BaseParser, driver: DataChannel) :
     }
 
     fun sendTcpTimestamp(timestamp: Long) {
-        val packet = TcpProtocol.buildCommand7(protocol as TcpProtocol, timestamp) // 构建命令包
-        sendPacket(packet) // 发送命令包
+        val packet = CyraRiaV2.buildCommand7(protocol as CyraRiaV2, timestamp) // 构建命令包
+        send(packet) // 发送命令包
     }
 
     fun sendTcpWithHeader(value: Long, timestamp: Long, header: ByteArray) {
-        val packet = TcpProtocol.buildDataPacket(
-            protocol as TcpProtocol, value, timestamp, header // 构建带头部的数据包
+        val packet = CyraRiaV2.buildDataPacket(
+            protocol as CyraRiaV2, value, timestamp, header // 构建带头部的数据包
         )
-        sendPacket(packet) // 发送数据包
+        send(packet) // 发送数据包
     }
 
     companion object

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.selrevio.imagetransmission.log.Logcat;
 
+import parse.ParseListener;
 import telemetry.PacketUtil;
-import telemetry.ParseListener;
 import telemetry.RcInfo;
 import telemetry.TelemetryData;
 import app.util.ByteUtils;
@@ -60,7 +60,7 @@ public class OsdProtocolParser {
         }
 
         if (listener != null) {
-            listener.onAttitude(gimbalMode, floatPitch, floatRoll, floatYaw);
+            listener.onAxisAngles(gimbalMode, floatPitch, floatRoll, floatYaw);
         }
     }
 
@@ -414,7 +414,7 @@ public class OsdProtocolParser {
         }
 
         if (listener != null) {
-            listener.onTelemetry(telemetryData);
+            listener.onPosition(telemetryData);
         }
     }
 
@@ -427,7 +427,7 @@ public class OsdProtocolParser {
         if (len > 1) {
             value = (payload[0] & 0xFF | payload[1] << 8) / 10.0f;
             if (listener != null) {
-                listener.onSingleFloat(value);
+                listener.onSpeed(value);
             }
         }
     }
@@ -441,7 +441,7 @@ public class OsdProtocolParser {
         if (len > 1) {
             value = (payload[0] & 0xFF | payload[1] << 8) / 10.0f;
             if (listener != null) {
-                listener.onSingleFloatAlt(value);
+                listener.onStateValue(value);
             }
         }
     }
@@ -466,7 +466,7 @@ public class OsdProtocolParser {
         }
 
         if (listener != null) {
-            listener.onSensorPair(angleValue, distanceValue);
+            listener.onZoom(angleValue, distanceValue);
         }
     }
 
@@ -501,7 +501,7 @@ public class OsdProtocolParser {
         }
 
         if (listener != null) {
-            listener.onPosition(floatLatitude, floatLongitude, height);
+            listener.onGimbalAngle(floatLatitude, floatLongitude, height);
         }
     }
 
@@ -542,7 +542,7 @@ public class OsdProtocolParser {
         }
 
         if (listener != null) {
-            listener.onTimestamp(pts, antennaIndex);
+            listener.onTimestampMode(pts, antennaIndex);
         }
     }
 
@@ -571,7 +571,7 @@ public class OsdProtocolParser {
             length = (payload[pos + 1] & 0xFF) << 8 & 0xFF00 | payload[pos] & 0xFF;
         }
         if (listener != null) {
-            listener.onVideoInfo(dataRate, frameRate, bitRate, length);
+            listener.onAxisData(dataRate, frameRate, bitRate, length);
         }
     }
 
@@ -636,7 +636,7 @@ public class OsdProtocolParser {
 
         if (len > 25) {
             pos = 24;
-            rcInfo.setChannel8((data[pos + 1] & 0xFF) << 8 & 0xFF00 | data[pos] & 0xFF);
+            rcInfo.setChannel13((data[pos + 1] & 0xFF) << 8 & 0xFF00 | data[pos] & 0xFF);
         }
         if (len > 27) {
             pos = 26;
@@ -647,7 +647,8 @@ public class OsdProtocolParser {
             rcInfo.setChannel15((data[pos + 1] & 0xFF) << 8 & 0xFF00 | data[pos] & 0xFF);
         }
         if (len > 31) {
-            rcInfo.setChannel16(16);
+            pos = 30;
+            rcInfo.setChannel16((data[pos + 1] & 0xFF) << 8 & 0xFF00 | data[pos] & 0xFF);
         }
         if (len > 32) {
             pos = 32;
@@ -677,7 +678,7 @@ public class OsdProtocolParser {
             state = data[pos] & 0xFF;
         }
         if (listener != null) {
-            listener.onFloatWithId(id, value, state);
+            listener.onVideoParam(id, value, state);
         }
     }
 
@@ -695,7 +696,7 @@ public class OsdProtocolParser {
             text = text.trim();
         }
         if (listener != null) {
-            listener.onBoolText(status, text);
+            listener.onWirelessState(status, text);
         }
     }
 
@@ -713,7 +714,7 @@ public class OsdProtocolParser {
             b = ((data[3] & 0xFF) << 8 & 0xFF00 | data[2] & 0xFF) / 10f;
         }
         if (listener != null) {
-            listener.onTwoFloats(a, b);
+            listener.onAngles(a, b);
         }
     }
 
@@ -736,7 +737,7 @@ public class OsdProtocolParser {
         }
 
         if (listener != null) {
-            listener.onFloatPair(a, b);
+            listener.onRotation(a, b);
         }
     }
 
@@ -759,7 +760,7 @@ public class OsdProtocolParser {
         }
 
         if (listener != null) {
-            listener.onLongPair(distance, angle);
+            listener.onStatusPanelMode(distance, angle);
         }
     }
 
@@ -769,7 +770,7 @@ public class OsdProtocolParser {
         }
         byte status = payload[0];
         if (listener != null) {
-            listener.onStatusByte(status);
+            listener.onMode(status);
         }
     }
 

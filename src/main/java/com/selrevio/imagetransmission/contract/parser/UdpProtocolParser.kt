@@ -37,7 +37,7 @@ class UdpProtocolParser(context: Context) : FramedRCParser(context) {
                 if (null != cmdCallback) {
                     // Byte 5 is optional and defaults to 1 when the payload is shorter than six
                     // bytes.
-                    val fregPro: Byte = if (data != null && data.size > 5) data[5] else 1
+                    val fregPro: Int = if (data != null && data.size > 5) data[5].toInt() else 1
                     // Bytes 1..4 are an unsigned little-endian 32-bit value. For example, 10 27 00
                     // 00 gives 0x2710 = 10000.
                     if (data != null && data.size > 4) {
@@ -110,17 +110,17 @@ class UdpProtocolParser(context: Context) : FramedRCParser(context) {
             }
 
             0x09 -> {
-                //pseudo color
+                //ack of a prefixed packet (cmd 9)
                 if (null != dataCallback) {
                     if (data == null || data.size < 3) {
                         Logcat.e("UdpParser", "invalid data for cmd id: $cmdId")
                         return null
                     }
-                    // Bytes 0..1 form a 16-bit little-endian value. Byte 2 is passed on
-                    // unconverted.
+                    // Bytes 0..1 are the packet index, 16-bit little-endian. Byte 2 is the status,
+                    // read signed.
                     val color =
-                        (data[0].toInt() and 0xff) or (data[1].toInt() shl 8 and 0xff00) //wb, wb_level
-                    dataCallback?.onPseudoColorChanged(color, data[2])
+                        (data[0].toInt() and 0xff) or (data[1].toInt() shl 8 and 0xff00)
+                    dataCallback?.onAck(color, data[2].toInt())
                 }
             }
 

@@ -1,0 +1,5 @@
+package app.cyraria;
+
+public interface SuccessListener {
+    void onSuccess();
+}
