@@ -27,7 +27,7 @@ import event.SpeedUnitChangeEvent;
 
 import eventbus.EventBus;
 
-import osd.ConnectionState;
+import state.ConnectionState;
 
 import java.util.List;
 

@@ -49,7 +49,7 @@ import com.selrevio.imagetransmission.ui.osd.OsdView;
 import com.selrevio.imagetransmission.ui.video.VideoPlayView;
 import com.umeng.analytics.MobclickAgent;
 
-import status.ConnectionState;
+import state.ConnectionState;
 import dialog.CommonDialog;
 import dialog.ConfirmDialog;
 import event.CenterStarChangeEvent;

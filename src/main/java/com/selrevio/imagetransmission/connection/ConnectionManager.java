@@ -34,7 +34,7 @@ import app.util.UsbUtils;
 
 import aoa.AoaConnectionClient;
 import usb.UsbConnectionClient;
-import parser.ParseListener;
+import parse.ParseListener;
 
 /**
  * Process-wide owner of the single active link: a USB host device, a USB accessory (AOA) or the

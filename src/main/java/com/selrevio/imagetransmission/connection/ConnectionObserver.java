@@ -33,9 +33,9 @@ import java.net.InetAddress;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import osd.ParseListener;
-import osd.RcInfo;
-import osd.TelemetryData;
+import parse.ParseListener;
+import telemetry.RcInfo;
+import telemetry.TelemetryData;
 
 import s7.m_2;
 

@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import parser.ParseListener;
+import parse.ParseListener;
 import messages.ToastMessages;
 
 /**
