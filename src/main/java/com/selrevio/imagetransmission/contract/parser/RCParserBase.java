@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class RCParserBase extends RcDecoderParser {
 
     public RCParserThread parserThread;
-    public CameraSettingsListener cameraListener;
-    public CommandListener configListener;
+    public CameraSettingsListener mCameraListener;
+    public ParserListener configListener;
     public ConnectionBrokenListener wirelessListener;
 
     public static class RCParserThread extends HandlerThread {
@@ -97,6 +97,7 @@ public abstract class RCParserBase extends RcDecoderParser {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
+                    case MSG_START_CHECK_PACKAGE_COUNT:
                     case MSG_CHECK_PACKAGE_NUM:
                         if (threadRef == null) {
                             return;
@@ -154,10 +155,10 @@ public abstract class RCParserBase extends RcDecoderParser {
     }
 
     public void setCameraListener(CameraSettingsListener listener) {
-        cameraListener = listener;
+        mCameraListener = listener;
     }
 
-    public void setConfigListener(CommandListener listener) {
+    public void setConfigListener(ParserListener listener) {
         configListener = listener;
     }
 

@@ -75,8 +75,8 @@ public class TcpRcParser extends RCParserBase {
     }
 
     @Override
-    public GimbalZoomInfo getGimbalZoomInfo() {
-        Logcat.d("TcpRCParser", "getGimbalZoomInfo: "+ gimbalZoomInfo);
+    public GimbalZoomInfo getSessionState() {
+        Logcat.d("TcpRCParser", "getSessionState: "+ gimbalZoomInfo);
         return this.gimbalZoomInfo;
     }
 
@@ -156,7 +156,7 @@ public class TcpRcParser extends RCParserBase {
         return dataLength;
     }
 
-    public void setCameraControl(final ThermalCallback ctl) {
+    public void setThermalCallback(final ThermalCallback ctl) {
         if(cameraControl != ctl) {
             this.cameraControl = ctl;
         }
@@ -239,7 +239,7 @@ public class TcpRcParser extends RCParserBase {
         if(cmdId == 128){
             Logcat.d("TcpRCParser", "GET_CAMERA_RECORD_STATUS, data len "+ protocolData.length + ", data = " + ByteUtils.toHexString(protocolData) + ", streamType: "+ streamType);
             if(mCameraListener != null && protocolData.length > 0) {
-                mCameraListener.onRecordStatusChanged("", protocolData[0]);
+                mCameraListener.onRecordStatus("", protocolData[0]);
             } else {
                 Logcat.d("TcpRCParser", "mCameraListener is null");
             }
@@ -251,7 +251,7 @@ public class TcpRcParser extends RCParserBase {
                 return null;
             }
             if(mCameraListener != null){
-                mCameraListener.onMotionStatusChanged("", protocolData[0], protocolData[1] == 1);
+                mCameraListener.onRecordResult("", protocolData[0], protocolData[1] == 1);
             } else {
                 Logcat.d("TcpRCParser", "mCameraListener is null");
             }
@@ -360,12 +360,13 @@ public class TcpRcParser extends RCParserBase {
                 }
                 // The frame is complete when the index reaches count - 1, for example index 2 of
                 // 3. It goes to the decoder only if setupStream has already run, and the buffer is
-                // cleared either way.
+                // cleared and the package index restarts either way.
                 if (pkgCount == pkgIndex + 1) {
                     if(decoderWrapper != null) {
                         decoderWrapper.onData(frameBuffer);
                     }
                     frameBuffer = null;
+                    lastPkgIndex.set(-1);
                 }
             } else {
                 // A single-package frame drops any partly collected frame and resets the index
@@ -841,7 +842,7 @@ public class TcpRcParser extends RCParserBase {
                             float scaleH = displayMetrics.heightPixels / (hightDecodeH * 1.0f);
                             final int pointX = (int) (((protocolData[0] & 0xff) | (((protocolData[1] & 0xff) << 8) & 0xff00)) * scaleW);
                             final int pointY = (int) (((protocolData[2] & 0xff) | (((protocolData[3] & 0xff) << 8) & 0xff00)) * scaleH);
-                            mCameraListener.onMeasurePointChanged(pointX, pointY);
+                            mCameraListener.onPositionChanged(pointX, pointY);
                             // This returns early on success. A missing CameraInfo or missing
                             // stream parameters both fall through to the same error log.
                             return null;
@@ -972,7 +973,7 @@ public class TcpRcParser extends RCParserBase {
                 return null;
             }
             if(mCameraListener != null) {
-                mCameraListener.onEnabledChanged2(protocolData[0] == 1);
+                mCameraListener.onEnabledChanged(protocolData[0] == 1);
             } else {
                 Logcat.d("TcpRCParser", "mCameraListener is null");
             }
@@ -982,7 +983,7 @@ public class TcpRcParser extends RCParserBase {
                 return null;
             }
             if(mCameraListener != null) {
-                mCameraListener.onEnabledChanged2(protocolData[0] == 1);
+                mCameraListener.onEnabledChanged(protocolData[0] == 1);
             } else {
                 Logcat.d("TcpRCParser", "mCameraListener is null");
             }
