@@ -2,9 +2,10 @@ package com.selrevio.imagetransmission.map
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.graphics.drawable.toBitmap
 import maps.MapDelegate
-import c0.d_2
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
@@ -24,7 +25,6 @@ import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.utils.CoordinateConverter
 import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
-import d.a_2
 import java.lang.ref.WeakReference
 
 class BaiduMapView(context: Context) :  ConstraintLayout(context), MapDelegate,
@@ -267,7 +267,7 @@ class BaiduMapView(context: Context) :  ConstraintLayout(context), MapDelegate,
         }
     }
 
-    override fun showLocationMarker(x: Double, y: Double, orientation: Int) {
+    override fun addMarker(x: Double, y: Double, orientation: Int) {
         // x is used as latitude and y as longitude. Drawing is skipped only when the position
         // matches exactly, the rotation is unchanged and the marker is still on the map.
         if (lastPosition?.latitude == x  && lastPosition?.longitude == y &&
@@ -290,8 +290,8 @@ class BaiduMapView(context: Context) :  ConstraintLayout(context), MapDelegate,
         val desLatLng = converter.convert()
 
         //构建marker图标
-        val drawable: Drawable? = a_2.b(context, R.drawable.ic_uav)
-        val bitmap = if (drawable != null) d_2.b(drawable, 0, 0, null, 7, null) else null
+        val drawable: Drawable? = AppCompatResources.getDrawable(context, R.drawable.ic_uav)
+        val bitmap = if (drawable != null) drawable.toBitmap() else null
         val bitmapDes = BitmapDescriptorFactory.fromBitmap(bitmap)
         //构建MarkerOption，用于在地图上添加Marker
         val option = MarkerOptions().position(desLatLng)

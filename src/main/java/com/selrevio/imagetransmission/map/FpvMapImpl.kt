@@ -117,8 +117,8 @@ class FpvMapImpl(context: Context, val mapType: Int) :
             val mView = LayoutInflater.from(this.context)
                 .inflate(R.layout.item_map_mode_popup_window, null)
 
-            imvModeNormal = mView.findViewById(R.id.map_normal)
-            imvModeSatellite = mView.findViewById(R.id.map_satellite)
+            imvModeNormal = mView.findViewById<ImageView>(R.id.map_normal)!!
+            imvModeSatellite = mView.findViewById<ImageView>(R.id.map_satellite)!!
             imvModeNormal.setOnClickListener(this)
             imvModeSatellite.setOnClickListener(this)
             popupWindow = PopupWindow(mView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

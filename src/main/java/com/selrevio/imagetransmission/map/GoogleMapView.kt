@@ -5,6 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.os.Bundle
 import android.os.Looper
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.toBitmap
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -87,7 +88,7 @@ class GoogleMapView(
         // Asks for high-accuracy fixes every 1000 ms, and only after a move of at least 5 m.
         locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000).apply {
             setMinUpdateDistanceMeters(5f)
-            b(2)
+            setGranularity(2)
             setWaitForAccurateLocation(true)
         }.build()
         locationCallback = object : LocationCallback() {
@@ -131,7 +132,7 @@ class GoogleMapView(
         locationSource.dispatchLocation(latLng)
         if (animate) {
             // Zooms to level 16 on the converted point.
-            googleMap?.c(
+            googleMap?.animateCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     latLng,
                     16f
@@ -143,15 +144,15 @@ class GoogleMapView(
     private fun applyMapMode(mapMode: Int) {
         // 0 gives normal, 1 gives satellite, and any other value gives MAP_TYPE_NONE.
         when (mapMode) {
-            0 -> googleMap?.e(GoogleMap.MAP_TYPE_NORMAL)
-            1 -> googleMap?.e(GoogleMap.MAP_TYPE_SATELLITE)
-            else -> googleMap?.e(GoogleMap.MAP_TYPE_NONE)
+            0 -> googleMap?.setMapType(GoogleMap.MAP_TYPE_NORMAL)
+            1 -> googleMap?.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
+            else -> googleMap?.setMapType(GoogleMap.MAP_TYPE_NONE)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mapView.b(null)
+        mapView.onCreate(null)
         // Must run before onResume, because requestLocationUpdates reads these lateinit fields.
         setupLocationClient()
     }
@@ -160,9 +161,9 @@ class GoogleMapView(
     override fun onMapReady(map: GoogleMap) {
         googleMap = map
         googleMap?.setLocationSource(locationSource)
-        googleMap?.g(::onMapTap)
-        googleMap?.b()?.a(false)
-        googleMap?.f(true)
+        googleMap?.setOnMapClickListener(::onMapTap)
+        googleMap?.uiSettings?.isMyLocationButtonEnabled = false
+        googleMap?.isMyLocationEnabled = true
         // Stays null when only the one-argument constructor was used, which leaves the map's
         // default type.
         initialMapMode?.let {
@@ -176,12 +177,12 @@ class GoogleMapView(
         // Compares the raw coordinates, not the converted ones.
         if (lastLatLng?.latitude == latitude
             && lastLatLng?.longitude == longitude
-            && marker?.a() == true && lastMarkerType == type){
+            && marker?.isVisible == true && lastMarkerType == type){
             Logcat.w(TAG, "current position equal prev, and mark has been added")
             return
         }
 
-        marker?.b()
+        marker?.remove()
         // If googleMap is still null, marker stays null, so the next call with the same position
         // is not skipped.
         marker = null
@@ -192,30 +193,30 @@ class GoogleMapView(
             CoordinateConverter2.convert(lastLatLng!!.longitude, lastLatLng!!.latitude)
         val latLng = LatLng(convertedLatLng.latitude, convertedLatLng.longitude)
 
-        val icon = d.a.b(context, R.drawable.generic_track_point_icon)?.toBitmap()?.let {
+        val icon = AppCompatResources.getDrawable(context, R.drawable.generic_track_point_icon)?.toBitmap()?.let {
             BitmapDescriptorFactory.fromBitmap(it)
         }
 
         val markerOptions = MarkerOptions()
-            .u0(latLng).v0(type)
-            .q0(icon)
+            .position(latLng).rotation(type.toFloat())
+            .icon(icon)
         lastMarkerType = type
         marker = googleMap?.addMarker(markerOptions)
     }
 
     override fun onDestroy() {
-        mapView.c()
+        mapView.onDestroy()
         // Reset so that a later addMarker at the same position is not skipped.
         lastLatLng = null
         lastMarkerType = 0
     }
 
     override fun onPause() {
-        mapView.d()
+        mapView.onPause()
     }
 
     override fun onResume() {
-        mapView.e()
+        mapView.onResume()
         // Requested again on every resume.
         requestLocationUpdates()
     }

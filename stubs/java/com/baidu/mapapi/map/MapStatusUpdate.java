@@ -1,0 +1,5 @@
+package com.baidu.mapapi.map;
+
+/** Stand-in for a Baidu map camera change. */
+public class MapStatusUpdate {
+}

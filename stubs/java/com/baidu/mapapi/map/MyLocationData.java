@@ -1,0 +1,27 @@
+package com.baidu.mapapi.map;
+
+/** Stand-in for one fix on the Baidu location layer. */
+public class MyLocationData {
+
+    public static class Builder {
+        public Builder accuracy(float accuracy) {
+            return this;
+        }
+
+        public Builder direction(float direction) {
+            return this;
+        }
+
+        public Builder latitude(double latitude) {
+            return this;
+        }
+
+        public Builder longitude(double longitude) {
+            return this;
+        }
+
+        public MyLocationData build() {
+            return new MyLocationData();
+        }
+    }
+}
