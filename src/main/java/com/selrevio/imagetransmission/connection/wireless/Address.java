@@ -73,7 +73,7 @@ public class Address {
             }
         }
 
-        Pattern hostPattern = Pattern.compile("(\\d+\\.)+\\d+:*\\d+");
+        Pattern hostPattern = Pattern.compile("(\\d+\\.)+\\d+(:\\d+)?");
         Matcher hostMatcher = hostPattern.matcher(url);
         if (hostMatcher.find()) {
             String address = hostMatcher.group();

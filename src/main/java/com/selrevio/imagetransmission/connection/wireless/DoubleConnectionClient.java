@@ -232,7 +232,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 // The data client is created on first use from the host the video client had at
                 // that moment. It is then reused until disconnect() releases it.
                 if(secondDataClient == null) {
-                    secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":37261");
+                    secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":" + dataPort());
                 }
                 secondDataClient.startCommand(count, callback);
             }
@@ -241,7 +241,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 firstClient.queryLog(count, callback);
             } else if(len == 1) {
                 if(firstDataClient == null) {
-                    firstDataClient = new UdpClient(contextRef.get(), firstClient.getHost() + ":37261");
+                    firstDataClient = new UdpClient(contextRef.get(), firstClient.getHost() + ":" + dataPort());
                 }
                 firstDataClient.startCommand(count, callback);
             }
@@ -435,7 +435,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 secondClient.queryRange(len, count, callback);
             } else if(count == 1) {
                 if(secondDataClient == null) {
-                    secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":37261");
+                    secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":" + dataPort());
                 }
                 secondDataClient.startDataTransfer(len, count, data, callback);
             }
@@ -444,7 +444,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 firstClient.queryRange(len, count, callback);
             } else if(count == 1) {
                 if(firstDataClient == null) {
-                    firstDataClient = new UdpClient(contextRef.get(), firstClient.getHost() + ":37261");
+                    firstDataClient = new UdpClient(contextRef.get(), firstClient.getHost() + ":" + dataPort());
                 }
                 firstDataClient.startDataTransfer(len, count, data, callback);
             }
@@ -482,6 +482,11 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
         } else {
             Logcat.d("DoubleConnectionClient", "stopRecord, camera connection is null");
         }
+    }
+
+    // The camera's UDP data port: setting "udp_data_port" of the app's "settings" (default 37261).
+    private int dataPort() {
+        return contextRef.get().getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("udp_data_port", 37261);
     }
 
     private void showToast() {
@@ -1275,7 +1280,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 secondClient.sendRawData(data);
             } else if(type == 1) {
                 if(secondDataClient == null) {
-                    secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":37261");
+                    secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":" + dataPort());
                 }
                 secondDataClient.send(data);
             }
@@ -1284,7 +1289,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 firstClient.sendRawData(data);
             } else if(type == 1) {
                 if(firstDataClient == null) {
-                    firstDataClient = new UdpClient(contextRef.get(), firstClient.getHost() + ":37261");
+                    firstDataClient = new UdpClient(contextRef.get(), firstClient.getHost() + ":" + dataPort());
                 }
                 firstDataClient.send(data);
             }
@@ -1313,7 +1318,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 secondClient.sendRawData(data);
             } else if(type == 1) {
                 if(secondDataClient == null) {
-                    secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":37261");
+                    secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":" + dataPort());
                 }
                 secondDataClient.sendCommand(cmd, data, ack);
             }
@@ -1322,7 +1327,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 firstClient.sendRawData(data);
             } else if(type == 1) {
                 if(firstDataClient == null) {
-                    firstDataClient = new UdpClient(contextRef.get(), firstClient.getHost() + ":37261");
+                    firstDataClient = new UdpClient(contextRef.get(), firstClient.getHost() + ":" + dataPort());
                 }
                 firstDataClient.sendCommand(cmd, data, ack);
             }

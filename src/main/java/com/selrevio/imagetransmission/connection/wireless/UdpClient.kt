@@ -68,6 +68,11 @@ class UdpClient(context: Context, uri: String) {
     private val timeoutMs: Int
 
     /**
+     * Local port, setting "udp_local_port" of the app's "settings" (default 37261)
+     * */
+    private val localPort = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("udp_local_port", 37261)
+
+    /**
      * The callback passed to startDataTransfer
      * */
     private var transferCallback: ThermalCallback? = null
@@ -97,7 +102,7 @@ class UdpClient(context: Context, uri: String) {
         this.context = context
         hostConfig = Address(uri)
         // The socket binds 37261 right away, even when the rest of the setup is deferred.
-        socket = DatagramSocket(37261)
+        socket = DatagramSocket(localPort)
         executor = ExecutorManager.getInstance().getNetworkExecutor()
         timeoutMs = 3000
         // the socket is not set up on the main thread
@@ -167,7 +172,7 @@ class UdpClient(context: Context, uri: String) {
         executor.execute {
             Logcat.d("UdpClient", "initSocket.....")
             // prepare the socket and the camera address
-            socket = DatagramSocket(37261)
+            socket = DatagramSocket(localPort)
             socket.soTimeout = timeoutMs
             val socketAddress = InetSocketAddress(hostConfig.host, hostConfig.port)
             socketReady = true
@@ -246,7 +251,8 @@ class UdpClient(context: Context, uri: String) {
             // command 4 switches the server host
             if (cmd == 4) {
                 Logcat.d("UdpClient", "get change server ip, current host: ${hostConfig.host}")
-                hostConfig.host = "192.168.144.25"
+                hostConfig.host = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+                    .getString("udp_switch_host", "192.168.144.25")
                 scheduleInitSocket()
             } else {
                 transferCallback?.onFrameTimed(cmd, timestamp, value)
