@@ -48,9 +48,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
     private final ConnectionTimeoutHandler timeoutHandler;
     private UdpClient firstDataClient;
     private UdpClient secondDataClient;
-    private WireRtspClient firstClient;
+    private WirelessClient firstClient;
     private boolean firstClientConnected = false;
-    private WireRtspClient secondClient;
+    private WirelessClient secondClient;
     private WirelessRCConnection rcClient;
 
     private Surface pendingSurface;
@@ -377,9 +377,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public void setFlag(int clientType, boolean enable) {
         if(secondClient != null && clientType == 2) {
-            secondClient.setHdr(enable);
+            secondClient.setStabilization(enable);
         } else if(firstClient != null) {
-            firstClient.setHdr(enable);
+            firstClient.setStabilization(enable);
         } else {
             Logcat.w("DoubleConnectionClient", "client is null");
         }
@@ -415,9 +415,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public boolean isReady(int clientType) {
         if(secondClient != null && clientType == 2) {
-            return secondClient.isRecording();
+            return secondClient.isTracking();
         } else if(firstClient != null) {
-            return firstClient.isRecording();
+            return firstClient.isTracking();
         } else {
             Logcat.w("DoubleConnectionClient", "client is null");
             return false;
@@ -455,9 +455,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public boolean isRecording(int clientType) {
         if(secondClient != null && clientType == 2) {
-            return secondClient.isTracking();
+            return secondClient.isRecording();
         } else if(firstClient != null) {
-            return firstClient.isTracking();
+            return firstClient.isRecording();
         } else {
             Logcat.d("DoubleConnectionClient", "isRecording, camera connection is null");
             return false;
@@ -466,9 +466,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public void startRecord(int clientType) {
         if(secondClient != null && clientType == 2) {
-            secondClient.clearErrors();
+            secondClient.startRecording();
         } else if(firstClient != null) {
-            firstClient.clearErrors();
+            firstClient.startRecording();
         } else {
             Logcat.d("DoubleConnectionClient", "startRecord, camera connection is null");
         }
@@ -476,9 +476,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public void stopRecord(int clientType) {
         if(secondClient != null && clientType == 2) {
-            secondClient.toggleFocus();
+            secondClient.stopRecording();
         } else if(firstClient != null) {
-            firstClient.toggleFocus();
+            firstClient.stopRecording();
         } else {
             Logcat.d("DoubleConnectionClient", "stopRecord, camera connection is null");
         }
@@ -866,9 +866,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public void setColor(int clientType) {
         if(secondClient != null && clientType == 2) {
-            secondClient.startRecording();
+            secondClient.clearErrors();
         } else if(firstClient != null) {
-            firstClient.startRecording();
+            firstClient.clearErrors();
         } else {
             Logcat.w("DoubleConnectionClient", "client is null");
         }
@@ -1055,9 +1055,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public void setHdr(int clientType, boolean hdr) {
         if(secondClient != null && clientType == 2) {
-            secondClient.setStabilization(hdr);
+            secondClient.setHdr(hdr);
         } else if(firstClient != null) {
-            firstClient.setStabilization(hdr);
+            firstClient.setHdr(hdr);
         } else {
             Logcat.w("DoubleConnectionClient", "client is null");
         }
@@ -1130,9 +1130,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public void setFlip(int clientType, boolean flip) {
         if(secondClient != null && clientType == 2) {
-            secondClient.setAutoFocus(flip);
+            secondClient.setFlip(flip);
         } else if(firstClient != null) {
-            firstClient.setAutoFocus(flip);
+            firstClient.setFlip(flip);
         } else {
             Logcat.w("DoubleConnectionClient", "client is null");
         }
@@ -1208,9 +1208,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public void setBoolValue(int clientType, boolean enable) {
         if(secondClient != null && clientType == 2) {
-            secondClient.setFlip(enable);
+            secondClient.setNightMode(enable);
         } else if(firstClient != null) {
-            firstClient.setFlip(enable);
+            firstClient.setNightMode(enable);
         } else {
             Logcat.w("DoubleConnectionClient", "client is null");
         }
@@ -1242,9 +1242,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     public void setAutoFocus(int clientType, boolean switchOn) {
         if(secondClient != null && clientType == 2) {
-            secondClient.setNightMode(switchOn);
+            secondClient.setAutoFocus(switchOn);
         } else if(firstClient != null) {
-            firstClient.setNightMode(switchOn);
+            firstClient.setAutoFocus(switchOn);
         } else {
             Logcat.w("DoubleConnectionClient", "client is null");
         }

@@ -832,6 +832,56 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
     }
 
     @Override
+    public void setTrackingRegion(int x, int y, int width, int height, boolean enabled) {
+        setTrackingRegion(enabled, x, y, width, height);
+    }
+
+    @Override
+    public void getPosition(int position) {
+
+    }
+
+    @Override
+    public void refreshState() {
+
+    }
+
+    @Override
+    public void resetTripod() {
+
+    }
+
+    @Override
+    public void setLogEnabled(boolean enabled) {
+
+    }
+
+    @Override
+    public void setTripodMode(byte mode) {
+
+    }
+
+    @Override
+    public void setZoomRegion(boolean enabled, int startX, int startY, int endX, int endY) {
+
+    }
+
+    @Override
+    public void startLog() {
+
+    }
+
+    @Override
+    public void stopLog() {
+
+    }
+
+    @Override
+    public void resetCamera() {
+
+    }
+
+    @Override
     public String getName() {
         // Never null: returns an empty name when there is no address.
         return mAddress != null ? mAddress.getFileName() : "";

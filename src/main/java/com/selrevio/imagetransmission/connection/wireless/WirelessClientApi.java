@@ -37,4 +37,24 @@ public interface WirelessClientApi extends CameraController {
     String getHost();
 
     String getName();
+
+    void setDemo(boolean enabled);
+
+    void stopStreaming();
+
+    void setEV(byte level);
+
+    void queryMeasure();
+
+    void setPictureMode(int mode);
+
+    void removeMeasure();
+
+    void setRegion(int left, int top, int right, int bottom, boolean isVisible);
+
+    void setTrackingRegion(boolean isVisible, int x, int y, int width, int height);
+
+    void stopLog();
+
+    void resetCamera();
 }
