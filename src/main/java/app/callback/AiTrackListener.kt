@@ -4,5 +4,5 @@ interface AiTrackListener {
     /**
      * width and height default to 0. Overrides inherit these defaults and cannot redeclare them.
      */
-    fun setAITrackPosition(id: Int, selected: Boolean, x: Int, y: Int, width: Int = 0, height: Int = 0)
+    fun onAiTrackPositionChanged(id: Int, selected: Boolean, x: Int, y: Int, width: Int = 0, height: Int = 0)
 }

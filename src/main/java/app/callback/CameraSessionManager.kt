@@ -30,6 +30,9 @@ class CameraSessionManager(
     sYSDKConnectionClient: DoubleConnectionClient?
 ) : SYSDKCameraManager(sYSDKConnectionClient), FrameDataListener {
 
+    /** The base class calls its client `client`; this class was written naming it so. */
+    private val sDKConnectionClient get() = client
+
     var tripodConfigListeners = mutableListOf<ConfigListener>()
     var boolListeners = mutableListOf<EnabledListener>()
 
@@ -81,6 +84,14 @@ class CameraSessionManager(
     var startSoundId = -1
     var endSoundId = -1
 
+    /** Storage as last reported: 0 not yet, 1 ready, 2 not usable. */
+    private var storageState = 0
+
+    /** Set by the camera's laser (auto-focus flag) report. */
+    private var laserRangingOn = false
+    private var startStreamId = 0
+    private var endStreamId = 0
+
 
     init {
         initSounds()
@@ -109,9 +120,9 @@ class CameraSessionManager(
     }
 
 
-    override fun onDeviceStateChanged(state: TrackStatus) {
-        super.onDeviceStateChanged(state)
-        notifyDeviceStateChanged(state)
+    override fun onTrackStatusChanged(state: TrackStatus?) {
+        super.onTrackStatusChanged(state)
+        notifyDeviceStateChanged(state ?: return)
     }
 
     /**
@@ -139,16 +150,16 @@ class CameraSessionManager(
         sDKConnectionClient?.setWhiteBalance(i, selected, centerX, centerY, width, height)
     }
 
-    override fun onTrackIndexChanged(trackIndex: Int) {
-        super.onTrackIndexChanged(trackIndex)
+    override fun onIndexChanged(trackIndex: Int) {
+        super.onIndexChanged(trackIndex)
         dispatchTrackIndex(trackIndex)
     }
 
     /**
      * The superclass is not called here. Only workModeListeners hear of the change.
      */
-    override fun onWorkModeChanged(workMode: CameraWorkMode) {
-        notifyWorkModeChanged(workMode)
+    override fun onWorkModeChanged(workMode: CameraWorkMode?) {
+        notifyWorkModeChanged(workMode ?: return)
     }
 
     override fun onModeChanged(i: Int) {
@@ -193,13 +204,13 @@ class CameraSessionManager(
         sDKConnectionClient?.reset(i)
     }
 
-    override fun onContrastChanged(i: Int) {
-        super.onContrastChanged(i)
+    override fun setContrast(i: Int) {
+        super.setContrast(i)
         sDKConnectionClient?.setContrast(i)
     }
 
-    override fun onSaturationChanged(i: Int) {
-        super.onSaturationChanged(i)
+    override fun setSaturation(i: Int) {
+        super.setSaturation(i)
         sDKConnectionClient?.setSaturation(i)
     }
 
@@ -208,8 +219,8 @@ class CameraSessionManager(
         sDKConnectionClient?.setFps(i)
     }
 
-    override fun onResolutionChanged(i: Int) {
-        super.onResolutionChanged(i)
+    override fun setResolution(i: Int) {
+        super.setResolution(i)
         sDKConnectionClient?.setResolution(i)
     }
 
@@ -261,21 +272,21 @@ class CameraSessionManager(
      * The start sound plays only when the first argument is 0 and before the superclass sees the
      * event. Other values play nothing.
      */
-    override fun onPlaybackChanged(i: Int, i2: Int) {
+    override fun notifyFeedback(i: Int, i2: Int) {
         if (i == 0) {
-            soundPool?.play(startSoundId, 1F, 1F, 1, 0, 1F)
+            startStreamId = soundPool?.play(startSoundId, 1F, 1F, 1, 0, 1F) ?: 0
         }
-        super.onPlaybackChanged(i, i2)
+        super.notifyFeedback(i, i2)
     }
 
     /**
      * Unlike onPlaybackChanged, the end sound plays after the superclass call and only when
      * playing is true.
      */
-    override fun onCameraUrlChanged(cameraUrl: String, playing: Boolean) {
-        super.onCameraUrlChanged(cameraUrl, playing)
+    override fun notifyRecordChanged(cameraUrl: String, playing: Boolean) {
+        super.notifyRecordChanged(cameraUrl, playing)
         if (playing) {
-            soundPool?.play(endSoundId, 1F, 1F, 1, 0, 1F)
+            endStreamId = soundPool?.play(endSoundId, 1F, 1F, 1, 0, 1F) ?: 0
         }
     }
 
@@ -293,17 +304,17 @@ class CameraSessionManager(
         sDKConnectionClient?.stopStream(i)
     }
 
-    override fun onModelChanged(model: ImageMode) {
+    override fun onModelChanged(model: ImageMode?) {
         super.onModelChanged(model)
-        notifyModelChanged(model)
+        notifyModelChanged(model ?: return)
     }
 
-    override fun onTextReceived(logs: String) {
+    override fun onVersionChanged(logs: String) {
         notifyTextChanged(logs)
     }
 
 
-    override fun onModeFlagChanged(z: Boolean) {
+    override fun onBootRecordStatus(z: Boolean) {
         notifyModeFlagChanged(z)
     }
 
@@ -325,8 +336,8 @@ class CameraSessionManager(
         notifyGimbalFlagChanged(z)
     }
 
-    override fun onPointTempChanged(thermalTempInfo: ThermalPoint) {
-        notifyThermalTempChanged(thermalTempInfo)
+    override fun onPointTempChanged(thermalTempInfo: ThermalPoint?) {
+        notifyThermalTempChanged(thermalTempInfo ?: return)
     }
 
     /**
@@ -338,6 +349,7 @@ class CameraSessionManager(
     }
 
     override fun onAutoFocusChanged(z: Boolean) {
+        laserRangingOn = z
         notifyViewportFlagChanged(z)
     }
 
@@ -361,8 +373,8 @@ class CameraSessionManager(
         notifyGimbalValueChanged(position)
     }
 
-    override fun onTemperatureLimitChanged(max: ThermalPoint, min: ThermalPoint) {
-        notifyThermalRangeChanged(max, min)
+    override fun onTemperatureLimitChanged(max: ThermalPoint?, min: ThermalPoint?) {
+        notifyThermalRangeChanged(max ?: return, min ?: return)
     }
 
     /**
@@ -388,7 +400,7 @@ class CameraSessionManager(
      * Rotation, position and scale all go to zoomListeners, the same list that hears auto-focus
      * changes.
      */
-    override fun onRotationChanged(f: Float) {
+    fun onRotationChanged(f: Float) {
         dispatchZoom(f)
     }
 
@@ -396,18 +408,17 @@ class CameraSessionManager(
         dispatchZoomSize(i, i2)
     }
 
-    override fun onScaleChanged(f: Float, f2: Float) {
+    fun onScaleChanged(f: Float, f2: Float) {
         dispatchZoomRange(f, f2)
     }
 
-    override fun onSensorEnabledChanged(z: Boolean) {
-        super.onSensorEnabledChanged(z)
+    fun onSensorEnabledChanged(z: Boolean) {
         dispatchSensorFlag(z)
     }
 
 
-    override fun onThermalRectTemp(thermalTempInfo: ThermalRectTempInfo) {
-        dispatchThermalInfo(thermalTempInfo)
+    override fun onThermalRectTemp(thermalTempInfo: ThermalRectTempInfo?) {
+        dispatchThermalInfo(thermalTempInfo ?: return)
     }
 
     override fun onLevelChanged(i: Int, i2: Int) {
@@ -416,15 +427,15 @@ class CameraSessionManager(
 
     }
 
-    override fun onTripodConfigChanged(config: TripodConfig) {
-        dispatchTripodConfig(config)
+    override fun onTripodConfigChanged(config: TripodConfig?) {
+        dispatchTripodConfig(config ?: return)
 
     }
 
     /**
      * The height is routed to gimbalListeners under onHeightChanged.
      */
-    override fun onHeightChanged(height: Int) {
+    override fun onBrightnessChanged(height: Int) {
         dispatchGimbalCode(height)
     }
 
@@ -437,13 +448,13 @@ class CameraSessionManager(
         notifyLogFlagChanged(streamActive)
     }
 
-    override fun onEnabledChanged2(z: Boolean) {
-        super.onEnabledChanged2(z)
+    override fun onEnabledChanged(z: Boolean) {
+        super.onEnabledChanged(z)
         notifyCameraFlagChanged(z)
     }
 
-    override fun onMessageReceived(msg: Message) {
-        super.onMessageReceived(msg)
+    override fun handleRecordMessage(msg: Message) {
+        super.handleRecordMessage(msg)
     }
 
     /**
@@ -455,7 +466,8 @@ class CameraSessionManager(
     }
 
 
-    override fun onBoolChanged(z: Boolean) {
+    override fun onStorageChanged(z: Boolean) {
+        storageState = if (z) 1 else 2
         notifyBoolChanged(z)
     }
 
@@ -464,8 +476,8 @@ class CameraSessionManager(
      * Only the lists named below are emptied. boolListeners, recordListeners, gimbalListeners and
      * thermalRangeListeners keep their registrations. streamActive keeps its last value.
      */
-    override fun onCleared() {
-        super.onCleared()
+    override fun release() {
+        super.release()
         modeListeners.clear()
         logListeners.clear()
         tripodConfigListeners.clear()
@@ -481,10 +493,10 @@ class CameraSessionManager(
         sensorListeners.clear()
 
         if (startSoundId != -1) {
-            soundPool?.stop(startSoundId)
+            soundPool?.stop(startStreamId)
         }
         if (endSoundId != -1) {
-            soundPool?.stop(endSoundId)
+            soundPool?.stop(endStreamId)
         }
         // Releasing frees the loaded sounds. The field still holds the released pool afterwards.
         soundPool?.release()
@@ -493,8 +505,13 @@ class CameraSessionManager(
     }
 
 
-    override fun takePhoto(i: Int) {
-        sDKConnectionClient?.takePhoto(i)
+    /**
+     * Each command goes to the client's method for the camera given by index (1 or 2); the
+     * client's name is noted where it differs from the call it makes on the camera client.
+     */
+    fun takePhoto(i: Int) {
+        // setImageMode(int) takes the photo
+        sDKConnectionClient?.setImageMode(i)
     }
 
     override fun startRecord(i: Int) {
@@ -505,87 +522,90 @@ class CameraSessionManager(
         sDKConnectionClient?.stopRecord(i)
     }
 
-    override fun centerGimbal(i: Int) {
-        sDKConnectionClient?.centerGimbal(i)
+    fun centerGimbal(i: Int) {
+        // flushBuffer centres the gimbal
+        sDKConnectionClient?.flushBuffer(i)
     }
 
-    override fun zoomIn(i: Int) {
+    fun zoomIn(i: Int) {
         sDKConnectionClient?.zoomIn(i)
     }
 
-    override fun zoomOut(i: Int) {
+    fun zoomOut(i: Int) {
         sDKConnectionClient?.zoomOut(i)
     }
 
-    override fun focusNear(i: Int) {
+    fun focusNear(i: Int) {
         sDKConnectionClient?.focusNear(i)
     }
 
-    override fun focusFar(i: Int) {
+    fun focusFar(i: Int) {
         sDKConnectionClient?.focusFar(i)
     }
 
-    override fun autoFocus(i: Int) {
-        sDKConnectionClient?.autoFocus(i)
+    fun autoFocus(i: Int) {
+        sDKConnectionClient?.setAutoFocus(i, true)
     }
 
-    override fun rotateGimbal(i: Int, i1: Int, i2: Int, z: Boolean) {
-        sDKConnectionClient?.rotateGimbal(i, i1, i2, z)
+    fun rotateGimbal(i: Int, i1: Int, i2: Int) {
+        setPairValue(i, i1, i2)
     }
 
-    override fun selectTrackRegion(i: Int, i1: Int, i2: Int, i3: Int, i4: Int, z: Boolean) {
-        sDKConnectionClient?.selectTrackRegion(i, i1, i2, i3, i4, z)
+    fun setThermalRect(i: Int, i1: Int, i2: Int, i3: Int, i4: Int, z: Boolean) {
+        sDKConnectionClient?.requestThermalRectTemp(i, i1, i2, i3, i4, z)
     }
 
-    override fun setColorPalette(i: Int) {
-        sDKConnectionClient?.setColorPalette(i)
+    fun setColorPalette(i: Int) {
+        sDKConnectionClient?.setColor(i)
     }
 
-    override fun setRecordAudio(i: Int, z: Boolean) {
-        sDKConnectionClient?.setRecordAudio(i, z)
+    fun setRecordAudio(i: Int, z: Boolean) {
+        sDKConnectionClient?.setMuteAudio(i, z)
     }
 
-    override fun setOsdVisible(i: Int, z: Boolean) {
-        sDKConnectionClient?.setOsdVisible(i, z)
+    fun setOsdVisible(i: Int, z: Boolean) {
+        sDKConnectionClient?.setInverted(i, z)
     }
 
-    override fun sendGimbalCommand(i: Int, b: Byte) {
-        sDKConnectionClient?.sendGimbalCommand(i, b)
+    fun sendGimbalCommand(i: Int, b: Byte) {
+        // setByteValue sets the gimbal (tripod) mode
+        sDKConnectionClient?.setByteValue(i, b)
     }
 
-    override fun setTouchPoint(i: Int, i1: Int, i2: Int) {
-        sDKConnectionClient?.setTouchPoint(i, i1, i2)
+    fun touchFocus(i: Int, i1: Int, i2: Int) {
+        // setPosition sends the touch point
+        sDKConnectionClient?.setPosition(i, i1, i2)
     }
 
-    override fun setPictureInPicture(i: Int, z: Boolean) {
-        sDKConnectionClient?.setPictureInPicture(i, z)
+    fun setPictureInPicture(i: Int, z: Boolean) {
+        sDKConnectionClient?.setMirror(i, z)
     }
 
-    override fun setDefog(i: Int, z: Boolean) {
-        sDKConnectionClient?.setDefog(i, z)
+    fun setDefog(i: Int, z: Boolean) {
+        sDKConnectionClient?.setBoolValue(i, z)
     }
 
-    override fun setEncodingType(i: Int, i1: Int) {
-        sDKConnectionClient?.setEncodingType(i, i1)
+    fun setEncodingType(i: Int, i1: Int) {
+        sDKConnectionClient?.setIntOption(i, i1)
     }
 
-    override fun setBitrate(i: Int, i1: Int) {
-        sDKConnectionClient?.setBitrate(i, i1)
+    fun setBitrate(i: Int, i1: Int) {
+        sDKConnectionClient?.setParamValue(i, i1)
     }
 
-    override fun setZoomRatio(i: Int, i1: Int) {
-        sDKConnectionClient?.setZoomRatio(i, i1)
+    fun setZoomRatio(i: Int, i1: Int) {
+        sDKConnectionClient?.setByteOption(i, i1)
     }
 
-    override fun setHdrEnabled(i: Int, z: Boolean) {
-        sDKConnectionClient?.setHdrEnabled(i, z)
+    fun setHdrEnabled(i: Int, z: Boolean) {
+        sDKConnectionClient?.setHdr(i, z)
     }
 
     /**
      * Null when no client is attached.
      */
-    override fun getCameraWorkMode(i: Int): CameraWorkMode? {
-        return sDKConnectionClient?.getCameraWorkMode(i)
+    fun getCameraModel(i: Int): CameraWorkMode? {
+        return sDKConnectionClient?.getStatus(i)
     }
 
     /**
@@ -594,7 +614,7 @@ class CameraSessionManager(
      */
     fun getCameraName(i: Int): String? {
         if (sDKConnectionClient?.getCameraInfo(i) != null) {
-            return sDKConnectionClient?.getCameraInfo(i)?.cameraName
+            return sDKConnectionClient?.getCameraInfo(i)?.firmwareVersion
         }
         return ""
     }
@@ -602,16 +622,16 @@ class CameraSessionManager(
     /**
      * Null when no client is attached.
      */
-    override fun getCameraParameters(i: Int): CameraParameters? {
-        return sDKConnectionClient?.getCameraParameters(i)
+    fun getGimbalZoomInfo(i: Int): CameraParameters? {
+        return sDKConnectionClient?.getSettings(i)
     }
 
     /**
      * -1 means no client is attached. Otherwise the client's value is returned unchanged.
      */
-    override fun getCameraState(i: Int): Int {
+    fun getCameraState(i: Int, index: Int = 0): Int {
         if (sDKConnectionClient != null) {
-            return sDKConnectionClient!!.getCameraState(i)
+            return sDKConnectionClient!!.getIntValue(i)
         }
         return -1
     }
@@ -619,20 +639,173 @@ class CameraSessionManager(
     /**
      * Null when no client is attached.
      */
-    override fun getTripodConfig(i: Int): TripodConfig? {
-        return sDKConnectionClient?.getTripodConfig(i)
+    fun getLensConfig(i: Int): TripodConfig? {
+        return sDKConnectionClient?.getInfo(i)
     }
 
     /**
      * Comparing with true maps a missing client, which gives null, to false.
      */
-    override fun isCameraConnected(i: Int): Boolean {
-        return sDKConnectionClient?.isCameraConnected(i) == true
+    fun isCameraConnected(i: Int): Boolean {
+        return sDKConnectionClient?.isReady(i) == true
     }
 
     // The channel argument is not used; the flag is shared by all channels
-    fun isRecording(i: Int): Boolean {
+    override fun isRecording(i: Int): Boolean {
         return recording
+    }
+
+    /**
+     * Focus and zoom move while a button is held: -1 and 1 start the move, 0 stops it.
+     */
+    fun manualFocus(i: Int, direction: Int) {
+        when (direction) {
+            FOCUS_CLOSE_SHOT -> focusNear(i)
+            FOCUS_DISTANCE -> focusFar(i)
+            else -> sDKConnectionClient?.stopFocus(i)
+        }
+    }
+
+    fun manualZoom(i: Int, direction: Int) {
+        when (direction) {
+            ZOOM_IN -> zoomIn(i)
+            ZOOM_OUT -> zoomOut(i)
+            else -> sDKConnectionClient?.stopZoom(i)
+        }
+    }
+
+    /**
+     * Function codes: 0 takes a photo, 1 switches HDR over, 3, 4 and 5 set the gimbal to lock,
+     * follow and FPV mode. Other codes are logged and not sent.
+     */
+    fun sendCameraFunction(i: Int, function: Int) {
+        when (function) {
+            0 -> takePhoto(i)
+            1 -> setHdrEnabled(i, getLensConfig(i)?.hdrStatus != true)
+            3, 4, 5 -> sendGimbalCommand(i, (function - 3).toByte())
+            else -> Logcat.w("CameraManager", "camera function $function is not sent")
+        }
+    }
+
+    /**
+     * -1 while the camera gives no info (offline); otherwise the storage last reported: 0 not yet
+     * reported, 1 ready, 2 not usable.
+     */
+    fun getStorageState(i: Int): Int {
+        return if (getCameraInfo(i) == null) -1 else storageState
+    }
+
+    /** Laser ranging is the camera's measurement: it starts and stops with it. */
+    fun setLaserEnabled(i: Int, enabled: Boolean) {
+        if (enabled) onResetChanged(i) else setContrast(i)
+    }
+
+    fun isLaserRangingOn(i: Int): Boolean {
+        return laserRangingOn
+    }
+
+    /** Following the aircraft is the gimbal's follow mode; off is its lock mode. */
+    fun setFollowFly(i: Int, enabled: Boolean) {
+        sendGimbalCommand(i, if (enabled) 1 else 0)
+    }
+
+    fun setAiTrackEnabled(i: Int, enabled: Boolean) {
+        // setMute starts tracking, setFps stops it
+        if (enabled) onMuteChanged(i) else onFpsChanged(i)
+    }
+
+    fun resetGimbal(i: Int) {
+        centerGimbal(i)
+    }
+
+    fun setThermalPoint(i: Int, x: Int, y: Int, z: Boolean) {
+        // setRegion(clientType, x, y, flag) asks the temperature at a point
+        sDKConnectionClient?.setRegion(i, x, y, z)
+    }
+
+    /** Asks the camera for its work mode (the client's close() sends that request). */
+    fun setCameraOptionB(i: Int) {
+        sDKConnectionClient?.pauseStream(i)
+    }
+
+    fun requestWorkMode(i: Int) {
+        setCameraOptionB(i)
+    }
+
+    /** Sent by the photo timer of the main screen. */
+    fun setCameraOptionF(i: Int) {
+        takePhoto(i)
+    }
+
+    /** Sent when the laser text is shown: asks the laser state. */
+    fun setCameraOptionG(i: Int) {
+        requestLaserState(i)
+    }
+
+    fun requestAiTrackState(i: Int) {
+        sDKConnectionClient?.requestTrackStatus(i)
+    }
+
+    fun requestFollowFlyState(i: Int) {
+        sDKConnectionClient?.requestTrackStatus(i)
+    }
+
+    /** The camera's state requests: each makes the client refresh the camera state. */
+    fun requestLaserState(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    fun requestCameraConfig(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    fun requestCameraState(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    fun requestStatus(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    fun requestEnabledState(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    fun requestThermalColor(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    fun queryThermalState(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    fun queryRecordState(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    fun queryStreamState(i: Int) {
+        sDKConnectionClient?.refreshState(i)
+    }
+
+    // Registration under the names the main screen and the settings view model use
+    fun setDeviceStateListener(listener: DeviceStateListener) {
+        addCameraListener(listener)
+    }
+
+    fun addCameraListener(listener: ParameterListener) {
+        addColorListener(listener)
+    }
+
+    fun removeCameraListener(listener: ParameterListener) {
+        removeColorListener(listener)
+    }
+
+    fun addLimitListener(listener: LimitListener) {
+        addThermalRangeListener(listener)
+    }
+
+    fun removeThermalTempListener(listener: ThermalTempListener) {
+        thermalTempListeners.remove(listener)
     }
 
     fun isStreamActive(): Boolean {
@@ -641,7 +814,7 @@ class CameraSessionManager(
 
 
     // 提供给外部注册监听的方法
-    fun addLogListener(listener: TextListener) {
+    fun setTextListener(listener: TextListener) {
         // Duplicates are decided by equals, so registering the same listener twice delivers each
         // event once.
         if (!logListeners.contains(listener)) {
@@ -678,7 +851,7 @@ class CameraSessionManager(
         modeListeners.remove(listener)
     }
 
-    fun addStatusListener(listener: StateFlagListener) {
+    fun setStateFlagListener(listener: StateFlagListener) {
         if (!statusListeners.contains(listener)) {
             statusListeners.add(listener)
         }
@@ -696,7 +869,7 @@ class CameraSessionManager(
 
     }
 
-    fun addRecordListener(listener: EnabledListener2) {
+    fun addEnabledListener(listener: EnabledListener2) {
         if (!recordListeners.contains(listener)) {
             recordListeners.add(listener)
         }
@@ -707,12 +880,12 @@ class CameraSessionManager(
      * Removing a listener that was never added leaves the list unchanged, and so does passing
      * null.
      */
-    fun removeRecordListener(listener: EnabledListener2?) {
+    fun removeEnabledListener(listener: EnabledListener2?) {
         recordListeners.remove(listener)
 
     }
 
-    fun addZoomListener(listener: ViewportListener) {
+    fun setViewportListener(listener: ViewportListener) {
         if (!zoomListeners.contains(listener)) {
             zoomListeners.add(listener)
         }
@@ -722,13 +895,13 @@ class CameraSessionManager(
     /**
      * A null listener is ignored.
      */
-    fun addGimbalListener(listener: ParameterListener?) {
+    fun addColorListener(listener: ParameterListener?) {
         if (listener != null && !gimbalListeners.contains(listener)) {
             gimbalListeners.add(listener)
         }
     }
 
-    fun removeGimbalListener(listener: ParameterListener?) {
+    fun removeColorListener(listener: ParameterListener?) {
         gimbalListeners.remove(listener)
     }
 
@@ -759,7 +932,7 @@ class CameraSessionManager(
      * A null listener is ignored. This list has no remove method, so entries leave only through
      * onCleared.
      */
-    fun addThermalInfoListener(listener: ThermalRangeListener?) {
+    fun setThermalRangeListener(listener: ThermalRangeListener?) {
         if (listener != null && !thermalInfoListeners.contains(listener)) {
             thermalInfoListeners.add(listener)
         }
@@ -785,13 +958,13 @@ class CameraSessionManager(
 
     }
 
-    fun addCountListener(listener: LevelListener) {
+    fun addStatusListener(listener: LevelListener) {
         if (!countListeners.contains(listener)) {
             countListeners.add(listener)
         }
     }
 
-    fun removeCountListener(listener: LevelListener) {
+    fun removeStatusListener(listener: LevelListener) {
         countListeners.remove(listener)
 
     }
@@ -917,14 +1090,14 @@ class CameraSessionManager(
     fun notifyLogFlagChanged(value: Boolean) {
         // Unlike the other notifiers, this reads its targets from getSessionListeners(), not from
         // a list held here.
-        for (listener in getSessionListeners()) {
+        for (listener in sessionListeners) {
             handler.post { listener.onVisibleChanged(value) }
         }
     }
 
     fun notifyCameraFlagChanged(value: Boolean) {
         for (listener in cameraListeners) {
-            handler.post { listener.onEnabledChanged2(value) }
+            handler.post { listener.onEnabledChanged(value) }
         }
     }
 
@@ -936,7 +1109,7 @@ class CameraSessionManager(
 
     fun notifyTimeWatermarkChanged(value: Boolean) {
         for (listener in gimbalListeners) {
-            handler.post { listener.onTimeWatermarkChanged(value) }
+            handler.post { listener.onFocusChanged(value) }
         }
     }
 

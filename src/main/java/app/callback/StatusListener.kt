@@ -7,6 +7,7 @@ import camera.control.ThermalPoint
 import camera.control.ThermalRectTempInfo
 import camera.control.TrackStatus
 import camera.control.TripodConfig
+import com.selrevio.imagetransmission.contract.protocol.camera.CameraInfo
 
 /**
  * Every method has an empty default body, so implementers override only what they need. The two
@@ -62,4 +63,35 @@ interface StatusListener : CameraSettingsListener {
      */
     fun onRotationChanged(rotation: Boolean) {}
     fun onQualityChanged(quality: Int) {}
+
+    // The camera callbacks below get empty bodies here too, so a manager overrides only those it
+    // fans out.
+    override fun onEnabledChanged(enabled: Boolean) {}
+    override fun onZoomLevel(level: Int) {}
+    override fun onTripodConfigChanged(config: TripodConfig?) {}
+    override fun onRecordingChanged(recording: Boolean) {}
+    override fun onLogChanged(log: Boolean) {}
+    override fun onTrackStatusChanged(status: TrackStatus?) {}
+    override fun onBrightnessChanged(brightness: Int) {}
+    override fun onThermalRectTemp(temp: ThermalRectTempInfo?) {}
+    override fun onHdrChanged(hdr: Boolean) {}
+    override fun onTempRangeChanged(low: Float, high: Float) {}
+    override fun onErrorCode(errorCode: Int) {}
+    override fun onAutoChanged(auto: Boolean) {}
+    override fun onModeChanged(mode: Int) {}
+    override fun onSaturationChanged(saturation: Int) {}
+    override fun onVersionChanged(version: String) {}
+    override fun onPositionChanged(x: Int, y: Int) {}
+    override fun onSharpnessChanged(sharpness: Int) {}
+    override fun onStatusChanged(status: Int) {}
+    override fun onPointTempChanged(device: ThermalPoint?) {}
+    override fun onCameraInfoChanged(info: CameraInfo?) {}
+    override fun onEmissivityChanged(infrared: Float) {}
+    override fun onTemperatureLimitChanged(level: ThermalPoint?, info: ThermalPoint?) {}
+    override fun onStabilizationChanged(stabilization: Boolean) {}
+    override fun onAutoFocusChanged(enabled: Boolean) {}
+    override fun onZoomRatioChanged(level: Float) {}
+    override fun onTimeWatermarkChanged(timeWatermark: Boolean) {}
+    override fun onWorkStateChanged(workState: Int) {}
+    override fun onCameraModeChanged(cameraMode: Int) {}
 }

@@ -87,7 +87,7 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         }
     }
 
-    open fun reserved1(a: Int) {
+    open fun onResetChanged(a: Int) {
     }
 
     open fun setBitrate(bitrate: Int) {
@@ -103,10 +103,10 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         }
     }
 
-    open fun reserved2(a: Int) {
+    open fun setContrast(a: Int) {
     }
 
-    fun addZoomListener(l: ZoomListener) {
+    fun setZoomListener(l: ZoomListener) {
         // The list is created on first use. A listener that is already registered is not added
         // twice.
         zoomListeners ?: run { zoomListeners = ArrayList() }
@@ -117,10 +117,10 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         }
     }
 
-    open fun reserved3(a: Int) {
+    open fun setSaturation(a: Int) {
     }
 
-    fun addFeedbackListener(l: FeedbackListener) {
+    fun setFeedbackListener(l: FeedbackListener) {
         // The list is created on first use. A listener that is already registered is not added
         // twice.
         feedbackListeners ?: run { feedbackListeners = ArrayList() }
@@ -131,17 +131,17 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         }
     }
 
-    open fun reserved4(a: Int) {
+    open fun onFpsChanged(a: Int) {
     }
 
-    fun addSessionListener(l: SessionListener) {
+    fun setSessionListener(l: SessionListener) {
         // A listener that is already registered is not added twice.
         if (!sessionListeners.contains(l)) {
             sessionListeners.add(l)
         }
     }
 
-    open fun reserved5(a: Int) {
+    open fun setResolution(a: Int) {
     }
 
     override fun onIndexChanged(i: Int) {
@@ -156,7 +156,7 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         client?.setPosition(product, yaw, pitch)
     }
 
-    open fun reserved6(a: Int) {
+    open fun onMuteChanged(a: Int) {
     }
 
     open fun setHdr(product: Int, enabled: Boolean) {
@@ -176,11 +176,11 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         return client?.getCameraInfo(product)?.cameraType ?: 0
     }
 
-    open fun setDenoise(denoise: Int) {
-        client?.setDenoise(denoise)
+    open fun triggerThermalShutter(product: Int) {
+        client?.setDenoise(product)
     }
 
-    open fun reserved10(a: Int, b: Boolean) {
+    open fun onFlagChanged(a: Int, b: Boolean) {
     }
 
     // index as taken by setResolution; 1 (1280*720) when unknown
@@ -189,7 +189,11 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         val parameter = info.getStreamParameters(channel) ?: return 1
         val width = parameter.resolutionWidth
         val height = parameter.resolutionHeight
-        return if (width == 1920 && height == 1080) {
+        return if (width == 640 && height == 480) {
+            0
+        } else if (width == 1280 && height == 720) {
+            1
+        } else if (width == 1920 && height == 1080) {
             2
         } else if (width == 2560 && height == 1440) {
             3
@@ -205,7 +209,7 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         client?.setPairValue(product, parameter, value)
     }
 
-    override fun onConfigChanged(c: TripodConfig?) {
+    override fun onConfigChanged(c: TripodConfig) {
         super.onConfigChanged(c)
     }
 
@@ -221,10 +225,10 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         client?.setValue(product, zoom)
     }
 
-    open fun reserved11(u: Int, b: Boolean) {
+    open fun onBoolOptionChanged(u: Int, b: Boolean) {
     }
 
-    override fun onStateChanged(t: TrackStatus?) {
+    override fun onStateChanged(t: TrackStatus) {
         super.onStateChanged(t)
     }
 
@@ -241,11 +245,11 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         client?.setEnabled(function, enabled)
     }
 
-    override fun onFeedback(code: Int) {
+    override fun onErrorCode(code: Int) {
         notifyFeedback(code)
     }
 
-    override fun onThermalRangeChanged(t: ThermalRectTempInfo?) {
+    override fun onThermalRangeChanged(t: ThermalRectTempInfo) {
         super.onThermalRangeChanged(t)
     }
 
@@ -306,7 +310,7 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         client?.setSpeed(product, speed)
     }
 
-    open fun reserved12(u: Int, i: Boolean) {
+    open fun onBoolValueChanged(u: Int, i: Boolean) {
     }
 
     open fun notifyFeedback(code: Int, channel: Int = 1) {
@@ -325,13 +329,13 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         super.onOffsetChanged(x, y)
     }
 
-    open fun reserved14(u: Int, channel: Int) {
+    open fun onIntOptionChanged(u: Int, channel: Int) {
     }
 
     override fun onAiTrackPositionChanged(type: Int, selected: Boolean, left: Int, top: Int, width: Int, height: Int) {
     }
 
-    open fun reserved13(channel: Int, reset: Boolean) {
+    open fun onLockChanged(channel: Int, reset: Boolean) {
     }
 
     open fun notifyRecordChanged(cameraUrl: String, startRecord: Boolean) {
@@ -342,7 +346,7 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         }
     }
 
-    open fun reserved15(u: Int, s: Int) {
+    open fun onLevelChanged(u: Int, s: Int) {
     }
 
     override fun onQualityChanged(l: Int) {
@@ -377,14 +381,14 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         }
     }
 
-    open fun reserved7(u: Int) {
+    open fun onGainChanged(u: Int) {
     }
 
     override fun onStatusCodeChanged(s: Int) {
         super.onStatusCodeChanged(s)
     }
 
-    override fun updateRecordStatus(cameraUrl: String, status: Int) {
+    override fun onRecordStatus(cameraUrl: String, status: Int) {
         // statuses 1 and 3 count as recording
         val record = status == 1 || status == 3
         Logcat.d("CameraManager", "onRecordStatus, cameraUrl: $cameraUrl, status: $status, mRecordStatus: " + recordStatuses[cameraUrl].toString())
@@ -475,7 +479,7 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         }
     }
 
-    override fun handleRecordResult(cameraUrl: String, type: Int, succeed: Boolean) {
+    override fun onRecordResult(cameraUrl: String, type: Int, succeed: Boolean) {
         Logcat.d("CameraManager", "onRecordResult, type: $type, succeed: $succeed, mIsRecording: ${recordingStates[cameraUrl]}")
         // Only successful results change state. A start (type 1) notifies unless the state is
         // already true. A stop (type 0) notifies only from true, so an unknown (null) state stays
@@ -493,23 +497,23 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         }
     }
 
-    override fun onThermalTempChanged(t: ThermalPoint?) {
+    override fun onThermalTempChanged(t: ThermalPoint) {
         super.onThermalTempChanged(t)
     }
 
-    override fun onCameraInfoChanged(info: CameraInfo) {
-        notifyCameraInfoChanged(info)
+    override fun onCameraInfoChanged(info: CameraInfo?) {
+        notifyCameraInfoChanged(info ?: return)
     }
 
     override fun onMotionChanged(enabled: Boolean) {
         super.onMotionChanged(enabled)
     }
 
-    override fun onScaleChanged(f: Float) {
+    override fun onZoomRatioChanged(f: Float) {
         notifyScaleSize(f)
     }
 
-    override fun onTemperatureRangeChanged(a: ThermalPoint?, b: ThermalPoint?) {
+    override fun onTemperatureRangeChanged(a: ThermalPoint, b: ThermalPoint) {
         super.onTemperatureRangeChanged(a, b)
     }
 
@@ -544,7 +548,7 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         super.onFlipChanged(enabled)
     }
 
-    open fun clearListeners() {
+    open fun release() {
         // Stops the periodic data-lost check first. Runnables already posted by the notify methods
         // are not removed and still reach their listeners.
         handler.removeMessages(100)
@@ -578,10 +582,10 @@ open class SYSDKCameraManager(open var client: DoubleConnectionClient?) : Combin
         super.onPowerChanged(p)
     }
 
-    open fun reserved8(a: Int) {
+    open fun onStreamResumed(a: Int) {
     }
 
-    open fun reserved9(a: Int) {
+    open fun onStreamStopped(a: Int) {
     }
 
     override fun onLevelChanged(l: Int) {
