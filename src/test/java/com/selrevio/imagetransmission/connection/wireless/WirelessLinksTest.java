@@ -1,0 +1,79 @@
+package com.selrevio.imagetransmission.connection.wireless;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.selrevio.imagetransmission.contract.protocol.IRCProtocolListener;
+import com.selrevio.imagetransmission.contract.protocol.Param58G;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import device.DeviceStandIn;
+import parse.ParseListener;
+import telemetry.TelemetryData;
+
+/** The app's wireless links against the device stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class WirelessLinksTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DeviceStandIn device;
+
+    @Before
+    public void startDevice() throws Exception {
+        device = DeviceStandIn.start();
+    }
+
+    @After
+    public void stopDevice() {
+        device.close();
+    }
+
+    /** A listener of any interface that keeps the last arguments of each call by method name. */
+    @SuppressWarnings("unchecked")
+    static <T> T recorder(Class<T> type, Map<String, Object[]> calls, CountDownLatch latch, String awaited) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.put(method.getName(), args == null ? new Object[0] : args);
+            if (method.getName().equals(awaited)) latch.countDown();
+            return null;
+        });
+    }
+
+    @Test
+    public void rcLinkDeliversAuthenticationLinkStatusAndTelemetry() throws Exception {
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        CountDownLatch authenticated = new CountDownLatch(1), linkStatus = new CountDownLatch(1), telemetry = new CountDownLatch(1);
+        WirelessRCConnection rc = new WirelessRCConnection(context, "127.0.0.1", device.rc.server.getLocalPort());
+        rc.setAuthenticationListener(authenticated::countDown);
+        rc.setCyraRiaListener(recorder(IRCProtocolListener.class, calls, linkStatus, "onParam58G"));
+        rc.setDecodeConfigListener(recorder(ParseListener.class, calls, telemetry, "onPosition"));
+        try {
+            assertTrue(authenticated.await(5, TimeUnit.SECONDS));
+            assertTrue(linkStatus.await(5, TimeUnit.SECONDS));
+            assertTrue(telemetry.await(5, TimeUnit.SECONDS));
+            Param58G param = (Param58G) calls.get("onParam58G")[0];
+            assertEquals(87, param.getSignal());
+            assertEquals(149, param.getChannel());
+            TelemetryData position = (TelemetryData) calls.get("onPosition")[0];
+            assertEquals(22.5431, position.getLatitude(), 1e-4);
+            assertEquals(113.9425, position.getLongitude(), 1e-4);
+            assertTrue(calls.containsKey("onDeviceInfo"));
+            assertEquals("127.0.0.1:" + device.rc.server.getLocalPort(), rc.getAddressString());
+        } finally {
+            rc.release();
+        }
+    }
+}
