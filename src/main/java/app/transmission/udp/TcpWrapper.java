@@ -497,4 +497,312 @@ public class TcpWrapper extends BaseRCWrapper {
                 protocolV2, parameters.getStreamType(), parameters.getEncodeType(), width, height,
                 parameters.getVideoBitrate(), parameters.getVideoFrameRateValue()));
     }
+
+    // Commands that TcpClient sends, each built with its CyraRiaV2 builder.
+
+    public void requestVideoPreviewEnabled() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand144(m, true));
+    }
+
+    public void requestVideoPreviewDisabled() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand144(m, false));
+    }
+
+    public void requestVideoUid() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand133(m));
+    }
+
+    public void setVideoRecordingEnabled(int streamType) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand131(m, streamType));
+    }
+
+    public void setStreamResolution(CameraInfo.StreamParameters parameters, int width, int height) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand132(m, parameters.getStreamType(), parameters.getEncodeType(), width, height,
+                parameters.getVideoBitrate(), parameters.getVideoFrameRateValue()));
+    }
+
+    public void setWifiRTMPEnabled(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCameraWorkingMode(m, enabled));
+    }
+
+    public void setThermal(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand149(m, enabled));
+    }
+
+    public void setThermalModeEnabled(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand129(m, enabled));
+    }
+
+    public void setThermalPallet(int level) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand189(m, level));
+    }
+
+    public void setThermalColor(int level) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand165(m, level));
+    }
+
+    public void setThermalReverse(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand191(m, enabled));
+    }
+
+    public void setThermalTempType(int type) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand152(m, type));
+    }
+
+    public void setThermalMirror(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand183(m, enabled));
+    }
+
+    public void setThermalTimeFlag(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand175(m, enabled));
+    }
+
+    public void setTimeAndTempFlag(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand161(m, enabled));
+    }
+
+    public void setThermalShowEnabled(boolean enabled, int x, int y, int width, int height) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand139(m, x, y, width, height, enabled));
+    }
+
+    public void setThermalResolution(int mainResolution, int subResolution) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand154(m, mainResolution, subResolution));
+    }
+
+    public void setThermalGain(int gain) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand159(m, gain));
+    }
+
+    public void setTempMeasurePoint(int x, int y) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand138(m, x, y, true));
+    }
+
+    public void setTempMeasureRect(int x, int y, int width, int height, boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand139(m, x, y, width, height, enabled));
+    }
+
+    public void getSpotMeterTemp() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand166(m));
+    }
+
+    public void requestTempRange() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand172(m));
+    }
+
+    public void requestEmissivity() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand155(m));
+    }
+
+    public void requestThermalActivation() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand175(m));
+    }
+
+    public void setHistoryTime(long time) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand7(m, time));
+    }
+
+    public void setHistoryTimeRange(long start, long end) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildDataPacket(m, start, end, null));
+    }
+
+    public void zoomIn() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand141(m, 1));
+    }
+
+    public void zoomOut() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand141(m, 2));
+    }
+
+    public void stopZoom() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand141(m, 0));
+    }
+
+    public void focusNear() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand197(m, 1));
+    }
+
+    public void focusFar() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand197(m, 2));
+    }
+
+    public void stopFocus() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand197(m, 0));
+    }
+
+    public void setZoomLevel(int level) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand136(m, level));
+    }
+
+    public void setDigitalZoom(int level) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand136(m, level));
+    }
+
+    public void setGimbalSpeed(int speed) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand153(m, speed));
+    }
+
+    public void setPTZPitchAngle(int x, int y) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand151(m, x, y));
+    }
+
+    public void centerGimbal() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand184(m));
+    }
+
+    public void lockMode() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand156(m, (byte) 0));
+    }
+
+    public void followMode() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand156(m, (byte) 1));
+    }
+
+    public void fpvMode() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand156(m, (byte) 2));
+    }
+
+    public void setTripodMode(byte mode) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand156(m, mode));
+    }
+
+    public void requestGimbalAttitude() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand157(m));
+    }
+
+    public void requestZoomLevel() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand196(m));
+    }
+
+    public void requestMotionMode() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand140(m));
+    }
+
+    public void requestTrackStatus() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand194(m));
+    }
+
+    public void startAutoTrack() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand195(m, true));
+    }
+
+    public void setAiTrackEnabled(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand195(m, enabled));
+    }
+
+    public void takePhoto() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand135(m));
+    }
+
+    public void startRecord(boolean start) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand134(m, start ? 1 : 0));
+    }
+
+    public void sendRawData(byte[] data) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildRawPacket(m, data));
+    }
+
+    public void setLaserEnabled(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand185(m, enabled));
+    }
+
+    public void setHdrEnabled(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand167(m, enabled));
+    }
+
+    public void setOsdEnabled(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand163(m, enabled));
+    }
+
+    public void setAudioRecordEnabled(boolean enabled) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand161(m, enabled));
+    }
+
+    public void setVideoOutputMode(int mode) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand169Byte(m, mode));
+    }
+
+    public void setPhotoFormat(byte format) {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand169Byte(m, format));
+    }
+
+    public void requestFirmwareVersion() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand148(m));
+    }
+
+    public void requestHardwareId() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand160(m));
+    }
+
+    public void requestStorageInfo() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand188(m));
+    }
+
+    public void requestOsdStatus() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand162(m));
+    }
+
+    public void requestWorkMode() {
+        CyraRiaV2 m = (CyraRiaV2) obtainMessage();
+        send(CyraRiaV2.buildCommand146(m));
+    }
 }
