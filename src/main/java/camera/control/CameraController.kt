@@ -9,7 +9,7 @@ interface CameraController {
     fun open()
     fun close()
 
-    val cameraInfo: CameraInfo
+    val cameraInfo: CameraInfo?
     val gimbalZoomInfo: GimbalZoomInfo?
     val tripodConfig: TripodConfig?
     val zoomLevel: Int

@@ -12,10 +12,10 @@ import camera.control.ThermalPoint
 import camera.control.ThermalRectTempInfo
 import camera.control.TrackStatus
 import camera.control.TripodConfig
-import camera.TripodMode
 import com.selrevio.imagetransmission.connection.ConnectionListener
 import com.selrevio.imagetransmission.contract.parser.ParserListener
-import com.selrevio.imagetransmission.contract.parser.TcpRCParser
+import com.selrevio.imagetransmission.contract.parser.RCParserBase
+import com.selrevio.imagetransmission.contract.parser.TcpRcParser
 import com.selrevio.imagetransmission.contract.protocol.camera.CameraInfo
 import com.selrevio.imagetransmission.log.Logcat
 import java.io.InputStream
@@ -25,7 +25,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.usb2.WirelessPort
-import wrapper.TcpWrapper
+import app.transmission.udp.TcpWrapper
+import camera.control.ImageMode
 
 internal class TcpClient(
     context: Context,
@@ -84,6 +85,11 @@ internal class TcpClient(
      */
     private val scope = CoroutineScope(Dispatchers.Default)
 
+    /**
+     * The stream this client shows: 2 for the sub-stream addresses, else 1.
+     */
+    private val streamType: Int
+
     init {
         Logcat.d(TAG, "init, scope = $scope")
         // 初始化显示指标
@@ -102,14 +108,14 @@ internal class TcpClient(
     override fun onServerConnected(inputStream: InputStream, outputStream: OutputStream) {
         super.onServerConnected(inputStream, outputStream)
         // 创建解析器
-        parser = TcpRCParser(contextRef.get(), metrics, streamType).also { parser ->
+        parser = TcpRcParser(contextRef.get(), metrics, streamType).also { parser ->
             parser.setCameraListener(this)
             parser.setWirelessConnectionListener(this)
             parser.setConfigListener(this)
             Logcat.d(TAG,
-                "TcpClient onServerConnected: $parser, mCachedSurface: $surface, streamType: $streamType"
+                "TcpClient onServerConnected: $parser, mCachedSurface: $mCachedSurface, streamType: $streamType"
             )
-            surface?.let {
+            mCachedSurface?.let {
                 parser.onSurfaceCreate(it)
             }
             decodeConfigListener?.let {
@@ -121,16 +127,16 @@ internal class TcpClient(
             it.setWirelessConnectionListener(this)
         }
         // 创建包装器
-        baseWrapper = TcpWrapper(parser, sink)
+        mBaseWrapper = TcpWrapper(parser, sink)
         // 设置相机监听器
         Logcat.d(TAG, "onServerConnected, mCameraListener = $cameraListener")
         // Re-applies a listener set before connecting, so it survives the parser and wrapper being
         // recreated.
         cameraListener?.let {
-            setCameraListener(it)
+            setSettingsListener(it)
         }
         // 触发认证成功回调
-        authenticationListener?.onSuccess()
+        mAuthenticationListener?.onSuccess()
         // Launched rather than called directly, because initialize suspends until the camera
         // answers.
         scope.launch {
@@ -156,8 +162,8 @@ internal class TcpClient(
                 Logcat.d(TAG, "initialize, thermalActivated: $thermalActivated")
                 if (!thermalActivated) {
                     // When thermal is not activated, the reported type is overwritten on the
-                    // parser's CameraInfo. Later readers of getCameraInfo() see 379, not 123.
-                    getCameraInfo()?.let { it.cameraType = 379 }
+                    // parser's CameraInfo. Later readers of cameraInfo see 379, not 123.
+                    cameraInfo?.let { it.cameraType = 379 }
                     val deferred = awaitCameraWorkMode()
                     // Any main or sub work mode of 2, 3 or 4 triggers setResolution(0, 1).
                     // setResolution then re-requests main and sub stream info 600 ms and 1200 ms
@@ -173,7 +179,7 @@ internal class TcpClient(
                 Logcat.d(TAG, "initialize, thermalActivated: $thermalActivated")
                 if (!thermalActivated) {
                     // Same override as the 123 branch, but the type becomes 386.
-                    getCameraInfo()?.let { it.cameraType = 386 }
+                    cameraInfo?.let { it.cameraType = 386 }
                     val deferred = awaitCameraWorkMode()
                     // Only the main work mode is checked here, and the sub resolution value passed
                     // is 2, unlike the 123 branch.
@@ -253,26 +259,26 @@ internal class TcpClient(
         }
     }
 
-    override fun getCameraInfo(): CameraInfo? {
-        parser?.let { return it.cameraInfo }
+    override val cameraInfo: CameraInfo? get() {
+        (parser as? RCParserBase)?.let { return it.cameraInfo }
         Logcat.w(TAG, "getCameraInfo, parser is null.")
         return null
     }
 
-    override fun getSessionGimbalZoomInfo(): GimbalZoomInfo? {
-        parser?.let { return it.sessionState }
+    override val gimbalZoomInfo: GimbalZoomInfo? get() {
+        (parser as? RCParserBase)?.let { return it.sessionState }
         Logcat.w(TAG, "getCameraInfo, parser is null.")
         return null
     }
 
-    override fun getCameraWorkMode(): CameraWorkMode? {
-        parser?.let { return it.mediaInfo }
+    override val workMode: CameraWorkMode? get() {
+        (parser as? RCParserBase)?.let { return it.mediaInfo }
         Logcat.w(TAG, "getCameraWorkMode, parser is null.")
         return null
     }
 
     fun ensureStarted() {
-        (baseWrapper as? TcpWrapper)?.requestVideo()
+        (mBaseWrapper as? TcpWrapper)?.requestVideo()
     }
 
     /**
@@ -280,21 +286,21 @@ internal class TcpClient(
      */
     fun requestCameraInfo(type: Int) {
         Logcat.d(TAG, "requestCameraInfo, type: $type")
-        (baseWrapper as? TcpWrapper)?.setVideoRecordingEnabled(type)
+        (mBaseWrapper as? TcpWrapper)?.setVideoRecordingEnabled(type)
     }
 
     /**
      * 开始直播流
      */
     fun startLiveStream() {
-        (baseWrapper as? TcpWrapper)?.requestVideoPreviewEnabled()
+        (mBaseWrapper as? TcpWrapper)?.requestVideoPreviewEnabled()
     }
 
     /**
      * 请求热成像模式
      */
     fun enableThermalRect() {
-        (baseWrapper as? TcpWrapper)?.setThermalModeEnabled(true)
+        (mBaseWrapper as? TcpWrapper)?.setThermalModeEnabled(true)
     }
 
     override fun disconnect() {
@@ -311,49 +317,49 @@ internal class TcpClient(
      * 禁用热成像矩形
      */
     fun disableThermalRect() {
-        (baseWrapper as? TcpWrapper)?.setThermalModeEnabled(false)
+        (mBaseWrapper as? TcpWrapper)?.setThermalModeEnabled(false)
     }
 
     /**
      * 暂停直播流
      */
     fun pauseStream() {
-        (baseWrapper as? TcpWrapper)?.requestVideoPreviewDisabled()
+        (mBaseWrapper as? TcpWrapper)?.requestVideoPreviewDisabled()
     }
 
     /**
      * 流连接完成
      */
     fun onStreamConnected() {
-        (baseWrapper as? TcpWrapper)?.requestVideoUid()
+        (mBaseWrapper as? TcpWrapper)?.requestVideoUid()
     }
 
     /**
      * 设置录制状态
      */
     fun setRecording(type: Boolean) {
-        (baseWrapper as? TcpWrapper)?.setThermal(type)
+        (mBaseWrapper as? TcpWrapper)?.setThermal(type)
     }
 
     /**
      * 开始追踪2
      */
     fun startTracking2() {
-        (baseWrapper as? TcpWrapper)?.startAutoTrack()
+        (mBaseWrapper as? TcpWrapper)?.startAutoTrack()
     }
 
     /**
      * 刷新相机状态
      */
     fun refreshCameraState() {
-        (baseWrapper as? TcpWrapper)?.getSpotMeterTemp()
+        (mBaseWrapper as? TcpWrapper)?.getSpotMeterTemp()
     }
 
     /**
      * 启用/禁用自动对焦
      */
     fun setFocusEnabled(enable: Boolean) {
-        (baseWrapper as? TcpWrapper)?.startRecord(enable)
+        (mBaseWrapper as? TcpWrapper)?.startRecord(enable)
     }
 
     override fun setAutoFocus(auto: Boolean) {
@@ -362,7 +368,7 @@ internal class TcpClient(
         postDelayedTask({ pauseStream() }, 100L)
     }
 
-    override fun startRecord() {
+    override fun startRecording() {
         Logcat.d(TAG, "startRecord, record status: $currentRecordStatus")
         // Only status 1 short-circuits. A status of 3 still sends the start command even though
         // isRecording reports true.
@@ -373,12 +379,12 @@ internal class TcpClient(
         setRecording(true)
     }
 
-    override fun stopRecord() {
+    override fun stopRecording() {
         Logcat.d(TAG, "stopRecord...")
         setRecording(false)
     }
 
-    override val recordStatus: Int
+    val recordStatus: Int
         get() {
             Logcat.d(TAG, "getRecordStatus, record status: $currentRecordStatus")
             return currentRecordStatus
@@ -390,19 +396,19 @@ internal class TcpClient(
             return currentRecordStatus == 1 || currentRecordStatus == 3
         }
 
-    override fun isBootRecordEnabled(): Boolean {
+    fun isBootRecordEnabled(): Boolean {
         return bootRecordEnabled
     }
 
     /**
      * 设置监听器
      */
-    override fun setCameraListener(listener: CameraSettingsListener?) {
+    override fun setSettingsListener(listener: CameraSettingsListener?) {
         Logcat.d(TAG, "setCameraListener: $listener")
         cameraListener = listener
     }
 
-    override fun onPointTempChanged(thermalTempInfo: ThermalPoint) {
+    override fun onPointTempChanged(thermalTempInfo: ThermalPoint?) {
         cameraListener?.onPointTempChanged(thermalTempInfo)
     }
 
@@ -436,21 +442,21 @@ internal class TcpClient(
         cameraListener?.onZoomRatioChanged(ratio)
     }
 
-    override fun onTempRectChanged(thermalTempInfo: ThermalRectTempInfo) {
+    override fun onThermalRectTemp(thermalTempInfo: ThermalRectTempInfo?) {
         Logcat.d(TAG, "onThermalRectInfo, mCameraListener: $cameraListener")
-        cameraListener?.onTempRectChanged(thermalTempInfo)
+        cameraListener?.onThermalRectTemp(thermalTempInfo)
     }
 
     override fun onTemperatureLimitChanged(
-        max: ThermalPoint, min: ThermalPoint
+        max: ThermalPoint?, min: ThermalPoint?
     ) {
         cameraListener?.onTemperatureLimitChanged(max, min)
     }
 
     override fun setPoint(x: Int, y: Int) {
-        (baseWrapper as? TcpWrapper)?.run {
+        (mBaseWrapper as? TcpWrapper)?.run {
             // 获取摄像机信息
-            val info = getCameraInfo()
+            val info = cameraInfo
             if (info != null) {
                 // 获取流参数
                 val param = info.getStreamParameters(streamType)
@@ -477,9 +483,9 @@ internal class TcpClient(
 
     override fun setRegion(x: Int, y: Int, width: Int, height: Int, enable: Boolean) {
         super.setRegion(x, y, width, height, enable)
-        (baseWrapper as? TcpWrapper)?.run {
+        (mBaseWrapper as? TcpWrapper)?.run {
             // 获取摄像机信息
-            val info = getCameraInfo()
+            val info = cameraInfo
             if (info != null) {
                 // 获取流参数
                 val param = info.getStreamParameters(streamType)
@@ -515,30 +521,29 @@ internal class TcpClient(
     }
 
     override fun setStabilization(enable: Boolean) {
-        (baseWrapper as? TcpWrapper)?.setWifiRTMPEnabled(enable)
+        (mBaseWrapper as? TcpWrapper)?.setWifiRTMPEnabled(enable)
     }
 
-    override fun setReference(level: Int) {
-        (baseWrapper as? TcpWrapper)?.setThermalPallet(level)
+    fun setReference(level: Int) {
+        (mBaseWrapper as? TcpWrapper)?.setThermalPallet(level)
     }
 
-    override fun setColorTemp(level: Int) {
-        (baseWrapper as? TcpWrapper)?.setThermalColor(level)
+    fun setColorTemp(level: Int) {
+        (mBaseWrapper as? TcpWrapper)?.setThermalColor(level)
     }
 
     override fun setFlip(enable: Boolean) {
         super.setFlip(enable)
-        (baseWrapper as? TcpWrapper)?.setThermalReverse(enable)
+        (mBaseWrapper as? TcpWrapper)?.setThermalReverse(enable)
     }
 
-    override fun setRegionTempTypeEnabled(type: Int) {
-        super.setRegionTempTypeEnabled(type)
-        (baseWrapper as? TcpWrapper)?.setThermalTempType(type)
+    fun setRegionTempTypeEnabled(type: Int) {
+        (mBaseWrapper as? TcpWrapper)?.setThermalTempType(type)
     }
 
     override fun setMirror(enable: Boolean) {
         super.setMirror(enable)
-        (baseWrapper as? TcpWrapper)?.run {
+        (mBaseWrapper as? TcpWrapper)?.run {
             setThermalMirror(enable)
             // Mirroring changes the stream parameters, so both streams are re-read on the same
             // 600/1200 ms schedule as setResolution.
@@ -547,21 +552,21 @@ internal class TcpClient(
         }
     }
 
-    override fun setTimeWatermarkEnabled(enable: Boolean) {
-        super.setTimeWatermarkEnabled(enable)
-        (baseWrapper as? TcpWrapper)?.setThermalTimeFlag(enable)
+    override fun setTimeWatermark(enable: Boolean) {
+        super.setTimeWatermark(enable)
+        (mBaseWrapper as? TcpWrapper)?.setThermalTimeFlag(enable)
     }
 
     override fun setLogEnabled(enable: Boolean) {
         super.setLogEnabled(enable)
-        (baseWrapper as? TcpWrapper)?.setTimeAndTempFlag(enable)
+        (mBaseWrapper as? TcpWrapper)?.setTimeAndTempFlag(enable)
     }
 
     override fun setTrackingRegion(enable: Boolean, x: Int, y: Int, width: Int, height: Int) {
         super.setTrackingRegion(enable, x, y, width, height)
-        (baseWrapper as? TcpWrapper)?.run {
+        (mBaseWrapper as? TcpWrapper)?.run {
             // 获取摄像机信息
-            val info = getCameraInfo()
+            val info = cameraInfo
             if (info != null) {
                 // 获取流主参数
                 val param = info.getStreamParameters(streamType)
@@ -583,20 +588,20 @@ internal class TcpClient(
         }
     }
 
-    override fun queryHistoryLogs(time: Long, callback: ThermalCallback) {
-        super.queryHistoryLogs(time, callback)
-        (baseWrapper as? TcpWrapper)?.setHistoryTime(time)
-        (parser as? TcpRCParser)?.setThermalCallback(callback)
+    override fun queryLog(time: Long, callback: ThermalCallback?) {
+        super.queryLog(time, callback)
+        (mBaseWrapper as? TcpWrapper)?.setHistoryTime(time)
+        (parser as? TcpRcParser)?.setThermalCallback(callback)
     }
 
-    override fun queryRangeLogs(start: Long, end: Long, callback: ThermalCallback) {
-        super.queryRangeLogs(start, end, callback)
-        (baseWrapper as? TcpWrapper)?.setHistoryTimeRange(start, end)
-        (parser as? TcpRCParser)?.setThermalCallback(callback)
+    override fun queryRange(start: Long, end: Long, callback: ThermalCallback?) {
+        super.queryRange(start, end, callback)
+        (mBaseWrapper as? TcpWrapper)?.setHistoryTimeRange(start, end)
+        (parser as? TcpRcParser)?.setThermalCallback(callback)
     }
 
-    override fun setCameraAttitudeAngle(angleL: Int, angleU: Int) {
-        (baseWrapper as? TcpWrapper)?.let {
+    override fun setGimbalAngle(angleL: Int, angleU: Int) {
+        (mBaseWrapper as? TcpWrapper)?.let {
             // 将屏幕坐标换算为相对屏幕尺寸的百分比，纵向取反
             val percentX = (angleL * 1.0f / metrics.widthPixels * 100).toInt()
             // toInt() binds before the unary minus, so the value is truncated first and then
@@ -606,8 +611,8 @@ internal class TcpClient(
         }
     }
 
-    override fun onSharpChanged(sharp: Int) {
-        cameraListener?.onSharpChanged(sharp)
+    override fun onSharpnessChanged(sharp: Int) {
+        cameraListener?.onSharpnessChanged(sharp)
     }
 
     override fun onDdeChanged(dde: Int) {
@@ -616,17 +621,17 @@ internal class TcpClient(
 
     override fun setResolution(mainRes: Int, subRes: Int) {
         super.setResolution(mainRes, subRes)
-        (baseWrapper as? TcpWrapper)?.setThermalResolution(mainRes, subRes)
+        (mBaseWrapper as? TcpWrapper)?.setThermalResolution(mainRes, subRes)
         // Main stream info is re-read after 600 ms and sub stream info after 1200 ms, so the two
         // requests never go out together.
         postDelayedTask({ requestCameraInfo(0x01) }, DELAY_INFO_MAIN)
         postDelayedTask({ requestCameraInfo(0x02) }, DELAY_INFO_SUB)
     }
 
-    override fun setStreamResolution(type: Int, resolution: Int, bitRate: Int) {
-        super.setStreamResolution(type, resolution, bitRate)
-        (baseWrapper as? TcpWrapper)?.let { wrapper ->
-            val info = getCameraInfo()
+    override fun setPosition(type: Int, resolution: Int, bitRate: Int) {
+        super.setPosition(type, resolution, bitRate)
+        (mBaseWrapper as? TcpWrapper)?.let { wrapper ->
+            val info = cameraInfo
             // 没有摄像机信息时使用默认流参数
             val params: CameraInfo.StreamParameters = if (info != null) {
                 info.getStreamParameters(type)
@@ -652,9 +657,9 @@ internal class TcpClient(
 
     override fun setDisplayOrientation(x: Int, y: Int, enable: Boolean) {
         super.setDisplayOrientation(x, y, enable)
-        (baseWrapper as? TcpWrapper)?.run {
+        (mBaseWrapper as? TcpWrapper)?.run {
             // 获取摄像机信息
-            val info = getCameraInfo()
+            val info = cameraInfo
             if (info != null) {
                 // 获取流主参数
                 val param = info.getStreamParameters(streamType)
@@ -681,25 +686,25 @@ internal class TcpClient(
         cameraListener?.onClarityChanged(clarity)
     }
 
-    override fun onHistoryLogChanged(logs: String) {
-        cameraListener?.onHistoryLogChanged(logs)
+    override fun onVersionChanged(logs: String) {
+        cameraListener?.onVersionChanged(logs)
     }
 
     override fun onPositionChanged(x: Int, y: Int) {
         cameraListener?.onPositionChanged(x, y)
     }
 
-    override fun onModelChanged(model: Int) {
+    override fun onModelChanged(model: ImageMode?) {
         cameraListener?.onModelChanged(model)
     }
 
-    override fun onCameraInfoChanged(cameraInfo: CameraInfo) {
+    override fun onCameraInfoChanged(cameraInfo: CameraInfo?) {
         Logcat.d(TAG, "onCameraInfoChanged, info: $cameraInfo, camera listener: $cameraListener")
         cameraListener?.onCameraInfoChanged(cameraInfo)
         // The deferred is completed only while still active. Repeated camera info reports after
         // the first one just reach the listener.
         cameraInfoDeferred?.let {
-            if (it.isActive) {
+            if (it.isActive && cameraInfo != null) {
                 it.complete(cameraInfo.cameraType)
             }
         }
@@ -755,7 +760,7 @@ internal class TcpClient(
         thermalActivated = activation
     }
 
-    override fun onTripodConfigChanged(config: TripodConfig) {
+    override fun onTripodConfigChanged(config: TripodConfig?) {
         cameraListener?.onTripodConfigChanged(config)
         cameraConfig = config
     }
@@ -764,32 +769,28 @@ internal class TcpClient(
         cameraListener?.onRecord(actived)
     }
 
-    override fun onCameraWorkMode(workMode: CameraWorkMode) {
+    override fun onWorkModeChanged(workMode: CameraWorkMode?) {
         Logcat.d(TAG, "onCameraWorkMode, workMode: $workMode, cameraWorkModeDeferred: $cameraWorkModeDeferred")
         // Completed before the listener is told, so a suspended initialize resumes with this work
         // mode.
         cameraWorkModeDeferred?.let {
-            if (it.isActive) {
+            if (it.isActive && workMode != null) {
                 it.complete(workMode)
             }
         }
-        cameraListener?.onCameraWorkMode(workMode)
+        cameraListener?.onWorkModeChanged(workMode)
     }
 
     override fun onZoomLevel(value: Int) {
         cameraListener?.onZoomLevel(value)
     }
 
-    override fun onTrackStatusChanged(state: TrackStatus) {
+    override fun onTrackStatusChanged(state: TrackStatus?) {
         cameraListener?.onTrackStatusChanged(state)
     }
 
-    override fun onTripodModeChanged(model: TripodMode) {
-        cameraListener?.onTripodModeChanged(model)
-    }
-
-    override fun setTripodMode(model: TripodMode) {
-        (baseWrapper as? TcpWrapper)?.setTripodMode(model)
+    override fun setTripodMode(model: Byte) {
+        (mBaseWrapper as? TcpWrapper)?.setTripodMode(model)
     }
 
     override fun onErrorCode(errorCode: Int) {
@@ -807,6 +808,58 @@ internal class TcpClient(
             return cameraConfig!!
         }
 
+    override fun onEnabledChanged(enabled: Boolean) {
+        cameraListener?.onEnabledChanged(enabled)
+    }
+
+    override fun onRecordingChanged(recording: Boolean) {
+        cameraListener?.onRecordingChanged(recording)
+    }
+
+    override fun onLogChanged(log: Boolean) {
+        cameraListener?.onLogChanged(log)
+    }
+
+    override fun onHdrChanged(hdr: Boolean) {
+        cameraListener?.onHdrChanged(hdr)
+    }
+
+    override fun onAutoChanged(auto: Boolean) {
+        cameraListener?.onAutoChanged(auto)
+    }
+
+    override fun onModeChanged(mode: Int) {
+        cameraListener?.onModeChanged(mode)
+    }
+
+    override fun onStatusChanged(status: Int) {
+        cameraListener?.onStatusChanged(status)
+    }
+
+    override fun onStabilizationChanged(stabilization: Boolean) {
+        cameraListener?.onStabilizationChanged(stabilization)
+    }
+
+    override fun onAutoFocusChanged(enabled: Boolean) {
+        cameraListener?.onAutoFocusChanged(enabled)
+    }
+
+    override fun onTimeWatermarkChanged(timeWatermark: Boolean) {
+        cameraListener?.onTimeWatermarkChanged(timeWatermark)
+    }
+
+    override fun onWorkStateChanged(workState: Int) {
+        cameraListener?.onWorkStateChanged(workState)
+    }
+
+    override fun onCameraModeChanged(cameraMode: Int) {
+        cameraListener?.onCameraModeChanged(cameraMode)
+    }
+
+    override fun onStatusCodeChanged(statusCode: Int) {
+        cameraListener?.onStatusCodeChanged(statusCode)
+    }
+
     override fun onFlipChanged(actived: Boolean) {
         cameraListener?.onFlipChanged(actived)
     }
@@ -816,154 +869,135 @@ internal class TcpClient(
     }
 
     override fun onParseEvent() {
-        (baseWrapper as? TcpWrapper)?.syncCameraTime()
+        (mBaseWrapper as? TcpWrapper)?.syncCameraTime()
     }
 
-    override fun requestTrackStatus() {
-        (baseWrapper as? TcpWrapper)?.requestTrackStatus()
+    fun requestTrackStatus() {
+        (mBaseWrapper as? TcpWrapper)?.requestTrackStatus()
     }
 
-    override fun requestMotionMode() {
-        (baseWrapper as? TcpWrapper)?.requestMotionMode()
+    fun requestMotionMode() {
+        (mBaseWrapper as? TcpWrapper)?.requestMotionMode()
     }
 
-    override fun requestTempRange() {
-        (baseWrapper as? TcpWrapper)?.requestTempRange()
+    fun requestTempRange() {
+        (mBaseWrapper as? TcpWrapper)?.requestTempRange()
     }
 
-    override fun requestEmissivity() {
-        (baseWrapper as? TcpWrapper)?.requestEmissivity()
+    fun requestEmissivity() {
+        (mBaseWrapper as? TcpWrapper)?.requestEmissivity()
     }
 
-    override fun zoomIn() {
-        super.zoomIn()
-        (baseWrapper as? TcpWrapper)?.zoomIn()
+    fun zoomIn() {
+        (mBaseWrapper as? TcpWrapper)?.zoomIn()
     }
 
-    override fun zoomOut() {
-        super.zoomOut()
-        (baseWrapper as? TcpWrapper)?.zoomOut()
+    fun zoomOut() {
+        (mBaseWrapper as? TcpWrapper)?.zoomOut()
     }
 
-    override fun stopZoom() {
-        super.stopZoom()
-        (baseWrapper as? TcpWrapper)?.stopZoom()
+    fun stopZoom() {
+        (mBaseWrapper as? TcpWrapper)?.stopZoom()
     }
 
-    override fun focusNear() {
-        super.focusNear()
-        (baseWrapper as? TcpWrapper)?.focusNear()
+    fun focusNear() {
+        (mBaseWrapper as? TcpWrapper)?.focusNear()
     }
 
-    override fun focusFar() {
-        super.focusFar()
-        (baseWrapper as? TcpWrapper)?.focusFar()
+    fun focusFar() {
+        (mBaseWrapper as? TcpWrapper)?.focusFar()
     }
 
-    override fun stopFocus() {
-        super.stopFocus()
-        (baseWrapper as? TcpWrapper)?.stopFocus()
+    fun stopFocus() {
+        (mBaseWrapper as? TcpWrapper)?.stopFocus()
     }
 
     override fun takePhoto() {
         super.takePhoto()
-        (baseWrapper as? TcpWrapper)?.takePhoto()
+        (mBaseWrapper as? TcpWrapper)?.takePhoto()
     }
 
     override fun centerGimbal() {
         super.centerGimbal()
-        (baseWrapper as? TcpWrapper)?.centerGimbal()
+        (mBaseWrapper as? TcpWrapper)?.centerGimbal()
     }
 
-    override fun lockMode() {
-        super.lockMode()
-        (baseWrapper as? TcpWrapper)?.lockMode()
+    fun lockMode() {
+        (mBaseWrapper as? TcpWrapper)?.lockMode()
     }
 
-    override fun followMode() {
-        super.followMode()
-        (baseWrapper as? TcpWrapper)?.followMode()
+    fun followMode() {
+        (mBaseWrapper as? TcpWrapper)?.followMode()
     }
 
-    override fun fpvMode() {
-        super.fpvMode()
-        (baseWrapper as? TcpWrapper)?.fpvMode()
+    fun fpvMode() {
+        (mBaseWrapper as? TcpWrapper)?.fpvMode()
     }
 
-    override fun requestFirmwareVersion() {
-        super.requestFirmwareVersion()
-        (baseWrapper as? TcpWrapper)?.requestFirmwareVersion()
+    fun requestFirmwareVersion() {
+        (mBaseWrapper as? TcpWrapper)?.requestFirmwareVersion()
     }
 
-    override fun requestHardwareId() {
-        super.requestHardwareId()
-        (baseWrapper as? TcpWrapper)?.requestHardwareId()
+    fun requestHardwareId() {
+        (mBaseWrapper as? TcpWrapper)?.requestHardwareId()
     }
 
-    override fun requestGimbalAttitude() {
-        super.requestGimbalAttitude()
-        (baseWrapper as? TcpWrapper)?.requestGimbalAttitude()
+    fun requestGimbalAttitude() {
+        (mBaseWrapper as? TcpWrapper)?.requestGimbalAttitude()
     }
 
-    override fun requestZoomLevel() {
-        super.requestZoomLevel()
-        (baseWrapper as? TcpWrapper)?.requestZoomLevel()
+    fun requestZoomLevel() {
+        (mBaseWrapper as? TcpWrapper)?.requestZoomLevel()
     }
 
-    override fun requestStorageInfo() {
-        super.requestStorageInfo()
-        (baseWrapper as? TcpWrapper)?.requestStorageInfo()
+    fun requestStorageInfo() {
+        (mBaseWrapper as? TcpWrapper)?.requestStorageInfo()
     }
 
-    override fun requestOsdStatus() {
-        super.requestOsdStatus()
-        (baseWrapper as? TcpWrapper)?.requestOsdStatus()
+    fun requestOsdStatus() {
+        (mBaseWrapper as? TcpWrapper)?.requestOsdStatus()
     }
 
     override fun stopCalibration() {
         super.stopCalibration()
-        (baseWrapper as? TcpWrapper)?.requestThermalActivation()
+        (mBaseWrapper as? TcpWrapper)?.requestThermalActivation()
     }
 
     override fun close() {
         super.close()
-        (baseWrapper as? TcpWrapper)?.requestWorkMode()
+        (mBaseWrapper as? TcpWrapper)?.requestWorkMode()
     }
 
-    override fun setAudioRecordEnabled(enable: Boolean) {
-        super.setAudioRecordEnabled(enable)
-        (baseWrapper as? TcpWrapper)?.let {
+    override fun setRecordAudio(enable: Boolean) {
+        super.setRecordAudio(enable)
+        (mBaseWrapper as? TcpWrapper)?.let {
             it.setAudioRecordEnabled(enable)
             // Camera state is re-read 100 ms after the change so listeners receive the new value.
             postDelayedTask({ refreshCameraState() }, 100L)
         }
     }
 
-    override fun setAiTrackEnabled(enable: Boolean) {
-        super.setAiTrackEnabled(enable)
-        (baseWrapper as? TcpWrapper)?.setAiTrackEnabled(enable)
+    fun setAiTrackEnabled(enable: Boolean) {
+        (mBaseWrapper as? TcpWrapper)?.setAiTrackEnabled(enable)
     }
 
-    override fun setLaserEnabled(enable: Boolean) {
-        super.setLaserEnabled(enable)
-        (baseWrapper as? TcpWrapper)?.setLaserEnabled(enable)
+    fun setLaserEnabled(enable: Boolean) {
+        (mBaseWrapper as? TcpWrapper)?.setLaserEnabled(enable)
     }
 
-    override fun setHdrEnabled(enable: Boolean) {
-        super.setHdrEnabled(enable)
-        (baseWrapper as? TcpWrapper)?.setHdrEnabled(enable)
+    override fun setHdr(enable: Boolean) {
+        super.setHdr(enable)
+        (mBaseWrapper as? TcpWrapper)?.setHdrEnabled(enable)
     }
 
-    override fun setOsdEnabled(enable: Boolean) {
-        super.setOsdEnabled(enable)
-        (baseWrapper as? TcpWrapper)?.setOsdEnabled(enable)
+    fun setOsdEnabled(enable: Boolean) {
+        (mBaseWrapper as? TcpWrapper)?.setOsdEnabled(enable)
         // OSD status is re-queried 100 ms later so onOsdChanged reflects the new setting.
         postDelayedTask({ requestOsdStatus() }, 100L)
     }
 
-    override fun setVideoOutputMode(mode: Int) {
-        super.setVideoOutputMode(mode)
-        (baseWrapper as? TcpWrapper)?.let {
+    fun setVideoOutputMode(mode: Int) {
+        (mBaseWrapper as? TcpWrapper)?.let {
             it.setVideoOutputMode(mode)
             // 模式 6、7、8 不刷新相机状态
             if (mode != 6 && mode != 7 && mode != 8) {
@@ -972,37 +1006,32 @@ internal class TcpClient(
         }
     }
 
-    override fun setPhotoFormat(format: Byte) {
-        super.setPhotoFormat(format)
-        (baseWrapper as? TcpWrapper)?.let {
+    fun setPhotoFormat(format: Byte) {
+        (mBaseWrapper as? TcpWrapper)?.let {
             it.setPhotoFormat(format)
             postDelayedTask({ refreshCameraState() }, 100L)
         }
     }
 
-    override fun setZoomLevel(level: Int) {
-        super.setZoomLevel(level)
-        (baseWrapper as? TcpWrapper)?.setZoomLevel(level)
+    fun setZoomLevel(level: Int) {
+        (mBaseWrapper as? TcpWrapper)?.setZoomLevel(level)
     }
 
-    override fun setGimbalSpeed(speed: Int) {
-        super.setGimbalSpeed(speed)
-        (baseWrapper as? TcpWrapper)?.setGimbalSpeed(speed)
+    fun setGimbalSpeed(speed: Int) {
+        (mBaseWrapper as? TcpWrapper)?.setGimbalSpeed(speed)
     }
 
-    override fun setThermalGain(gain: Int) {
-        super.setThermalGain(gain)
-        (baseWrapper as? TcpWrapper)?.setThermalGain(gain)
+    fun setThermalGain(gain: Int) {
+        (mBaseWrapper as? TcpWrapper)?.setThermalGain(gain)
     }
 
-    override fun setDigitalZoom(level: Int) {
-        super.setDigitalZoom(level)
-        (baseWrapper as? TcpWrapper)?.setDigitalZoom(level)
+    fun setDigitalZoom(level: Int) {
+        (mBaseWrapper as? TcpWrapper)?.setDigitalZoom(level)
     }
 
     override fun sendRawData(data: ByteArray) {
         super.sendRawData(data)
-        (baseWrapper as? TcpWrapper)?.sendRawData(data)
+        (mBaseWrapper as? TcpWrapper)?.sendRawData(data)
     }
 
     override fun onCustomMessage(msg: Message) {
