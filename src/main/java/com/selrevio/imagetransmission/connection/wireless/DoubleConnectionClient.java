@@ -484,9 +484,9 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
         }
     }
 
-    // The camera's UDP data port: setting "udp_data_port" of the app's "settings" (default 37261).
+    // The camera's UDP data port: setting "udp_port" of the app's "settings" (default 37261).
     private int dataPort() {
-        return contextRef.get().getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("udp_data_port", 37261);
+        return contextRef.get().getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("udp_port", 37261);
     }
 
     private void showToast() {

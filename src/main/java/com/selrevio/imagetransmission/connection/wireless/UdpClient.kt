@@ -252,7 +252,7 @@ class UdpClient(context: Context, uri: String) {
             if (cmd == 4) {
                 Logcat.d("UdpClient", "get change server ip, current host: ${hostConfig.host}")
                 hostConfig.host = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-                    .getString("udp_switch_host", "192.168.144.25")
+                    .getString("device_host", "192.168.144.25")
                 scheduleInitSocket()
             } else {
                 transferCallback?.onFrameTimed(cmd, timestamp, value)
