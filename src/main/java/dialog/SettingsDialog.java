@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import callback.CameraManager;
+import app.callback.CameraSessionManager;
 import app.callback.ConfigListener;
 import camera.control.TripodConfig;
 import com.selrevio.imagetransmission.MainActivity;
@@ -24,7 +24,7 @@ public class SettingsDialog extends BaseDialogFragment implements CompoundButton
 
 	public PreferenceStore preferences;
 	public TextView statusView;
-	public CameraManager tripodController;
+	public CameraSessionManager tripodController;
 
 	public static SettingsDialog newInstance(Builder builder) {
 		return create(builder);

@@ -16,7 +16,7 @@ import com.selrevio.imagetransmission.R;
 import com.selrevio.imagetransmission.log.Logcat;
 import com.selrevio.imagetransmission.viewmodel.SettingViewModel;
 
-import app.callback.CameraManager;
+import app.callback.CameraSessionManager;
 
 import app.camera.settings.CameraFragment;
 import app.camera.settings.CameraSettingsFragment;
@@ -46,7 +46,7 @@ public class SettingMainFragment extends Fragment implements View.OnClickListene
    public SettingMainBinding binding;
    public ImageView[] modeViews;
    public View selectedView = null;
-   public CameraManager controller;
+   public CameraSessionManager controller;
    public Fragment currentFragment;
    public CameraFragment defaultPageFragment;
    public RtspParser firstPageFragment;

@@ -27,6 +27,7 @@ import app.callback.SessionListener
 import app.callback.StateFlagListener
 import app.callback.TextListener
 import app.callback.ThermalRangeListener
+import app.callback.CameraSessionManager as CameraManager
 import app.callback.ThermalTempListener
 import app.callback.ViewportListener
 import app.callback.WorkModeListener

@@ -17,7 +17,7 @@ import com.selrevio.imagetransmission.contract.protocol.IRCProtocolListener;
 import com.selrevio.imagetransmission.decoder.IDecodeConfigListener;
 import com.selrevio.imagetransmission.log.Logcat;
 
-import callback.CameraManager;
+import app.callback.CameraSessionManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class ConnectionManager {
                             // Hands this client to an existing camera manager unless it already
                             // holds it.
                             if (cameraManager != null && !mConnectClient.equals(cameraManager.getClient())) {
-                                cameraManager.setClient((DoubleConnectionClient) mConnectClient);
+                                cameraManager.updateClient((DoubleConnectionClient) mConnectClient);
                             }
                         }
 
@@ -411,7 +411,7 @@ public class ConnectionManager {
         // changes.
         if (mConnectClient instanceof DoubleConnectionClient) {
             if (mCameraController == null)
-                mCameraController = new CameraController((DoubleConnectionClient) mConnectClient);
+                mCameraController = new DoubleClientCameraController((DoubleConnectionClient) mConnectClient);
             return mCameraController;
         }
         return null;
@@ -429,13 +429,13 @@ public class ConnectionManager {
             if ("release".equals("sdk")) {
                 cameraManager = new SYSDKCameraManager((DoubleConnectionClient) mConnectClient);
             } else {
-                cameraManager = new CameraManager(new WeakReference<>(mContext), (DoubleConnectionClient) mConnectClient);
+                cameraManager = new CameraSessionManager(new WeakReference<>(mContext), (DoubleConnectionClient) mConnectClient);
             }
         } else if (mConnectClient == null) {
             if ("release".equals("sdk")) {
                 cameraManager = new SYSDKCameraManager();
             } else {
-                cameraManager = new CameraManager(new WeakReference<>(mContext));
+                cameraManager = new CameraSessionManager(new WeakReference<>(mContext));
             }
         }
         return cameraManager;

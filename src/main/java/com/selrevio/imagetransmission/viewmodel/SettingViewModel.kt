@@ -425,6 +425,7 @@ class SettingViewModel(
 
     fun registerCallbacks() {
         cameraManager?.addCameraListener(this)
+        cameraManager?.setSessionListener(this)
         cameraManager?.requestCameraState(getCurrentZoomMode())
     }
 

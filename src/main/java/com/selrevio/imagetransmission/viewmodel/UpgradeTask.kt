@@ -193,7 +193,7 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
                 break
             }
             val bytes = ByteUtils.copyRange(buffer, 0, bytesRead)
-            val latch = CountDownLatch(1)
+            var latch = CountDownLatch(1)
             var ackResult = -100
             val ackCallback = object: AckCallback {
                 override fun onAck(ackIndex: Int, status: Int) {
@@ -215,11 +215,16 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
                 }
 
             }
-            protocol?.onPacketReceived(moduleId, offset, pkgIndex++, bytes, ackCallback)
-            latch.await(3, TimeUnit.SECONDS)
+            val index = pkgIndex++
+            do {
+                // A chunk the device rejects (-1) is sent again under its own index.
+                ackResult = -100
+                latch = CountDownLatch(1)
+                protocol?.onPacketReceived(moduleId, offset, index, bytes, ackCallback)
+                latch.await(3, TimeUnit.SECONDS)
+            } while (ackResult == -1)
             // A value of -100 means no matching ack came within 3 seconds; the chunk still counts
-            // as sent. A -1 ack neither counts the chunk nor stops the loop, so the next chunk is
-            // read.
+            // as sent.
             if (ackResult == 1 || ackResult == -100) {
                 checksum = accumulateChecksum(bytes, checksum)
                 count += bytesRead.toFloat()
