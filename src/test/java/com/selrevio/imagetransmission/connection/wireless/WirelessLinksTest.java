@@ -1,11 +1,11 @@
 package com.selrevio.imagetransmission.connection.wireless;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.selrevio.imagetransmission.contract.protocol.IRCProtocolListener;
 import com.selrevio.imagetransmission.contract.protocol.Param58G;
@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -50,6 +51,22 @@ public class WirelessLinksTest {
             if (method.getName().equals(awaited)) latch.countDown();
             return null;
         });
+    }
+
+    @Test
+    public void addressesWithoutPortOrWithBadHost() {
+        Address noPort = new Address("rtsp://user:pw@127.0.0.1/live");
+        assertEquals("127.0.0.1", noPort.getHost());
+        assertEquals(554, noPort.getPort());
+        assertEquals("user", noPort.getUser());
+        assertEquals("rtsp://127.0.0.1/live", noPort.getUrl());
+        assertEquals("0.1", noPort.getFileName());
+        Address camera = new Address("127.0.0.1:37256");
+        assertEquals(37256, camera.getPort());
+        assertNull(new Address("rtsp://camera.local/live").getHost());
+        assertTrue(UrlUtils.isTcpUrl("127.0.0.1:37256"));
+        assertFalse(UrlUtils.isTcpUrl("rtsp://127.0.0.1:8554/live"));
+        assertFalse(WirelessUtils.isValidUrl("camera.local:37256"));
     }
 
     @Test
