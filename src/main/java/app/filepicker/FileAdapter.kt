@@ -1,4 +1,5 @@
 package app.filepicker
+import com.selrevio.imagetransmission.R
 
 import android.view.LayoutInflater
 import android.view.View
@@ -60,9 +61,9 @@ class FileAdapter : BaseAdapter() {
 
         // These are assigned on every bind, including for recycled views. So the lateinit fields
         // are always set before they are read below.
-        holder.fileName = view.findViewById(R.id.tv_file_name)
-        holder.fileIcon = view.findViewById(R.id.imv_file_icon)
-        holder.selectedIndicator = view.findViewById(R.id.imv_selected)
+        holder.fileName = view.findViewById<TextView>(R.id.tv_file_name)!!
+        holder.fileIcon = view.findViewById<ImageView>(R.id.imv_file_icon)!!
+        holder.selectedIndicator = view.findViewById<ImageView>(R.id.imv_selected)!!
 
         val item = items[position]
         

@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 
+import com.selrevio.imagetransmission.R;
+
 import dialog.BaseDialogFragment;
 
 import app.util.FileListKt;
@@ -27,7 +29,7 @@ import java.util.List;
  */
 public class FilePickerDialog extends BaseDialogFragment {
     public ListView listView;
-    public FileListAdapter adapter;
+    public FileAdapter adapter;
     public FilePickedListener listener;
     public File currentDirectory;
     public List<FileItem> files;
@@ -76,8 +78,10 @@ public class FilePickerDialog extends BaseDialogFragment {
         super.onDialogViewCreated(dialogView);
         listView = dialogView.findViewById(R.id.listview);
         // The adapter must exist before loadDirectory, which hands it the list.
-        adapter = new FileListAdapter();
+        adapter = new FileAdapter();
         currentDirectory = Environment.getExternalStorageDirectory();
+        // A reused dialog starts without the last pick, so OK alone submits nothing.
+        selectedFile = null;
         loadDirectory(currentDirectory);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onFileClicked(parent, view, position, id));

@@ -59,10 +59,10 @@ public class InputDialogFragment extends BaseDialogFragment implements View.OnCl
             }
 
             // Runs after the listener, so the listener reads the field before this step.
-            this.v();
+            this.dismiss();
          }
       } else {
-         this.v();
+         this.dismiss();
       }
 
    }

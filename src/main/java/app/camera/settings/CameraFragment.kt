@@ -23,7 +23,7 @@ import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
 import com.selrevio.imagetransmission.viewmodel.SettingViewModel
 import com.selrevio.imagetransmission.viewmodel.UpgradeTask
-import dialog.CommAlertDialog
+import dialog.ConfirmDialog as CommAlertDialog
 import dialog.ProgressDialog
 import java.io.File
 import java.lang.ref.WeakReference
@@ -106,13 +106,13 @@ open class CameraFragment : Fragment(), View.OnClickListener, EnabledListener {
         alertDialog?.show(ft, "alert")
     }
 
-    fun showFilePicker(l: FilePickerDialog.OnFileSelectedListener) {
+    fun showFilePicker(l: FilePickerDialog.FilePickedListener) {
         if (filePickerDialog == null) {
             // The picker is built once. Each call replaces its listener, so only the latest caller
             // is notified.
             filePickerDialog = FilePickerDialog.Builder(WeakReference(context)).build()
         }
-        filePickerDialog?.setListener(l)
+        filePickerDialog?.setFilePickedListener(l)
         val ft = childFragmentManager.beginTransaction()
         val prev = childFragmentManager.findFragmentByTag("file_picker_dialog")
         if (prev != null) {
@@ -308,7 +308,7 @@ open class CameraFragment : Fragment(), View.OnClickListener, EnabledListener {
         // overrides it.
         formatView?.isEnabled = camera?.isTfCardReady() == true
 
-        viewModel?.rtspOneAvailable?.observe(viewLifecycleOwner, Observer { available ->
+        viewModel?.getRtspOneAvailable()?.observe(viewLifecycleOwner, Observer { available ->
             getFormatView()?.isEnabled = available
         })
     }

@@ -51,16 +51,16 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         camera?.addModeListener(this)
         camera?.addCameraListener(this)
         camera?.refreshCameraSettings(getDefaultCameraIndex())
-        mSwitchBootRecord = binding.switchBootRecord
+        mSwitchBootRecord = binding.labelSix
         fileView = binding.image
-        formatView = binding.caption
+        formatView = binding.labelSeven
         mSwitchBootRecord.setSelected(camera?.isCameraFlag(getDefaultCameraIndex()) == true)
         mSwitchBootRecord.setOnClickListener(this)
-        mTvFirmware = binding.firmware
+        mTvFirmware = binding.labelEight
         val gimbal = camera?.getCameraName(getDefaultCameraIndex())
         val firmware = resources.getString(R.string.device_firmware_version, gimbal)
         mTvFirmware.setText(firmware)
-        val info = camera?.getCameraInfo(getDefaultCameraIndex())
+        val info = camera?.getGimbalZoomInfo(getDefaultCameraIndex())
         if (info != null) {
             val version = resources.getString(R.string.gimbal_version, info.gimbalVersion)
             binding.summary.setText(version)
@@ -112,6 +112,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
     }
 
     override fun onStatusChanged(status: Int) {}
+    override fun onEnabledChanged(enabled: Boolean) = super<CameraFragment>.onEnabledChanged(enabled)
     override fun onActiveChanged(active: Boolean) {
         setTripodConfigVisible(active)
     }
@@ -136,7 +137,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         }
     }
 
-    override fun onToggled(selected: Boolean) {
+    override fun onToggled2(selected: Boolean) {
         mSwitchBootRecord.setSelected(selected)
     }
 
@@ -163,7 +164,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         // super.onClick handles the tagged views; this adds the boot-record switch.
         super.onClick(v)
         val id = v?.id
-        if (v != null && R.id.switch_boot_record == id) {
+        if (v != null && v === mSwitchBootRecord) {
             // Sends the opposite of the current state. The switch itself only changes when
             // onToggled reports back.
             camera?.setBootRecord(getDefaultCameraIndex(), !v.isSelected())

@@ -10,7 +10,6 @@ import bean.CameraInfo2
 import bean.ThermalColor
 import bean.WorkModeItem
 
-import com.selrevio.imagetransmission.MainApplication
 import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.config.SettingsConfig
 import com.selrevio.imagetransmission.data.AppDatabase
@@ -248,7 +247,7 @@ class SettingViewModel(
         // The defaults are rebuilt from scratch on every model change, and cached custom entries
         // are appended after them again by refreshUrlInfos.
         defaultCameraInfos.clear()
-        val context = getApplication<MainApplication>()
+        val context = getApplication<Application>()
 
         // Initialize default camera infos
         var info: CameraInfo2
@@ -405,20 +404,20 @@ class SettingViewModel(
     fun startUpgrade(
         cameraManager: CameraSessionManager,
         filePath: String,
-        upgradeCallback: UpgradeTask.UpgradeCallback
+        upgradeCallback: UpgradeTask.UpgradeListener
     ) {
         // A single task is reused. An existing one is stopped before it is re-pointed at the new
         // file.
         if (upgradeTask == null) {
             upgradeTask = UpgradeTask(filePath, getApplication<Application>())
         } else {
-            upgradeTask?.stop()
-            upgradeTask?.setFilePath(filePath)
+            upgradeTask?.cancel()
+            upgradeTask?.filePath = filePath
         }
-        upgradeTask?.setDelay(1L)
-        upgradeTask?.setType(1)
-        upgradeTask?.setUpgradeCallback(upgradeCallback)
-        upgradeTask?.setCameraManager(cameraManager)
+        upgradeTask?.delayMs = 1
+        upgradeTask?.offset = 1L
+        upgradeTask?.listener = upgradeCallback
+        upgradeTask?.protocol = cameraManager
         // The task shares the disk executor with URL refreshes.
         ExecutorManager.getInstance().getDiskExecutor().submit(upgradeTask)
     }
@@ -444,7 +443,7 @@ class SettingViewModel(
     }
 
     fun setupWorkModes(cameraId: Int) { // set the available working mode
-        val context = getApplication<MainApplication>()
+        val context = getApplication<Application>()
         // For 130/386 the secondary list ends with an off mode (6) instead of a third camera mode.
         if (cameraId == 130 || cameraId == 386) {
             mainWorkModes.clear()
@@ -538,7 +537,7 @@ class SettingViewModel(
     }
 
     fun setupThermalColors() {
-        val context = getApplication<MainApplication>()
+        val context = getApplication<Application>()
         val colorNames = context.resources.getStringArray(R.array.array_name_thermal_color)
         val colorValues = context.resources.getIntArray(R.array.array_value_thermal_color)
         // The check throws IllegalArgumentException when the arrays differ in length. Names and
@@ -562,7 +561,7 @@ class SettingViewModel(
         if (cameraManager == this.cameraManager) {
             Logcat.d("SettingViewModel", "setCameraManager, current equals to be setting, ignore")
             if (currentMode == null || currentMode == 0) {
-                currentMode = this.cameraManager?.getCameraModel(getCurrentZoomMode())
+                currentMode = this.cameraManager?.getCameraType(getCurrentZoomMode())
                 if (currentMode != null) {
                     onModeChanged(currentMode!!)
                 }
@@ -571,7 +570,7 @@ class SettingViewModel(
         }
         this.cameraManager = cameraManager
         // onModeChanged runs before registerCallbacks for a new manager.
-        currentMode = cameraManager.getCameraModel(getCurrentZoomMode())
+        currentMode = cameraManager.getCameraType(getCurrentZoomMode())
         if (currentMode != null) {
             onModeChanged(currentMode!!)
         }

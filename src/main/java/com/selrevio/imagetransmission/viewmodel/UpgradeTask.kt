@@ -21,7 +21,7 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
     private var header = ByteArray(4)
     private var fileSize = 0L
     private var chunkSize = 512
-    private var delayMs = 2
+    var delayMs = 2
 
     /**
      * Changing the path reloads the size and 4-byte header and clears finished, so the task can be

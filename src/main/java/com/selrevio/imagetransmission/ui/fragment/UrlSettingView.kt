@@ -12,7 +12,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.UrlSettingViewBinding
-import camera.CameraInfo2
+import bean.CameraInfo2
 import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
 

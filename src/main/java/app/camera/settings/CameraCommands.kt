@@ -1,0 +1,45 @@
+package app.camera.settings
+
+import app.callback.CameraSessionManager
+import com.selrevio.imagetransmission.log.Logcat
+
+/*
+ * The camera commands the settings pages name, on the camera manager's own members. The pages call
+ * one command under several names (see the synonyms beside each); each name here is one of them.
+ * A command the camera link carries no message for is logged and not sent, as the manager does
+ * with an unknown camera function.
+ */
+
+private fun notSent(name: String) = Logcat.w("CameraCommands", "$name is not sent: the camera link has no such message")
+
+/** The device type code the control page is chosen by (0 while the camera is unknown). */
+fun CameraSessionManager.getDeviceType(i: Int): Int = getCameraType(i)
+
+/** Storage ready as last reported. */
+fun CameraSessionManager.isTfCardReady(): Boolean = getStorageState(1) == 1
+
+fun CameraSessionManager.formatSdCard(i: Int) = notSent("formatSdCard($i)")
+
+/** Gimbal motion (= setCameraMode(i, 3|4|5), sendCameraCommand): camera functions 3, 4, 5. */
+fun CameraSessionManager.setGimbalMotionMode(i: Int, function: Int) = sendCameraFunction(i, function)
+
+/** Camera parameter `index` (0, 1, 2) of camera i: its stream's resolution level. */
+fun CameraSessionManager.getCameraParam(i: Int, index: Int): Int = getResolutionIndex(i, index)
+
+fun CameraSessionManager.setCameraParam(i: Int, index: Int, value: Int) = setResolution(i, index, value)
+
+/** Boot record flag (= isBootRecordEnabled): the record status of the tripod config. */
+fun CameraSessionManager.isCameraFlag(i: Int): Boolean = getLensConfig(i)?.recordStatus == true
+
+/** Boot record (= setCameraOptionN). */
+fun CameraSessionManager.setBootRecord(i: Int, enabled: Boolean) = notSent("setBootRecord($i, $enabled)")
+
+fun CameraSessionManager.refreshCameraSettings(i: Int) = requestCameraConfig(i)
+
+/** Link zoom (= setCameraOptionG with a flag, setStreamOutput, setLinkZoomEnabled). */
+fun CameraSessionManager.setLinkZoomEnabled(i: Int, enabled: Boolean) = setEnabled(i, enabled)
+
+/** The camera's log flag (SettingsDialog's log status). */
+fun CameraSessionManager.setCameraOptionT(i: Int, enabled: Boolean) = onLockChanged(i, enabled)
+
+fun CameraSessionManager.setCarPlateRecognition(i: Int, enabled: Boolean) = notSent("setCarPlateRecognition($i, $enabled)")
