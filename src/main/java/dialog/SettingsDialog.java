@@ -11,11 +11,12 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.callback.CameraSessionManager;
 import app.callback.ConfigListener;
+import app.camera.settings.CameraCommandsKt;
 import camera.control.TripodConfig;
 import com.selrevio.imagetransmission.MainActivity;
 import com.selrevio.imagetransmission.R;
 import com.selrevio.imagetransmission.log.Logcat;
-import debug.LogUtil;
+import logging.LogUtil;
 import app.util.PreferenceStore;
 
 import java.lang.ref.WeakReference;
@@ -40,7 +41,7 @@ public class SettingsDialog extends BaseDialogFragment implements CompoundButton
 		// Sends the opposite of the current state. The view's selection changes only when
 		// onConfigChanged reports the new config.
 		boolean active = !v.isSelected();
-		tripodController.setCameraOptionT(1,active);
+		CameraCommandsKt.setCameraOptionT(tripodController, 1, active);
 	}
 
 	@Override

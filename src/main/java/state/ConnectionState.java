@@ -1,9 +1,8 @@
 package state;
 
 /**
- * Link and OSD state the connection observer keeps from the RC link's OSD stream. The data-link
- * page reads the link name as the device name; the stream carries none of its other values, which
- * read null.
+ * Link and OSD state the connection observer keeps from the RC link's OSD stream; the data-link
+ * page shows each value under the name it is set by (the link name as the device name).
  */
 public class ConnectionState {
     private boolean connected;
@@ -80,48 +79,48 @@ public class ConnectionState {
         return ssid;
     }
 
-    public String getModel() {
-        return null;
+    public float getRoll() {
+        return roll;
     }
 
-    public String getChannel() {
-        return null;
+    public float getPitch() {
+        return pitch;
     }
 
-    public String getBandwidth() {
-        return null;
+    public int getLimit() {
+        return limit;
     }
 
-    public String getAddress() {
-        return null;
+    public float getRate() {
+        return rate;
     }
 
-    public String getLinkType() {
-        return null;
+    public int getMode() {
+        return mode;
     }
 
-    public String getSignal() {
-        return null;
+    public float getAxisRoll() {
+        return axisRoll;
     }
 
-    public String getFrequency() {
-        return null;
+    public float getAxisPitch() {
+        return axisPitch;
     }
 
-    public String getBitrate() {
-        return null;
+    public int getDuration() {
+        return duration;
     }
 
-    public String getUptime() {
-        return null;
+    public float getHeight() {
+        return height;
     }
 
-    public String getPacketLoss() {
-        return null;
+    public float getSpeed() {
+        return speed;
     }
 
-    public String getVersion() {
-        return null;
+    public float getStateValue() {
+        return stateValue;
     }
 
     @Override

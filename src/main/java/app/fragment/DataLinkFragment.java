@@ -25,7 +25,7 @@ import event.OSDEnableChangeEvent;
 import event.OSDTypeChangeEvent;
 import event.SpeedUnitChangeEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import state.ConnectionState;
 
@@ -316,17 +316,17 @@ public class DataLinkFragment extends Fragment implements CompoundButton.OnCheck
             Object[] formatArgs = new Object[13];
             formatArgs[0] = state.isConnected() ? resources.getString(R.string.label_connected) : resources.getString(R.string.label_disconnected);
             formatArgs[1] = state.getDeviceName();
-            formatArgs[2] = state.getModel();
-            formatArgs[3] = state.getChannel();
-            formatArgs[4] = state.getBandwidth();
-            formatArgs[5] = state.getAddress();
-            formatArgs[6] = state.getLinkType();
-            formatArgs[7] = state.getSignal();
-            formatArgs[8] = state.getFrequency();
-            formatArgs[9] = state.getBitrate();
-            formatArgs[10] = state.getUptime();
-            formatArgs[11] = state.getPacketLoss();
-            formatArgs[12] = state.getVersion();
+            formatArgs[2] = state.getRoll();
+            formatArgs[3] = state.getPitch();
+            formatArgs[4] = state.getLimit();
+            formatArgs[5] = state.getRate();
+            formatArgs[6] = state.getMode();
+            formatArgs[7] = state.getAxisRoll();
+            formatArgs[8] = state.getAxisPitch();
+            formatArgs[9] = state.getDuration();
+            formatArgs[10] = state.getHeight();
+            formatArgs[11] = state.getSpeed();
+            formatArgs[12] = state.getStateValue();
             content = resources.getString(R.string.label_four_format, formatArgs);
             binding.labelFour.setText(content);
         } else {

@@ -9,7 +9,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import app.callback.CameraSessionManager
 import app.callback.DeviceStateListener
-import app.callback.DeviceStateListenerDefaults
+import app.camera.settings.setCarPlateRecognition
 import app.ui.binding.RadioGroupBinding
 import camera.control.ImageMode
 import camera.control.TrackStatus
@@ -59,10 +59,7 @@ class ImageModeFragment : Fragment(), DeviceStateListener {
     }
 
     override fun onModelChanged(model: ImageMode){
-        DeviceStateListenerDefaults.onModelChanged(
-            this,
-            model
-        )
+        super.onModelChanged(model)
 
         when(model){
             // Only checks a button that isn't already checked, so the group listener doesn't fire
@@ -74,19 +71,13 @@ class ImageModeFragment : Fragment(), DeviceStateListener {
         }
     }
     override fun onStatusChanged(i: Int){
-        DeviceStateListenerDefaults.onStatusChanged(
-            this,
-            i
-        )
+        super.onStatusChanged(i)
     }
 
     override fun onModeChanged(i: Int) {
     }
-    override fun onEnabledChanged2(z: Boolean) {
-        DeviceStateListenerDefaults.onEnabledChanged(
-            this,
-            z
-        )
+    override fun onEnabledChanged(z: Boolean) {
+        super.onEnabledChanged(z)
 
         getBinding().footerText.isSelected = z
     }
@@ -128,10 +119,7 @@ class ImageModeFragment : Fragment(), DeviceStateListener {
     }
 
     override fun onDeviceStateChanged(e: TrackStatus) {
-        DeviceStateListenerDefaults.onDeviceStateChanged(
-            this,
-            e
-        )
+        super.onDeviceStateChanged(e)
     }
 
     fun getBinding(): RadioGroupBinding {

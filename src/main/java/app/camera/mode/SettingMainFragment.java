@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selrevio.imagetransmission.MainActivity;
 import com.selrevio.imagetransmission.R;
@@ -18,6 +18,7 @@ import com.selrevio.imagetransmission.viewmodel.SettingViewModel;
 
 import app.callback.CameraSessionManager;
 
+import app.camera.settings.CameraCommandsKt;
 import app.camera.settings.CameraFragment;
 import app.camera.settings.CameraSettingsFragment;
 import app.camera.settings.CameraSettingsFragment2;
@@ -61,7 +62,7 @@ public class SettingMainFragment extends Fragment implements View.OnClickListene
    public void onClick(View view) {
       int id = view.getId();
       if(id == R.id.iv_back) {
-         this.getFragmentManager().X0();
+         this.getParentFragmentManager().popBackStack();
       } else if(id == R.id.cb_stream_settings) {
          // Created lazily and reused, so switching back keeps the same instance.
          if(this.firstPageFragment == null) {
@@ -107,11 +108,11 @@ public class SettingMainFragment extends Fragment implements View.OnClickListene
       if(activity instanceof MainActivity) {
          this.controller = ((MainActivity)activity).getCameraParams();
          if(this.controller != null) {
-            this.mode = this.controller.getDeviceType(this.getPageKey());
+            this.mode = CameraCommandsKt.getDeviceType(this.controller, this.getPageKey());
          }
 
          // The controller is handed on even when it is null.
-         l0_2.b(activity).a(SettingViewModel.class).setCameraManager(this.controller);
+         new ViewModelProvider(activity).get(SettingViewModel.class).setCameraManager(this.controller);
       }
 
    }
@@ -206,10 +207,10 @@ public class SettingMainFragment extends Fragment implements View.OnClickListene
       // Compares class names, so a new instance of the shown class is not swapped in. A null
       // fragment is only logged.
       if(fragment != null && (this.currentFragment == null || !this.currentFragment.getClass().getName().equals(fragment.getClass().getName()))) {
-         FragmentTransaction transaction = this.getChildFragmentManager().m();
-         transaction.q(R.id.fl_content, fragment);
+         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+         transaction.replace(R.id.fl_content, fragment);
          this.currentFragment = fragment;
-         transaction.k();
+         transaction.commitNow();
       } else {
          Logcat.d("SettingMainFragment", "fragment: " + fragment + ", mCurrentFragment: " + this.currentFragment);
       }

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.callback.CameraStateListener
+import app.callback.ToggleListener
 import app.ui.binding.ScrollSimpleBinding
 import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
 import dialog.ConfirmDialog
 
-class CameraSettingsFragment5 : BaseFragment(),
-    CameraStateListener{
+class CameraSettingsFragment5 : CameraFragment(),
+    ToggleListener{
     private var binding: ScrollSimpleBinding? = null
     // Confirmation dialog shown when the radio group selection changes.
     private var alertDialog5: ConfirmDialog? = null
@@ -19,6 +19,8 @@ class CameraSettingsFragment5 : BaseFragment(),
     private var leftOptionView: View? = null
 
     private var rightOptionView: View? = null
+
+    private var restoring = false
 
     companion object Companion5 {
         private val TAG = "javaClass"
@@ -66,27 +68,27 @@ class CameraSettingsFragment5 : BaseFragment(),
     }
 
     fun refreshUi() {
-        setSwitchBootRecord(binding!!.switchBootRecord)
+        mSwitchBootRecord = binding!!.captionText
         leftOptionView = binding!!.imageView
         rightOptionView = binding!!.bodyText
-        setFirmwareText(binding!!.firmware)
+        mTvFirmware = binding!!.titleText
 
         //获得相机对象，然后设置监听
-        getCamera()?.apply {
+        camera?.apply {
             addModeListener(this@CameraSettingsFragment5)
         }
 
-        switchBootRecord.isSelected = getCamera()?.isCameraFlag(getCameraIndex()) ?: false
+        mSwitchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) ?: false
         with(resources) {
             val version =
-                getString(R.string.fmt_camera_firmware_version, getCamera()?.getCameraName(getCameraIndex()))
-            firmwareText.text = version
+                getString(R.string.fmt_camera_firmware_version, camera?.getCameraName(getDefaultCameraIndex()))
+            mTvFirmware.text = version
 
             var output = getString(R.string.camera_type_r1)
-            val cameraCode = getCamera()?.getCameraType(getCameraIndex())
+            val cameraCode = camera?.getCameraType(getDefaultCameraIndex())
             if (cameraCode == 110) {
                 output = getString(R.string.camera_type_zr10)
-                val gimbalInfo = getCamera()?.getCameraInfo(getCameraIndex())
+                val gimbalInfo = camera?.getGimbalZoomInfo(getDefaultCameraIndex())
                 if (gimbalInfo != null) {
                     val gimbalVersion = getString(R.string.fmt_gimbal_firmware_version, gimbalInfo.gimbalVersion)
                     binding!!.detailText.text = gimbalVersion
@@ -97,11 +99,11 @@ class CameraSettingsFragment5 : BaseFragment(),
             binding!!.footerText.text = output
         }
 
-        switchBootRecord.setOnClickListener {
-            getCamera()!!.setCameraOptionN(1, !it.isSelected)
+        mSwitchBootRecord.setOnClickListener {
+            camera!!.setBootRecord(1, !it.isSelected)
         }
 
-        val recordMode = getCamera()!!.getCameraParam(getCameraIndex(), 1)
+        val recordMode = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
 
         Logcat.d("resolution type: $recordMode")
         when(recordMode) {
@@ -116,11 +118,12 @@ class CameraSettingsFragment5 : BaseFragment(),
 
     // region OnToggledListener
     override fun onToggled2(checked: Boolean) {
-        switchBootRecord.isSelected = checked
+        mSwitchBootRecord.isSelected = checked
     }
 
-    override val updateView: View
-        get() = binding!!.updateView
+    override fun getUpdateView(): View? {
+        return binding?.primaryButton
+    }
 
     // region Override lifetime callback
     override fun onCreateView(
@@ -137,7 +140,7 @@ class CameraSettingsFragment5 : BaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         Logcat.d(TAG, "onDestroy...")
-        getCamera()!!.removeModeListener(this)
+        camera!!.removeModeListener(this)
         binding = null
     }
     // endregion
@@ -147,22 +150,25 @@ class CameraSettingsFragment5 : BaseFragment(),
         Logcat.d(TAG, "onViewStateRestored...")
 
         binding!!.group.setOnCheckedChangeListener { _, checkedId ->
+            // A choice put back by cancel is not a new choice to confirm.
+            if (restoring) return@setOnCheckedChangeListener
             if (alertDialog5 == null) {
                 showAlertDialog4(R.string.prompt_change_photo_format)
             } else {
-                alertDialog5!!.statusTitle = R.string.prompt_change_photo_format
+                alertDialog5!!.setTitle(R.string.prompt_change_photo_format)
             }
             alertDialog5?.setConfirmListener { _ ->
                 when(checkedId) {
                     R.id.optionA -> {
-                        getCamera()!!.setCameraParam(getCameraIndex(), 1, 2)
+                        camera!!.setCameraParam(getDefaultCameraIndex(), 1, 2)
                     }
                     R.id.optionB -> {
-                        getCamera()!!.setCameraParam(getCameraIndex(), 1, 1)
+                        camera!!.setCameraParam(getDefaultCameraIndex(), 1, 1)
                     }
                 }
             }
             alertDialog5?.setCancelListener { _ ->
+                restoring = true
                 when(checkedId) {
                     R.id.optionA -> {
                         binding!!.group.check(R.id.optionB)
@@ -171,6 +177,7 @@ class CameraSettingsFragment5 : BaseFragment(),
                         binding!!.group.check(R.id.optionA)
                     }
                 }
+                restoring = false
             }
             showAlertFragment()
         }

@@ -25,7 +25,7 @@ class GimbalSettingsFragment2 : BaseFragment(),
 
     private var rightOptionView: View? = null
 
-    companion object Companion3 {
+    companion object {
         private val TAG = "javaClass"
         fun newInstance(title: String): GimbalSettingsFragment2 {
             val fragment = GimbalSettingsFragment2()

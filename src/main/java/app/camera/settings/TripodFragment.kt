@@ -112,6 +112,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
     }
 
     override fun onStatusChanged(status: Int) {}
+    override fun onModeChanged(mode: Int) {}
     override fun onEnabledChanged(enabled: Boolean) = super<CameraFragment>.onEnabledChanged(enabled)
     override fun onActiveChanged(active: Boolean) {
         setTripodConfigVisible(active)

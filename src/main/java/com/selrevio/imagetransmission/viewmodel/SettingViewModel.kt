@@ -555,7 +555,7 @@ class SettingViewModel(
         cameraManager?.requestThermalColor(getCurrentZoomMode())
     }
 
-    fun setCameraManager(cameraManager: CameraSessionManager) {
+    fun setCameraManager(cameraManager: CameraSessionManager?) {
         // Listeners are already registered on this manager, so the only thing retried is reading
         // the model while it is still unknown.
         if (cameraManager == this.cameraManager) {
@@ -570,7 +570,7 @@ class SettingViewModel(
         }
         this.cameraManager = cameraManager
         // onModeChanged runs before registerCallbacks for a new manager.
-        currentMode = cameraManager.getCameraType(getCurrentZoomMode())
+        currentMode = cameraManager?.getCameraType(getCurrentZoomMode())
         if (currentMode != null) {
             onModeChanged(currentMode!!)
         }
