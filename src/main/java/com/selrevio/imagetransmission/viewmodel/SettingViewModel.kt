@@ -34,6 +34,7 @@ class SettingViewModel(
 
     companion object
 
+    @set:JvmName("setManager")
     private var cameraManager: CameraSessionManager? = null
 
     private val defaultCameraInfos = mutableListOf<CameraInfo2>()

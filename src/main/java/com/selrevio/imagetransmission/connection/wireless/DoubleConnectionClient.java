@@ -1420,4 +1420,51 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
             }
         }
     }
+
+    /** The client that a camera index names: 2 is the second client when there is one, else the first. */
+    private WirelessClient clientOf(int clientType) {
+        if (secondClient != null && clientType == 2) return secondClient;
+        if (firstClient == null) Logcat.w("DoubleConnectionClient", "client is null");
+        return firstClient;
+    }
+
+    public void zoomIn(int clientType) {
+        WirelessClient client = clientOf(clientType);
+        if (client != null) client.zoomIn();
+    }
+
+    public void zoomOut(int clientType) {
+        WirelessClient client = clientOf(clientType);
+        if (client != null) client.zoomOut();
+    }
+
+    public void stopZoom(int clientType) {
+        WirelessClient client = clientOf(clientType);
+        if (client != null) client.stopZoom();
+    }
+
+    public void focusNear(int clientType) {
+        WirelessClient client = clientOf(clientType);
+        if (client != null) client.focusNear();
+    }
+
+    public void focusFar(int clientType) {
+        WirelessClient client = clientOf(clientType);
+        if (client != null) client.focusFar();
+    }
+
+    public void stopFocus(int clientType) {
+        WirelessClient client = clientOf(clientType);
+        if (client != null) client.stopFocus();
+    }
+
+    public void requestTrackStatus(int clientType) {
+        WirelessClient client = clientOf(clientType);
+        if (client != null) client.requestTrackStatus();
+    }
+
+    public void refreshState(int clientType) {
+        WirelessClient client = clientOf(clientType);
+        if (client != null) client.refreshState();
+    }
 }

@@ -872,7 +872,11 @@ internal class TcpClient(
         (mBaseWrapper as? TcpWrapper)?.syncCameraTime()
     }
 
-    fun requestTrackStatus() {
+    override fun refreshState() {
+        (mBaseWrapper as? TcpWrapper)?.requestStatus()
+    }
+
+    override fun requestTrackStatus() {
         (mBaseWrapper as? TcpWrapper)?.requestTrackStatus()
     }
 
@@ -888,27 +892,27 @@ internal class TcpClient(
         (mBaseWrapper as? TcpWrapper)?.requestEmissivity()
     }
 
-    fun zoomIn() {
+    override fun zoomIn() {
         (mBaseWrapper as? TcpWrapper)?.zoomIn()
     }
 
-    fun zoomOut() {
+    override fun zoomOut() {
         (mBaseWrapper as? TcpWrapper)?.zoomOut()
     }
 
-    fun stopZoom() {
+    override fun stopZoom() {
         (mBaseWrapper as? TcpWrapper)?.stopZoom()
     }
 
-    fun focusNear() {
+    override fun focusNear() {
         (mBaseWrapper as? TcpWrapper)?.focusNear()
     }
 
-    fun focusFar() {
+    override fun focusFar() {
         (mBaseWrapper as? TcpWrapper)?.focusFar()
     }
 
-    fun stopFocus() {
+    override fun stopFocus() {
         (mBaseWrapper as? TcpWrapper)?.stopFocus()
     }
 

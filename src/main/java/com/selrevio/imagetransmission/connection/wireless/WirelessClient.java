@@ -846,6 +846,27 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
 
     }
 
+    public void requestTrackStatus() {
+    }
+
+    public void zoomIn() {
+    }
+
+    public void zoomOut() {
+    }
+
+    public void stopZoom() {
+    }
+
+    public void focusNear() {
+    }
+
+    public void focusFar() {
+    }
+
+    public void stopFocus() {
+    }
+
     @Override
     public void resetTripod() {
 
