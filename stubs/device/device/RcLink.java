@@ -16,8 +16,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Part of the device stand-in: the RC / telemetry link of the transmitter (the app's port 5864).
  * Frames are the app's AppLayerProtocol (18 bytes around the payload, command at byte 9). On
- * connect it sends authentication OK (47), device info (72) and the decode config (43); then every
- * 200 ms the 5.8G link status (131), the 2.4G one (130) and an OSD stream chunk (138) holding the
+ * connect it sends the decode config (43); then every 200 ms authentication OK (47), device info
+ * (72), the 5.8G link status (131), the 2.4G one (130) and an OSD stream chunk (138) holding the
  * wireless state (0x01), attitude (0x0A) and position telemetry (0x07) frames.
  */
 public class RcLink {
@@ -45,11 +45,11 @@ public class RcLink {
             } catch (IOException ignored) {
             }
         });
-        send(out, 47, new byte[0]);
-        send(out, 72, new byte[]{3, 2, 1, 0, 6, 5, 4, 0, 9, 8, 7, 0, 12, 11, 10, 0});
         send(out, 43, le16s(130, 150, 110, 80, 0x0402, 0x0806, 20));
         int seq = 0;
         while (!device.isClosed() && !s.isClosed()) {
+            send(out, 47, new byte[0]);
+            send(out, 72, new byte[]{3, 2, 1, 0, 6, 5, 4, 0, 9, 8, 7, 0, 12, 11, 10, 0});
             send(out, 131, le32s(signal, 20, 100, 2000, 10, 8000, -60, 5800, 149));
             send(out, 130, le32s(2400, 1, 500, 99, 20, 40, 4000));
             byte[] osd = concat(
