@@ -59,7 +59,7 @@ public class WirelessClientsTest {
     }
 
     /** Runs the main looper (reconnects and start-up steps are posted there) until the condition holds. */
-    static boolean await(BooleanSupplier condition) {
+    public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
