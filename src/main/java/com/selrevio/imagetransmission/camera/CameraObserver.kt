@@ -72,6 +72,8 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
     private var trackLockMode: LockMode = LockMode.UNLOCK
 
     private lateinit var cameraHandler: CameraHandler
+    private val mMainActivity: MainActivity
+        get() = activity
     private var cameraManager: CameraManager? = null
     private lateinit var mBinding: CameraFocusBinding
     private lateinit var mLeftControlBinding: LeftControlBinding
@@ -114,7 +116,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         cameraHandler = CameraHandler(WeakReference(this))
         mBinding = mMainActivity.panelBinding
         mLeftControlBinding = mMainActivity.secondaryBinding
-        mPersistUtil = mMainActivity.persistUtil
+        mPersistUtil = mMainActivity.prefs
         bindViews()
         cameraHandler.removeMessages(CameraHandler.MSG_INIT_CAMERA)
         // Camera setup is deferred 500 ms and runs only if no manager exists by then. Clearing any
@@ -236,17 +238,17 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
             val maxImgHalfWidth = maxImgWidth / 2
             // The margins centre the icon on the reported pixel, and half the width is used for
             // both axes. With a 40 px icon at (300, 200), the margins are 280 and 180.
-            params.leftMargin = max.px - maxImgHalfWidth
-            params.topMargin = max.py - maxImgHalfWidth
-            maxTempView?.text = resources.getString(R.string.camera_temp, max.temp)
+            params.leftMargin = max.pointX - maxImgHalfWidth
+            params.topMargin = max.pointY - maxImgHalfWidth
+            maxTempView?.text = resources.getString(R.string.camera_temp, max.pointTemp)
             maxTempView?.layoutParams = params
         }
         minTempParams?.let { params ->
             val minImgWidth = minTempView?.getCompoundDrawables()?.get(0)?.intrinsicWidth ?: 0
             val minImgHalfWidth = minImgWidth / 2
-            params.leftMargin = min.px - minImgHalfWidth
-            params.topMargin = min.py - minImgHalfWidth
-            minTempView?.text = resources.getString(R.string.camera_temp, min.temp)
+            params.leftMargin = min.pointX - minImgHalfWidth
+            params.topMargin = min.pointY - minImgHalfWidth
+            minTempView?.text = resources.getString(R.string.camera_temp, min.pointTemp)
             minTempView?.layoutParams = params
         }
     }
@@ -255,16 +257,16 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         get() = cameraManager
 
     private val fpvLayout: ViewGroup
-        get() = mMainActivity.fpvLayout
+        get() = mMainActivity.mapContainer
 
     private fun getVideoPlayView(): VideoPlayView {
-        return mMainActivity.videoPlayView
+        return mMainActivity.videoView
     }
 
     /**
      * Releasing a focus or zoom button sends 0, which stops the manual move.
      */
-    override fun onFocusChange(view: View) {
+    override fun onFocusEnd(view: View) {
         when (view.id) {
             R.id.close_shot, R.id.distance -> {
                 cameraManager!!.manualFocus(cameraIndex, 0)
@@ -394,7 +396,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
                     }
                 }
                 // Rect selections reach the video view's sender only while some lock is held.
-                getVideoPlayView().SetSendRectEnabled(isTrackLocked())
+                getVideoPlayView().setSendRectEnabled(isTrackLocked())
             }
             view.id == R.id.ai_track -> {
                 // Taps within 500 ms collapse into a single toggle, which runs from the handler.
@@ -576,7 +578,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         }
 
         cameraManager?.setTextListener(object : TextListener {
-            override fun onTextReceived(msg: String?) {
+            override fun onTextReceived(msg: String) {
                 LogUtil.write(msg)
                 // Text is always written to LogUtil, and it is shown on screen only when the
                 // "show_camera_log" preference is set.
@@ -687,7 +689,6 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
             }
 
             override fun onModeChanged(mode: Int) {
-                super.onModeChanged(mode)
                 if (mode == 0) {
                     // Mode 0 forces level 2, and mode 1 only brings level 2 back to 1.
                     mImvAITrack.setImageLevel(2)
@@ -874,10 +875,10 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val imageWidth = drawable?.intrinsicWidth ?: 0
             thermalTempView?.gravity = Gravity.CENTER_VERTICAL
-            layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.leftMargin = temp.px - imageWidth / 2
-            layoutParams.topMargin = temp.py - imageWidth / 2
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.leftMargin = temp.pointX - imageWidth / 2
+            layoutParams.topMargin = temp.pointY - imageWidth / 2
             thermalTempView?.setPadding(0, 0, 8, 0)
             fpvLayout.addView(thermalTempView, layoutParams)
             val workMode = workMode
@@ -888,11 +889,11 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
             val layoutParams = thermalTempView!!.layoutParams as ConstraintLayout.LayoutParams
             val img = thermalTempView!!.getCompoundDrawables()[0]
             val imageWidth = img?.intrinsicWidth ?: 0
-            layoutParams.leftMargin = temp.px - imageWidth / 2
-            layoutParams.topMargin = temp.py - imageWidth / 2
+            layoutParams.leftMargin = temp.pointX - imageWidth / 2
+            layoutParams.topMargin = temp.pointY - imageWidth / 2
             thermalTempView!!.layoutParams = layoutParams
         }
-        val subTemp = temp.temp
+        val subTemp = temp.pointTemp
         when {
             // Text colour bands are as follows: up to 35 green, above 35 to 37 orange, above 37 to
             // 40 yellow, and above 40 red.
@@ -909,7 +910,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
                 thermalTempView!!.setTextColor(Color.rgb(78, 195, 124))
             }
         }
-        thermalTempView!!.text = resources.getString(R.string.camera_temp, temp.temp)
+        thermalTempView!!.text = resources.getString(R.string.camera_temp, temp.pointTemp)
     }
 
     private fun setThermalTempVisible(visible: Boolean) {
@@ -924,8 +925,8 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
             maxTempParams = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        maxTempParams?.h = ConstraintLayout.LayoutParams.PARENT_ID
-        maxTempParams?.q = ConstraintLayout.LayoutParams.PARENT_ID
+        maxTempParams?.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        maxTempParams?.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
 
         if (maxTempView == null) {
             maxTempView = TextView(mMainActivity)
@@ -946,8 +947,8 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
             minTempParams = ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        minTempParams?.h = ConstraintLayout.LayoutParams.PARENT_ID
-        minTempParams?.q = ConstraintLayout.LayoutParams.PARENT_ID
+        minTempParams?.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        minTempParams?.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
 
         if (minTempView == null) {
             minTempView = TextView(mMainActivity)
@@ -985,9 +986,9 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         val layoutWidth = resources.getDimensionPixelSize(R.dimen.zoom_view_width)
         val layoutHeight = resources.getDimensionPixelSize(R.dimen.zoom_view_height)
         val layoutParams = ConstraintLayout.LayoutParams(layoutWidth, layoutHeight)
-        layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-        layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-        layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         layoutParams.bottomMargin = resources.getDimensionPixelSize(R.dimen.general_distance_size)
         fpvLayout.addView(zoomView, layoutParams)
     }
@@ -1029,7 +1030,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         var aiType = AiType.UNDEFINED
         val cameraInfo = cameraManager?.getCameraInfo(cameraIndex)
         if (cameraInfo != null) {
-            aiType = cameraInfo.aiProduct
+            aiType = cameraInfo.deviceType
         }
         return aiType == AiType.AI_TYPE_HS
     }
@@ -1040,10 +1041,10 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
             val fragment = ImageModeFragment()
             // The panel fragment goes on the back stack under the tag "operation", and hiding
             // looks it up by that tag.
-            fm.m().r(R.id.hud_mode, fragment, "operation").g(null).i()
+            fm.beginTransaction().replace(R.id.hud_mode, fragment, "operation").addToBackStack(null).commit()
         } else {
-            fm.i0("operation")?.let {
-                fm.m().p(it).i()
+            fm.findFragmentByTag("operation")?.let {
+                fm.beginTransaction().remove(it).commit()
             }
         }
     }
@@ -1051,7 +1052,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
     private fun updateCameraInfo(cameraInfo: CameraInfo?) {
         val cameraType = cameraInfo?.cameraType
         val aiType = if (cameraInfo != null) {
-            cameraInfo.aiProduct
+            cameraInfo.deviceType
         } else {
             AiType.UNDEFINED
         }
@@ -1357,9 +1358,9 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         }
         val layoutParams = ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-        layoutParams.r = R.id.take_picture
-        layoutParams.i = R.id.slide_preview
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.rightToLeft = R.id.take_picture
+        layoutParams.bottomToTop = R.id.slide_preview
         val marginStart = resources.getDimensionPixelSize(R.dimen.log_view_margin_horizontal)
         val marginEnd = resources.getDimensionPixelSize(R.dimen.general_distance_size)
         layoutParams.leftMargin = marginStart
@@ -1454,7 +1455,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         // Any track lock is released here.
         trackLockMode = LockMode.UNLOCK
         mThermalRectLock.setImageResource(R.drawable.icon_thermometric)
-        getVideoPlayView().SetSendRectEnabled(isTrackLocked())
+        getVideoPlayView().setSendRectEnabled(isTrackLocked())
     }
 
     override fun onWorkModeChanged(workMode: CameraWorkMode) {

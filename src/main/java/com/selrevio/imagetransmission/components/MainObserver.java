@@ -25,7 +25,7 @@ public class MainObserver implements LifecycleObserver {
      * Returns the held activity's resources; the public field must still be set when this is
      * called.
      */
-    public Resources getResources2() {
+    public Resources getResources() {
         return activity.getResources();
 
     }
