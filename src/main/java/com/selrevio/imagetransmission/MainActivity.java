@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity implements
             int landHeight = getResources().getDimensionPixelSize(R.dimen.map_default_height);
             mapLayoutParams = new ConstraintLayout.LayoutParams(landWidth, landHeight);
             // constrain to the parent
-            mapLayoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-            mapLayoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+            mapLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            mapLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         }
     }
 
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements
                 paramText.setVisibility(View.GONE);
             }
 
-            statusBar.setSignalState(param.getSignal(), param.getSignalStrength());
+            statusBar.setBattery(param.getSignal(), param.getSignalStrength());
             statusBar.setElapsedSeconds(param.getDownStreamAmount());
             paramLive.setValue(param);
         }
@@ -673,13 +673,13 @@ public class MainActivity extends AppCompatActivity implements
             int size = videos.size();
             for (int i = 0; i < size; i++) {
                 ConnectionAttribute connectionAttribute = videos.get(i);
-                int averageBitrate = connectionAttribute.getBitrate();
+                int averageBitrate = connectionAttribute.getFrameSize();
                 // A report of at least 20 * 1024 = 20480 counts as a real bitrate. It is stored
                 // per stream index (0 first, 1 second) and printed as both values.
                 if (averageBitrate >= 20 * 1024) {
                     String streamInfo = getResources().getString(R.string.stream_info_text,
-                            connectionAttribute.getName(), connectionAttribute.getFrameRate(),
-                            connectionAttribute.getDataSize(), averageBitrate, averageBitrate);
+                            connectionAttribute.getName(), connectionAttribute.getSeq(),
+                            connectionAttribute.getLossCount(), averageBitrate, averageBitrate);
                     streamInfoBuilder.append(streamInfo);
                     if (i == 0) {
                         firstStreamBitrate = averageBitrate;
@@ -688,14 +688,14 @@ public class MainActivity extends AppCompatActivity implements
                     }
                 } else if ((firstStreamBitrate != -1) || (secondStreamBitrate != -1)) {
                     String streamInfo = getResources().getString(R.string.stream_info_text,
-                            connectionAttribute.getName(), connectionAttribute.getFrameRate(),
-                            connectionAttribute.getDataSize(),
+                            connectionAttribute.getName(), connectionAttribute.getSeq(),
+                            connectionAttribute.getLossCount(),
                             (i == 0 ? firstStreamBitrate : secondStreamBitrate), averageBitrate);
                     streamInfoBuilder.append(streamInfo);
                 } else {
                     String streamInfo = getResources().getString(R.string.stream_info_text2,
-                            connectionAttribute.getName(), connectionAttribute.getFrameRate(),
-                            connectionAttribute.getDataSize(), averageBitrate);
+                            connectionAttribute.getName(), connectionAttribute.getSeq(),
+                            connectionAttribute.getLossCount(), averageBitrate);
                     streamInfoBuilder.append(streamInfo);
                 }
                 // Separator only between entries: two streams give "a\nb", with no trailing
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements
                 // therefore leaves the previous line's newline at the end.
                 if(format != null) {
                     // Codec type 2 is labelled h265; every other value is labelled h264.
-                    String dimensionString = getResources().getString(R.string.dimension_text, format.getResolution(), format.getCodecType() == 2 ? "h265" : "h264");
+                    String dimensionString = getResources().getString(R.string.dimension_text, format.getName(), format.getMediaMime() == 2 ? "h265" : "h264");
                     resultBuilder.append(dimensionString);
                     if(i != (size - 1)) {
                         resultBuilder.append("\n");

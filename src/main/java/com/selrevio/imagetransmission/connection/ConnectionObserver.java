@@ -31,13 +31,13 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import parse.ParseListener;
 import telemetry.RcInfo;
 import telemetry.TelemetryData;
-
-import s7.m_2;
 
 import state.ConnectionState;
 
@@ -62,7 +62,7 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
         super.onCreate();
         Logcat.d(TAG, "onCreate.....");
         // Paired with the call in onDestroy; both take this observer.
-        s7.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         // Must be created before onStart, which sends the first refresh message through it.
         handler = new RefreshHandler(new WeakReference<>(this));
         /*初始化连接观察类*/
@@ -120,7 +120,7 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
     public void onDestroy() {
         super.onDestroy();
         // Counterpart of the call made in onCreate.
-        s7.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void updateConnectionAttrs() {
@@ -192,9 +192,10 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
     }
 
     /**
-     * Picks the data address, always on port 5864. Listed models choose by the global setting
-     * "multi_conn_plane_type" (unset reads as 0): 1 gives .13 and anything else gives .12. Other
-     * devices first probe 192.168.42.1.
+     * Picks the data address, on the RC port (5864 unless the rc_port setting says otherwise).
+     * Listed models choose by the global setting "multi_conn_plane_type" (unset reads as 0): 1
+     * gives .13 and anything else gives .12. Other devices first probe 192.168.42.1. Each host goes
+     * through the device_host setting.
      */
     public final String resolveAddress() {
         // Reset so a stale true from an earlier call cannot select the USB address.
@@ -204,16 +205,16 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
                     "multi_conn_plane_type", 0);
             Logcat.d(TAG, "valid device, planeType: " + planeType);
             if (planeType == 1) {
-                return "192.168.144.13:5864";
+                return rcAddress("192.168.144.13");
             }
-            return "192.168.144.12:5864";
+            return rcAddress("192.168.144.12");
         }
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    apReachable = InetAddress.getByName("192.168.42.1")
+                    apReachable = InetAddress.getByName(SettingsConfig.getDeviceAddress(activity, "192.168.42.1"))
                             .isReachable(1000);
                     Logcat.d(TAG, "apUsbReachable: " + apReachable);
                 } catch (IOException e) {
@@ -231,15 +232,20 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
         }
         Logcat.d(TAG, "apUsbReachable: " + apReachable);
         if (apReachable) {
-            return "192.168.42.1:5864";
+            return rcAddress("192.168.42.1");
         }
         int planeType = Settings.Global.getInt(activity.getContentResolver(),
                 "multi_conn_plane_type", 0);
         Logcat.d(TAG, "planeType: " + planeType);
         if (planeType == 1) {
-            return "192.168.144.13:5864";
+            return rcAddress("192.168.144.13");
         }
-        return "192.168.144.12:5864";
+        return rcAddress("192.168.144.12");
+    }
+
+    /** The RC address on host: the device_host and rc_port settings where saved. */
+    private String rcAddress(String host) {
+        return SettingsConfig.getDeviceAddress(activity, host) + ":" + SettingsConfig.getRcPort(activity);
     }
 
     public static void refreshConnectionAttrs(ConnectionObserver observer) {
@@ -406,12 +412,12 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
 
     private void notifySpeed(float value) {
         activity.postConnectionState(this.telemetry);
-        activity.getOsdView().showSpeed(value);
+        activity.getOsdView().setWind(value);
     }
 
     private void notifyAngles(float bearing, float inclination) {
         MainActivity target = activity;
-        target.getOsdView().showAngles(bearing, inclination);
+        target.getOsdView().setCourse(bearing, inclination);
     }
 
     private void notifyTimestamp(long value, int unit) {
@@ -428,7 +434,7 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
 
     private void notifyGimbalAngle(float pitch, float roll, int format) {
         MainActivity target = activity;
-        target.getOsdView().showGimbalAngle(pitch, roll, format);
+        target.getOsdView().setDirection(pitch, roll, format);
     }
 
     private void notifyPosition(TelemetryData position) {
@@ -437,29 +443,29 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
 
     private void notifyRotation(float roll, float pitch) {
         activity.postConnectionState(this.telemetry);
-        activity.getOsdView().showRotation(roll, pitch);
+        activity.getOsdView().setAttitude(pitch, roll);
     }
 
     private void notifyAxisAngles(int bearing, float inclination, float turn, float extra) {
         MainActivity target = activity;
-        target.getOsdView().showAxisAngles(bearing, inclination, turn, extra);
+        target.getOsdView().setSpeeds(bearing, inclination, turn, extra);
     }
 
     private void notifyAxisData(float roll, float pitch, int duration, float height) {
         activity.postConnectionState(this.telemetry);
-        activity.getOsdView().showAxisData(roll, pitch, duration, height);
+        activity.getOsdView().setBatteryInfo(roll, pitch, duration, height);
     }
 
     private void notifyVideoParam(int limit, float compensation, int mode) {
         MainActivity target = activity;
         target.postConnectionState(telemetry);
-        target.getOsdView().showVideoParam(limit, compensation, mode);
+        target.getOsdView().setSatelliteInfo(limit, compensation, mode);
     }
 
     private void notifyWirelessState(boolean connected, String ssid) {
         MainActivity target = activity;
         target.postConnectionState(telemetry);
-        target.getOsdView().showWirelessState(connected, ssid);
+        target.getOsdView().setStatus(connected, ssid);
     }
 
     private void notifyParam58G(Param58G param58G) {
@@ -497,13 +503,13 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
         activity.setStatusText(streamId, url);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRcUrlChangeEvent(RtspParser parser) {
         //直接抛出 NullPointerException
         throw null;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUrlChangeEvent(RtspUrlChangeEvent event) {
         Logcat.d(TAG, "urlChange, event: " + event);
         String rtspUrl = event.getRtspUrl();
@@ -519,7 +525,7 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDecodeTypeChanged(IntValueHolder holder) {
         String msg = "解码配置将在应用重启后生效";
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
