@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import device.DeviceStandIn;
 
@@ -73,8 +74,10 @@ public class CameraManagerTest {
         manager.manualZoom(1, 1);
         manager.manualZoom(1, 0);
         manager.centerGimbal(1);
-        assertTrue(await(() -> device.cameraCommands.size() >= 6));
-        assertEquals(List.of(135, 149, 149, 141, 141, 184), device.cameraCommands.subList(0, 6));
+        List<Integer> sent = List.of(135, 149, 149, 141, 141, 184);
+        // the link's own traffic (time sync) may come in between
+        assertTrue(await(() -> device.cameraCommands.stream().filter(sent::contains).count() >= 6));
+        assertEquals(sent, device.cameraCommands.stream().filter(sent::contains).limit(6).collect(Collectors.toList()));
     }
 
     @Test
