@@ -89,7 +89,7 @@ class CameraFileFragment : BaseMediaFragment() {
         Logcat.d(TAG, "initView...")
         cameraListView = getBinding().recyclerView
         downloadProgressIndicator = getBinding().progressIndicator
-        snackContainer = getBinding().coLayout
+        snackContainer = getBinding().coordinatorLayout
 
         // Must run before the layout manager is assigned, because it creates the lateinit
         // fileListLayoutManager, which would throw if read first.
