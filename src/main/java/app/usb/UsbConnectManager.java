@@ -12,6 +12,14 @@ import android.view.Surface;
 import android.widget.Toast;
 
 import camera.control.CameraController;
+import camera.control.CameraSettingsListener;
+import camera.control.CameraWorkMode;
+import camera.control.GimbalZoomInfo;
+import camera.control.ImageMode;
+import camera.control.ThermalCallback;
+import camera.control.TripodConfig;
+
+import com.selrevio.imagetransmission.contract.protocol.camera.CameraInfo;
 
 import app.cyraria.ParseResult;
 
@@ -281,4 +289,72 @@ public abstract class UsbConnectManager<E> implements ConnectManager<E>, CameraC
             this.usbManager.requestPermission((UsbDevice)obj, broadcast);
         }
     }
+
+    // The wired link carries video and link status only: camera commands do nothing on it, as
+    // on WirelessClient.
+    @Override public void open() { }
+    @Override public void close() { }
+    @Override public CameraInfo getCameraInfo() { return null; }
+    @Override public GimbalZoomInfo getGimbalZoomInfo() { return null; }
+    @Override public TripodConfig getTripodConfig() { return null; }
+    @Override public int getZoomLevel() { return 0; }
+    @Override public CameraWorkMode getWorkMode() { return null; }
+    @Override public boolean isRecording() { return false; }
+    @Override public boolean isTracking() { return false; }
+    @Override public void rebootCamera() { }
+    @Override public void resetTripod() { }
+    @Override public void resetSettings() { }
+    @Override public void clearErrors() { }
+    @Override public void startCapture() { }
+    @Override public void stopCapture() { }
+    @Override public void takePhoto() { }
+    @Override public void startRecording() { }
+    @Override public void stopRecording() { }
+    @Override public void setVideoEnabled(boolean enabled) { }
+    @Override public void centerGimbal() { }
+    @Override public void setGimbalAngle(int pitch, int roll) { }
+    @Override public void resetGimbal() { }
+    @Override public void resetZoom() { }
+    @Override public void sendRawData(byte[] payload) { }
+    @Override public void startTracking() { }
+    @Override public void stopTracking() { }
+    @Override public void setTrackingRegion(int x, int y, int width, int height, boolean enabled) { }
+    @Override public void setLinkZoom(boolean enabled) { }
+    @Override public void setWorkMode(int mode) { }
+    @Override public void setRecordAudio(boolean enabled) { }
+    @Override public void requestCameraInfo() { }
+    @Override public void refreshState() { }
+    @Override public void setFrameRate(int frameRate) { }
+    @Override public void setResolution(int width, int height) { }
+    @Override public void setHdr(boolean enabled) { }
+    @Override public void setLogEnabled(boolean enabled) { }
+    @Override public void startMeasure() { }
+    @Override public void stopMeasure() { }
+    @Override public void setTripodMode(byte mode) { }
+    @Override public void setStabilization(boolean enabled) { }
+    @Override public void setContrast(int value) { }
+    @Override public void setBrightness(int value) { }
+    @Override public void setSaturation(int value) { }
+    @Override public void setAutoFocus(boolean enabled) { }
+    @Override public void setImageMode(ImageMode mode) { }
+    @Override public void setExposureCompensation(int value) { }
+    @Override public void lockExposure() { }
+    @Override public void setZoomRegion(boolean enabled, int startX, int startY, int endX, int endY) { }
+    @Override public void setMirror(boolean enabled) { }
+    @Override public void setFlip(boolean enabled) { }
+    @Override public void setNightMode(boolean enabled) { }
+    @Override public void startCalibration() { }
+    @Override public void stopCalibration() { }
+    @Override public void startLog() { }
+    @Override public void queryLog(long timestamp, ThermalCallback callback) { }
+    @Override public void queryRange(long start, long end, ThermalCallback callback) { }
+    @Override public void setDisplayOrientation(int orientation, int mode, boolean watermarkOn) { }
+    @Override public void setTimeWatermark(boolean enabled) { }
+    @Override public void toggleFocus() { }
+    @Override public void setPoint(int x, int y) { }
+    @Override public void getPosition(int position) { }
+    @Override public void setPosition(int x, int y, int zoom) { }
+    @Override public void setPhotoMode(int mode) { }
+    @Override public void setSettingsListener(CameraSettingsListener listener) { }
+
 }
