@@ -307,9 +307,9 @@ public class ConnectionManager {
                 Logcat.w(TAG, "attached device is same to connected device " + usbDevice);
                 return;
             }
-            // A non-AOA client is torn down and replaced by a USB client that carries over its
-            // current surface.
-            if (mConnectClient != null && !(mConnectClient instanceof AoaConnectionClient)) {
+            // Any other client kind is torn down and replaced by a USB client that carries over
+            // its current surface.
+            if (mConnectClient != null && !(mConnectClient instanceof UsbConnectionClient)) {
                 Surface surface = mConnectClient.getSurface();
                 Logcat.d(TAG, "surface..." + surface);
                 mConnectClient.disconnect();
