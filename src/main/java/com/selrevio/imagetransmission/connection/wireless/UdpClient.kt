@@ -146,10 +146,10 @@ class UdpClient(context: Context, uri: String) {
      * start command
      * */
     fun startCommand(timestamp: Long, callback: ThermalCallback) {
-        // The timestamp goes out before the listener is registered.
-        udpWrapper?.sendTcpTimestamp(timestamp)
+        // The listener is registered before the timestamp goes out, so a quick reply finds it.
         commandCallback = callback
         parser?.setCmdCallback(listener)
+        udpWrapper?.sendTcpTimestamp(timestamp)
     }
 
     private fun ensureHandler() {
@@ -272,8 +272,8 @@ class UdpClient(context: Context, uri: String) {
         )
         // Replaces any earlier transfer callback; the shared listener forwards frame events to it.
         transferCallback = callback
-        udpWrapper?.sendTcpWithHeader(timestamp, extra, header)
         parser?.setCmdCallback(listener)
+        udpWrapper?.sendTcpWithHeader(timestamp, extra, header)
     }
 
     companion object {
