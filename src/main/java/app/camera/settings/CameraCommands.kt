@@ -1,6 +1,7 @@
 package app.camera.settings
 
 import app.callback.CameraSessionManager
+import camera.control.ThermalCallback
 import com.selrevio.imagetransmission.log.Logcat
 
 /*
@@ -43,3 +44,23 @@ fun CameraSessionManager.setLinkZoomEnabled(i: Int, enabled: Boolean) = setEnabl
 fun CameraSessionManager.setCameraOptionT(i: Int, enabled: Boolean) = onLockChanged(i, enabled)
 
 fun CameraSessionManager.setCarPlateRecognition(i: Int, enabled: Boolean) = notSent("setCarPlateRecognition($i, $enabled)")
+
+/** Firmware transfer (CSF6): the header, each block at its offset, then the checksum, over the camera link. */
+fun CameraSessionManager.sendUpgradeHeader(i: Int, size: Long, offset: Long, header: ByteArray, callback: ThermalCallback) =
+    onStreamDataReceived(i, size, offset, header, callback)
+
+fun CameraSessionManager.sendUpgradeData(i: Int, offset: Long, data: ByteArray) = onFrameReceived(i, offset, data)
+
+fun CameraSessionManager.sendChecksum(i: Int, offset: Long, sum: Long, callback: ThermalCallback) =
+    onFrameMetaChanged(i, offset, sum, callback)
+
+/** The settings request each page sends when it opens (= refreshCameraSettings). */
+fun CameraSessionManager.setCameraOptionA(i: Int) = requestCameraConfig(i)
+
+fun CameraSessionManager.setCameraFeatureEnabled(i: Int, enabled: Boolean) = notSent("setCameraFeatureEnabled($i, $enabled)")
+
+/** Resolution level of camera i's main stream (rb_720p/1080p/4k). */
+fun CameraSessionManager.setResolution(i: Int, level: Int) = setResolution(i, 0, level)
+
+/** Record setting (stop after zoom / always on): the tripod config's mode. */
+fun CameraSessionManager.setRecordSetting(i: Int, setting: Byte) = notSent("setRecordSetting($i, $setting)")

@@ -8,7 +8,6 @@ import android.widget.RadioGroup
 import androidx.annotation.IdRes
 import app.callback.ConfigListener
 import app.callback.DeviceStateListener
-import app.callback.DeviceStateListenerDefaults
 import app.callback.ToggleListener
 import app.ui.binding.OptionsBinding
 import camera.control.ImageMode
@@ -16,7 +15,7 @@ import camera.control.TrackStatus
 import camera.control.TripodConfig
 import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
-import com.selrevio.imagetransmission.ui.dialog.CommAlertDialog
+import dialog.ConfirmDialog as CommAlertDialog
 
 /**
  * Settings screen for one camera: boot recording, tripod config, resolution and record setting.
@@ -28,6 +27,7 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
 
     private var checkedId: Int? = null
     private var alertDialog2: CommAlertDialog? = null
+    private var restoring = false
 
     private var recordView: View? = null
 
@@ -51,42 +51,42 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
 
     override fun onToggled2(c: Boolean) {
         // Only reflects the state. A click sends the opposite value in onClick.
-        getSwitchBootRecord().isSelected = c
+        mSwitchBootRecord.isSelected = c
     }
 
     fun setupViews(){
-        setSwitchBootRecord(getBinding().switchBootRecord)
+        mSwitchBootRecord = getBinding().seventhTextView
 
-        setFirmwareText(getBinding().firmware)
+        mTvFirmware = getBinding().secondTextView
 
         recordView = getBinding().imageView
 
-        formatTFCardView = getBinding().formatTfCard
+        formatTFCardView = getBinding().fifthTextView
 
         // Listeners are registered before the requests below so that replies aren't missed.
-        getCamera()?.addCameraListener(this)
+        camera?.addCameraListener(this)
 
-        getCamera()?.addModeListener(this)
-        getCamera()?.addTripodConfigListener(this)
+        camera?.addModeListener(this)
+        camera?.addTripodConfigListener(this)
 
-        getCamera()?.requestBootRecordState(getCameraIndex())
+        camera?.refreshCameraSettings(getDefaultCameraIndex())
         // Shows the cached value at once, or false when there is no camera.
-        getSwitchBootRecord().isSelected = getCamera()?.isBootRecordEnabled(getCameraIndex()) ?: false
+        mSwitchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) ?: false
 
-        getFirmwareText().setText(resources.getString(
-            R.string.camera_verison, getCamera()?.getCameraName(getCameraIndex())))
+        mTvFirmware.setText(resources.getString(
+            R.string.camera_verison, camera?.getCameraName(getDefaultCameraIndex())))
 
-        val gimbalZoomInfo = getCamera()?.getCameraInfo(getCameraIndex())
+        val gimbalZoomInfo = camera?.getGimbalZoomInfo(getDefaultCameraIndex())
         if (gimbalZoomInfo != null) {
             getBinding().sixthTextView.setText(resources.getString(R.string.gimbal_verison, gimbalZoomInfo.gimbalVersion))
             getBinding().ninthTextView.setText(resources.getString(R.string.camera_verison_second, gimbalZoomInfo.zoomVersion))
         }
 
 
-        getSwitchBootRecord().setOnClickListener(this)
+        mSwitchBootRecord.setOnClickListener(this)
 
         // Tripod Configuration
-        val tripodConfig = getCamera()!!.getLensConfig(1)
+        val tripodConfig = camera!!.getLensConfig(1)
         Logcat.d("Tripod config: $tripodConfig")
         // With a null config, every tripod radio button keeps its layout default.
         if (tripodConfig != null) {
@@ -104,16 +104,16 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         }
 
         // Resolution
-        val resolutionType = getCamera()!!.getResolutionType(getCameraIndex(), 1)
+        val resolutionType = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $resolutionType")
         // Type 1 is shown as 4K and 2 as 1080p. checkedId remembers the choice for
         // restoreCheckedButton. Any other value leaves it null.
         if (resolutionType == 1) {
             getBinding().eighthRadioButton.setChecked(true)
-            checkedId = R.id.rb_4k
+            checkedId = R.id.optionB
         } else if (resolutionType == 2) {
             getBinding().seventhRadioButton.setChecked(true)
-            checkedId = R.id.rb_1080p
+            checkedId = R.id.optionA
         }
 
         // The optional "key_title" argument replaces the text already set. Without it, the text is
@@ -123,25 +123,18 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
     }
 
     override fun onModelChanged(model: ImageMode){
-        DeviceStateListenerDefaults.onModelChanged(
-            this,
-            model
-        )
+        super.onModelChanged(model)
     }
 
     override fun onStatusChanged(i: Int){
-        DeviceStateListenerDefaults.onStatusChanged(
-            this,
-                i
-        )
+        super.onStatusChanged(i)
     }
 
-    override fun onEnabledChanged2(z: Boolean) {
-        DeviceStateListenerDefaults.onEnabledChanged(
-            this,
-                z
-        )
+    fun onEnabledChanged2(z: Boolean) {
+        super<DeviceStateListener>.onEnabledChanged(z)
     }
+
+    override fun onEnabledChanged(enabled: Boolean) = super<CameraFragment>.onEnabledChanged(enabled)
 
     /**
      * true shows only firstRadioButton and hides the other three. false does the reverse.
@@ -189,8 +182,8 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
 
     override fun onClick(view: View?) {
         super.onClick(view)
-        if (view != null && view.id == R.id.sb_boot_record) {
-            getCamera()?.setBootRecord(getCameraIndex(), !view.isSelected)
+        if (view != null && view === mSwitchBootRecord) {
+            camera?.setBootRecord(getDefaultCameraIndex(), !view.isSelected)
         }
     }
 
@@ -206,9 +199,9 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
     override fun onDestroyView() {
         super.onDestroyView()
         Logcat.d(TAG, "onDestroy...")
-        getCamera()?.removeModeListener(this)
-        getCamera()?.removeTripodConfigListener(this)
-        getCamera()?.removeCameraListener(this)
+        camera?.removeModeListener(this)
+        camera?.removeTripodConfigListener(this)
+        camera?.removeCameraListener(this)
         // Clears the listeners attached in onViewStateRestored before binding is dropped.
         getBinding().secondRadioGroup.setOnCheckedChangeListener(null)
         getBinding().thirdRadioGroup.setOnCheckedChangeListener(null)
@@ -247,13 +240,13 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
 
     fun onAlertActionClick(checkedId: Int, view: View?){
         when(checkedId){
-            R.id.rb_4k -> {
+            R.id.optionB -> {
                 // Resolution type 1 for 4K and 2 for 1080p, matching what setupViews reads. The
                 // middle argument is 1, as in that read.
-                getCamera()!!.setResolutionType(getCameraIndex(),1, 1)
+                camera!!.setCameraParam(getDefaultCameraIndex(),1, 1)
             }
-            R.id.rb_1080p -> {
-                getCamera()!!.setResolutionType(getCameraIndex(),1, 2)
+            R.id.optionA -> {
+                camera!!.setCameraParam(getDefaultCameraIndex(),1, 2)
             }
         }
     }
@@ -261,7 +254,9 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
     // Puts the radio group back on the last applied choice when the dialog is cancelled.
     fun restoreCheckedButton(view: View?){
         // Does nothing when setupViews read no known resolution.
+        restoring = true
         checkedId?.let { binding!!.thirdRadioGroup.check(it) }
+        restoring = false
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -279,18 +274,20 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
 
     fun onRecordSettingChanged(group: RadioGroup?, @IdRes checkedId: Int){
         when(checkedId){
-            R.id.rb_stop_after_zoom_is_over -> {
+            R.id.fifth_radio_button -> {
                 // The record setting byte is 0x00 for stop-after-zoom and 0x01 for always-on.
                 // Other ids are ignored.
-                getCamera()!!.setRecordSetting(getCameraIndex(),0x00.toByte())
+                camera!!.setRecordSetting(getDefaultCameraIndex(),0x00.toByte())
             }
-            R.id.rb_always_on -> {
-                getCamera()!!.setRecordSetting(getCameraIndex(),0x01.toByte())
+            R.id.sixth_radio_button -> {
+                camera!!.setRecordSetting(getDefaultCameraIndex(),0x01.toByte())
             }
             else -> {}
         }
     }
     fun onFirmwareUpdateChecked(group: RadioGroup?, @IdRes checkedId: Int){
+        // A choice put back by cancel is not a new choice to confirm.
+        if (restoring) return
         // The dialog is built once and reused, with its title reset each time.
         if (alertDialog2 == null) {
             showAlertDialog2(R.string.content_message)
@@ -306,17 +303,14 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         when(checkedId){
             // Resolution codes by button: 3 for 720p, 4 for 1080p, 5 for 4K. Other ids send
             // nothing.
-            R.id.rb_1080p_1 -> getCamera()!!.setResolution(getCameraIndex(), 4)
-            R.id.rb_4k_1 -> getCamera()!!.setResolution(getCameraIndex(), 5)
-            R.id.rb_720p_1 -> getCamera()!!.setResolution(getCameraIndex(), 3)
+            R.id.rb_1080p_1 -> camera!!.setResolution(getDefaultCameraIndex(), 4)
+            R.id.rb_4k_1 -> camera!!.setResolution(getDefaultCameraIndex(), 5)
+            R.id.rb_720p_1 -> camera!!.setResolution(getDefaultCameraIndex(), 3)
         }
     }
 
     override fun onDeviceStateChanged(e: TrackStatus) {
-        DeviceStateListenerDefaults.onDeviceStateChanged(
-            this,
-                e
-        )
+        super.onDeviceStateChanged(e)
     }
     companion object{
         val TAG = "javaClass"

@@ -1,5 +1,6 @@
 package app.camera.settings
 
+import com.selrevio.imagetransmission.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,7 @@ import camera.control.GimbalZoomInfo
 import camera.control.TripodConfig
 
 /**
- * Settings panel for the camera at cameraIndex. setupViews copies the session's stored state into
+ * Settings panel for the camera at getDefaultCameraIndex(). setupViews copies the session's stored state into
  * the views, and the radio-group listeners added in onViewStateRestored send the user's changes
  * back.
  */
@@ -43,35 +44,35 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
     }
 
     private fun setupViews() {
-        cameraSession?.addTripodConfigListener(this)
-        cameraSession?.addModeListener(this)
+        camera?.addTripodConfigListener(this)
+        camera?.addModeListener(this)
 
-        cameraSession?.setCameraOptionA(cameraIndex)
+        camera?.setCameraOptionA(getDefaultCameraIndex())
 
-        setSwitchBootRecord(getBinding().footerText)
+        mSwitchBootRecord = getBinding().footerText
         firstRow = getBinding().imageView
         secondRow = getBinding().detailText
 
         // A null session counts as not selected.
-        getSwitchBootRecord().setSelected(cameraSession?.isCameraFlag(cameraIndex) == true)
+        mSwitchBootRecord.setSelected(camera?.isCameraFlag(getDefaultCameraIndex()) == true)
 
         // always listen for changes to boot with recording
-        getSwitchBootRecord().setOnClickListener(this)
+        mSwitchBootRecord.setOnClickListener(this)
 
-        setFirmwareText(getBinding().bodyText)
+        mTvFirmware = getBinding().bodyText
 
         val format: String =
-            getResources().getString(R.string.text_firmware, cameraSession?.getCameraName(cameraIndex))
-        getFirmwareText().setText(format)
-        val info: GimbalZoomInfo? = cameraSession?.getCameraInfo(cameraIndex)
+            getResources().getString(R.string.text_firmware, camera?.getCameraName(getDefaultCameraIndex()))
+        mTvFirmware.setText(format)
+        val info: GimbalZoomInfo? = camera?.getGimbalZoomInfo(getDefaultCameraIndex())
         if (info != null) {
             val formattedVal: String =
-                getResources().getString(R.string.text_gimbal, info.getGimbalVersion())
+                getResources().getString(R.string.text_gimbal, info.gimbalVersion)
             getBinding().valueText.setText(formattedVal)
         }
 
         // check the option matching the stored value of camera parameter 0
-        val transferMode: Int? = cameraSession?.getCameraParameter(cameraIndex, 0)
+        val transferMode: Int? = camera?.getCameraParam(getDefaultCameraIndex(), 0)
         // A null session or a value outside 1..4 leaves every option unchecked.
         when (transferMode) {
             1 -> getBinding().optionF.setChecked(true)
@@ -81,17 +82,17 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
         }
 
         // we need to know the tripod configuration
-        val config: TripodConfig? = cameraSession!!.getTripodConfig(cameraIndex)
+        val config: TripodConfig? = camera!!.getLensConfig(getDefaultCameraIndex())
         Logcat.d("Tripod config: $config")
 
         if (config != null) {
-            when (config.getGimbalMotionMode()) {
+            when (config.gimbalMotionMode.toInt()) {
                 1 -> getBinding().optionA.setChecked(true)
                 2 -> getBinding().optionB.setChecked(true)
             }
         }
         // Parameter 1 is the one the groupC listener writes with the values 1 or 2.
-        val type: Int = cameraSession!!.getCameraParameter(cameraIndex, 1)
+        val type: Int = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $type")
         when (type) {
             1 -> getBinding().optionH.setChecked(true)
@@ -100,12 +101,12 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
     }
 
     public override fun onToggled2(isEnabled: Boolean) {
-        getSwitchBootRecord().setSelected(isEnabled)
+        mSwitchBootRecord.setSelected(isEnabled)
     }
 
     public override fun onConfigChanged(config: TripodConfig) {
         // Only modes 1 and 2 have an option here. Any other mode leaves the selection unchanged.
-        when (config.getGimbalMotionMode()) {
+        when (config.gimbalMotionMode.toInt()) {
             1 -> {
                 if (getBinding().optionA.isChecked() != true) {
                     getBinding().optionA.setChecked(true)
@@ -122,21 +123,21 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
     public override fun onClick(view: View?) {
         super.onClick(view)
         when (view?.getId()) {
-            R.id.switch_boot_record -> {
+            mSwitchBootRecord.id -> {
                 // This sends the inverse of the current selection and does not change the switch.
                 // The switch follows the device through onToggled2.
-                cameraSession?.setCameraOptionN(cameraIndex, !view.isSelected())
+                camera?.setBootRecord(getDefaultCameraIndex(), !view.isSelected())
             }
             R.id.option_N -> {
-                cameraSession?.setCameraFeatureEnabled(cameraIndex, !view.isSelected())
+                camera?.setCameraFeatureEnabled(getDefaultCameraIndex(), !view.isSelected())
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (cameraSession != null) {
-            cameraSession?.refreshCameraState(cameraIndex)
+        if (camera != null) {
+            camera?.requestCameraState(getDefaultCameraIndex())
         }
     }
 
@@ -155,8 +156,8 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
 
     override fun onDestroyView() {
         super.onDestroyView()
-        cameraSession?.removeTripodConfigListener(this)
-        cameraSession?.removeModeListener(this)
+        camera?.removeTripodConfigListener(this)
+        camera?.removeModeListener(this)
         getBinding().groupC.setOnCheckedChangeListener(null)
         getBinding().groupB.setOnCheckedChangeListener(null)
         getBinding().groupA.setOnCheckedChangeListener(null)
@@ -172,21 +173,22 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
         // setupViews or restored from saved state therefore send no commands to the camera.
         getBinding().groupA.setOnCheckedChangeListener { radioGroup: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.radio_option_D -> {
-                    cameraSession!!.setCameraMode(cameraIndex, 4)
+                // The motion-mode buttons as setupViews reads them: optionA is mode 1, optionB mode 2.
+                R.id.radioOptionB -> {
+                    camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
                 }
-                R.id.radio_option_E -> {
-                    cameraSession!!.setCameraMode(cameraIndex, 5)
+                R.id.radioOptionC -> {
+                    camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
                 }
             }
         }
         getBinding().groupC.setOnCheckedChangeListener { radioGroup: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.option_1 -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 1, 1)
+                R.id.optionB -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 1, 1)
                 }
-                R.id.option_2 -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 1, 2)
+                R.id.optionA -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 1, 2)
                 }
             }
         }
@@ -194,17 +196,17 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
         // options.
         getBinding().groupB.setOnCheckedChangeListener { radioGroup: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.radio_option_H -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 0, 2)
+                R.id.radio_option_D -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 0, 2)
                 }
-                R.id.radio_option_K -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 0, 3)
+                R.id.radio_option_E -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 0, 3)
                 }
-                R.id.radio_option_J -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 0, 4)
+                R.id.radio_option_F -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 0, 4)
                 }
-                R.id.radio_option_I -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 0, 1)
+                R.id.choice_four -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 0, 1)
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.selrevio.imagetransmission.MainActivity
 import com.selrevio.imagetransmission.MainApplication
 import com.selrevio.imagetransmission.R
@@ -16,7 +16,7 @@ import com.selrevio.imagetransmission.log.Logcat
 import com.selrevio.imagetransmission.viewmodel.UpgradeTask
 import camera.control.ThermalCallback
 import app.ui.binding.ConstraintDetailBinding
-import dialog.CommAlertDialog
+import dialog.ConfirmDialog as CommAlertDialog
 import dialog.ProgressDialog
 import event.RtspUrlChangeEvent
 import app.filepicker.FilePickerDialog
@@ -38,6 +38,7 @@ class CameraSettingsFragment6 : CameraFragment() {
     private var upgrader: FirmwareUpgrader? = null
     private var progressDialog4: ProgressDialog? = null
     private var filePickerDialog2: FilePickerDialog? = null
+    private var restoring = false
 
     interface UpgradeListener {
         fun onFinished();
@@ -67,6 +68,7 @@ class CameraSettingsFragment6 : CameraFragment() {
         init {
             fileSize = File(filePath).length()
             buffer = ByteArray(4)
+            this.filePath = filePath
         }
 
         /**
@@ -112,7 +114,7 @@ class CameraSettingsFragment6 : CameraFragment() {
                     // Trims the final partial block, so bytes left over from the previous read are
                     // neither sent nor summed.
                     val b2send = ByteUtils.subBytes(buffer, 0, readBytes)
-                    getCamera()?.sendUpgradeData(getDefaultCameraIndex(), offset, b2send)
+                    camera?.sendUpgradeData(getDefaultCameraIndex(), offset, b2send)
                     sum = computeChecksum(b2send, sum)
                     progress += readBytes.toFloat()
                     // Progress is a share of fileSize. With 2048 bytes and 512-byte blocks, the
@@ -128,7 +130,7 @@ class CameraSettingsFragment6 : CameraFragment() {
          * signalled only through onRectUpdated.
          */
         fun verifyChecksum(sum: Long) {
-            getCamera()?.sendChecksum(
+            camera?.sendChecksum(
                 getDefaultCameraIndex(), offset, sum,
                 object :
                     ThermalCallback {
@@ -185,7 +187,7 @@ class CameraSettingsFragment6 : CameraFragment() {
             // below.
             var status = -1
             val latch = CountDownLatch(1)
-            getCamera()?.sendUpgradeHeader(
+            camera?.sendUpgradeHeader(
                 getDefaultCameraIndex(), fileSize, offset, buffer,
                 object :
                     ThermalCallback {
@@ -262,12 +264,12 @@ class CameraSettingsFragment6 : CameraFragment() {
         commAlertDialog?.show(ft, "alert")
     }
 
-    private fun showFilePicker2(listener: FilePickerDialog.OnFileSelectedListener) {
+    private fun showFilePicker2(listener: FilePickerDialog.FilePickedListener) {
         if (filePickerDialog2 == null) {
             val builder = FilePickerDialog.Builder(WeakReference(context))
             filePickerDialog2 = builder.build()
         }
-        filePickerDialog2?.setListener(listener)
+        filePickerDialog2?.setFilePickedListener(listener)
         childFragmentManager.run {
             beginTransaction()
                 .apply {
@@ -318,12 +320,12 @@ class CameraSettingsFragment6 : CameraFragment() {
     }
 
     fun initViews() {
-        setFirmwareText(binding.firmware)
-        firmwareText.text = resources.getString(
+        mTvFirmware = binding.titleText
+        mTvFirmware.text = resources.getString(
             R.string.version_granularity,
-            getCamera()?.getCameraName(getDefaultCameraIndex())
+            camera?.getCameraName(getDefaultCameraIndex())
         )
-        getCamera()?.getCameraInfo(getDefaultCameraIndex())?.apply {
+        camera?.getGimbalZoomInfo(getDefaultCameraIndex())?.apply {
             val version = resources.getString(
                 R.string.version_3,
                 gimbalVersion
@@ -355,7 +357,7 @@ class CameraSettingsFragment6 : CameraFragment() {
         }
         // Mode 1 selects optionB and enables rectify, mode 2 selects optionA and disables it, and
         // any other value leaves the views as they are. Throws if there is no camera.
-        val resolutionType = getCamera()!!.getResolutionMode(getDefaultCameraIndex(), 1)
+        val resolutionType = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $resolutionType")
         when (resolutionType) {
             1 -> {
@@ -432,7 +434,7 @@ class CameraSettingsFragment6 : CameraFragment() {
         val event = RtspUrlChangeEvent(1)
         event.setRtspUrl(rtspUrl)
         event.isForceUpdateSurface = finishRect
-        EventDispatcher.getDefault().post(event)
+        EventBus.getDefault().post(event)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -466,6 +468,8 @@ class CameraSettingsFragment6 : CameraFragment() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         binding.group.setOnCheckedChangeListener { group, checkedId ->
+            // A choice put back by cancel is not a new choice to confirm.
+            if (restoring) return@setOnCheckedChangeListener
             if (commAlertDialog == null) {
                 showCommAlert(R.string.video_camera_resolution_alert)
             } else {
@@ -483,19 +487,20 @@ class CameraSettingsFragment6 : CameraFragment() {
                         // Unlike optionB, the mode change runs one second later, after rectify has
                         // been turned off and its event posted.
                         binding.detailText.postDelayed({
-                            getCamera()!!.setResolutionMode(getDefaultCameraIndex(), 1, 2)
+                            camera!!.setCameraParam(getDefaultCameraIndex(), 1, 2)
                         }, 1000)
                     }
 
                     R.id.optionB -> {
                         binding.detailText.isEnabled = true
-                        getCamera()!!.setResolutionMode(getDefaultCameraIndex(), 1, 1)
+                        camera!!.setCameraParam(getDefaultCameraIndex(), 1, 1)
                     }
                 }
             }
             // Cancel puts the selection back to the other option and restores the detail toggle to
             // match.
             commAlertDialog?.setCancelListener {
+                restoring = true
                 when (checkedId) {
                     R.id.optionA -> {
                         binding.group.check(R.id.optionB)
@@ -507,6 +512,7 @@ class CameraSettingsFragment6 : CameraFragment() {
                         binding.detailText.isEnabled = false
                     }
                 }
+                restoring = false
             }
             showAlertDialog()
         }
@@ -546,6 +552,6 @@ class CameraSettingsFragment6 : CameraFragment() {
         }
         // Passes an empty title, so no default title is used for this dialog.
         showProgressDialog("")
-        upgradeViewModel?.startUpgrade(getCamera()!!, filePath.absolutePath, listener)
+        viewModel?.startUpgrade(camera!!, filePath.absolutePath, listener)
     }
 }

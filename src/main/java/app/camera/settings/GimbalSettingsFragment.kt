@@ -10,6 +10,7 @@ import app.ui.binding.RadioPanelLightBinding
 import app.callback.ConfigListener
 import app.callback.DeviceStateListener
 import app.callback.ToggleListener
+import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
 import camera.control.GimbalZoomInfo
 import camera.control.TripodConfig
@@ -39,36 +40,36 @@ class GimbalSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
     }
 
     private fun setupViews() {
-        setSwitchBootRecord(getBinding().textLabelF)
-        setFirmwareText(getBinding().textLabelB)
+        mSwitchBootRecord = getBinding().textLabelF
+        mTvFirmware = getBinding().textLabelB
         firstRow = getBinding().imageView
         secondRow = getBinding().textLabelC
 
         // always listen for changes in the state
-        cameraSession?.addModeListener(this)
-        cameraSession?.addTripodConfigListener(this)
-        cameraSession?.addCameraListener(this)
-        cameraSession?.setCameraOptionA(cameraIndex)
+        camera?.addModeListener(this)
+        camera?.addTripodConfigListener(this)
+        camera?.addCameraListener(this)
+        camera?.setCameraOptionA(getDefaultCameraIndex())
 
         // A null session counts as not selected.
-        getSwitchBootRecord().setSelected(cameraSession?.isCameraFlag(cameraIndex) == true)
+        mSwitchBootRecord.setSelected(camera?.isCameraFlag(getDefaultCameraIndex()) == true)
 
         val format: String =
-            getResources().getString(R.string.text_firmware, cameraSession?.getCameraName(cameraIndex))
-        getFirmwareText().setText(format)
+            getResources().getString(R.string.text_firmware, camera?.getCameraName(getDefaultCameraIndex()))
+        mTvFirmware.setText(format)
 
-        val info: GimbalZoomInfo? = cameraSession?.getCameraInfo(cameraIndex)
+        val info: GimbalZoomInfo? = camera?.getGimbalZoomInfo(getDefaultCameraIndex())
         if (info != null) {
             var formattedVal: String =
-                getResources().getString(R.string.text_gimbal, info.getGimbalVersion())
+                getResources().getString(R.string.text_gimbal, info.gimbalVersion)
             getBinding().textLabelE.setText(formattedVal)
             formattedVal =
-                getResources().getString(R.string.text_zoom, info.getZoomVersion())
+                getResources().getString(R.string.text_zoom, info.zoomVersion)
             getBinding().textLabelH.setText(formattedVal)
         }
 
         // check the option matching the stored value of camera parameter 0
-        val transferMode: Int? = cameraSession?.getCameraParameter(1, 0)
+        val transferMode: Int? = camera?.getCameraParam(1, 0)
         // A null result or a value outside 1..4 leaves every option unchecked.
         when (transferMode) {
             1 -> getBinding().radioOptionG.setChecked(true)
@@ -78,15 +79,15 @@ class GimbalSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         }
 
         // always listen for changes to boot with recording
-        getSwitchBootRecord().setOnClickListener(this)
+        mSwitchBootRecord.setOnClickListener(this)
 
         // we need to know the tripod configuration
-        val config: TripodConfig? = cameraSession!!.getTripodConfig(1)
+        val config: TripodConfig? = camera!!.getLensConfig(1)
         Logcat.d("Tripod config: $config")
         if (config != null) {
             // Mode 2 has no option in this panel, so it is only logged and the selection stays as
             // it was.
-            when (config.getGimbalMotionMode()) {
+            when (config.gimbalMotionMode.toInt()) {
                 0 -> getBinding().radioOptionC.setChecked(true)
                 1 -> getBinding().radioOptionB.setChecked(true)
                 2 -> Logcat.w(TAG, "invalid mode for zr30-d")
@@ -101,7 +102,7 @@ class GimbalSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
     }
 
     public override fun onToggled2(isEnabled: Boolean) {
-        getSwitchBootRecord().setSelected(isEnabled)
+        mSwitchBootRecord.setSelected(isEnabled)
     }
 
     /**
@@ -124,13 +125,13 @@ class GimbalSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         updateModeVisibility(active)
     }
 
-    public override fun onStatusChanged(status: Int) {
-        TODO("Not yet implemented")
-    }
+    public override fun onStatusChanged(status: Int) {}
+    override fun onModeChanged(mode: Int) {}
+    override fun onEnabledChanged(enabled: Boolean) = super<CameraFragment>.onEnabledChanged(enabled)
 
     public override fun onConfigChanged(config: TripodConfig) {
         // Uses the same mode-to-option mapping as setupViews. Mode 2 is only logged.
-        when (config.getGimbalMotionMode()) {
+        when (config.gimbalMotionMode.toInt()) {
             1 -> {
                 if (getBinding().radioOptionB.isChecked() != true) {
                     getBinding().radioOptionB.setChecked(true)
@@ -155,8 +156,8 @@ class GimbalSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         when (view?.getId()) {
             // This sends the inverse of the current selection. The switch itself is updated
             // through onToggled2.
-            R.id.switch_boot_record -> cameraSession?.setCameraOptionN(
-                cameraIndex,
+            mSwitchBootRecord.id -> camera?.setBootRecord(
+                getDefaultCameraIndex(),
                 view.isSelected() != true
             )
         }
@@ -177,10 +178,10 @@ class GimbalSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
     override fun onDestroyView() {
         super.onDestroyView()
         Logcat.d(TAG, "onDestroy...")
-        cameraSession?.removeModeListener(this)
-        cameraSession?.removeTripodConfigListener(this)
+        camera?.removeModeListener(this)
+        camera?.removeTripodConfigListener(this)
         // This removes each of the three listeners that setupViews registered.
-        cameraSession?.removeCameraListener(this)
+        camera?.removeCameraListener(this)
         getBinding().radioGroupA.setOnCheckedChangeListener(null)
         getBinding().radioGroupB.setOnCheckedChangeListener(null)
         binding = null
@@ -193,31 +194,30 @@ class GimbalSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         // commands.
         getBinding().radioGroupA.setOnCheckedChangeListener { radioGroup: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.radio_option_D -> {
-                    cameraSession!!.setCameraMode(cameraIndex, 4)
+                // The motion-mode buttons as setupViews reads them: A is mode 3, B mode 1; mode 0
+                // (radioOptionC) has no command, as on the tripod page.
+                R.id.radioOptionA -> {
+                    camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
                 }
-                R.id.radio_option_E -> {
-                    cameraSession!!.setCameraMode(cameraIndex, 5)
-                }
-                R.id.radio_option_F -> {
-                    cameraSession!!.setCameraMode(cameraIndex, 3)
+                R.id.radioOptionB -> {
+                    camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
                 }
             }
         }
         getBinding().radioGroupB.setOnCheckedChangeListener { radioGroup: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.radio_option_H -> {
+                R.id.radio_option_D -> {
                     // Parameter 0 takes the values 1..4, matching what setupViews reads back.
-                    cameraSession!!.setCameraParameter(cameraIndex, 0, 2)
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 0, 2)
                 }
-                R.id.radio_option_K -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 0, 3)
+                R.id.radio_option_E -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 0, 3)
                 }
-                R.id.radio_option_J -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 0, 4)
+                R.id.radio_option_F -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 0, 4)
                 }
-                R.id.radio_option_I -> {
-                    cameraSession!!.setCameraParameter(cameraIndex, 0, 1)
+                R.id.choice_four -> {
+                    camera!!.setCameraParam(getDefaultCameraIndex(), 0, 1)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
-import app.callback.CameraStateListener
+import app.callback.ToggleListener
 import app.callback.ConfigListener
 import app.callback.DeviceStateListener
 import app.ui.binding.RadioPanelBinding
@@ -15,8 +15,8 @@ import camera.control.TripodConfig
 import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
 
-class GimbalSettingsFragment2 : BaseFragment(),
-    CameraStateListener,
+class GimbalSettingsFragment2 : CameraFragment(),
+    ToggleListener,
     ConfigListener,
     DeviceStateListener {
     private var binding: RadioPanelBinding? = null
@@ -49,27 +49,27 @@ class GimbalSettingsFragment2 : BaseFragment(),
     }
 
     fun refreshUi() {
-        setSwitchBootRecord(binding!!.switchBootRecord)
-        setFirmwareText(binding!!.firmware)
+        mSwitchBootRecord = binding!!.textLabelG
+        mTvFirmware = binding!!.textLabelB
         leftOptionView = binding!!.imageView
         rightOptionView = binding!!.textLabelD
 
         //获得相机对象，然后设置监听
-        getCamera()?.apply {
+        camera?.apply {
             addModeListener(this@GimbalSettingsFragment2)
             addTripodConfigListener(this@GimbalSettingsFragment2)
             addCameraListener(this@GimbalSettingsFragment2)
-            setCameraOptionA(getCameraIndex())
+            setCameraOptionA(getDefaultCameraIndex())
         }
 
-        switchBootRecord.isSelected = getCamera()?.isCameraFlag(getCameraIndex()) ?: false
+        mSwitchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) ?: false
         with(resources) {
             val version =
-                getString(R.string.fmt_camera_firmware_version, getCamera()?.getCameraName(getCameraIndex()))
-            firmwareText.text = version
+                getString(R.string.fmt_camera_firmware_version, camera?.getCameraName(getDefaultCameraIndex()))
+            mTvFirmware.text = version
         }
 
-        val gimbalInfo = getCamera()?.getCameraInfo(getCameraIndex())
+        val gimbalInfo = camera?.getGimbalZoomInfo(getDefaultCameraIndex())
         if (gimbalInfo != null) {
             with(resources) {
                 var version = getString(R.string.fmt_gimbal_firmware_version, gimbalInfo.gimbalVersion)
@@ -79,7 +79,7 @@ class GimbalSettingsFragment2 : BaseFragment(),
             }
         }
 
-        val stabilization = getCamera()?.getCameraParam(1, 0)
+        val stabilization = camera?.getCameraParam(1, 0)
 
         if (stabilization == 1) {
             binding!!.radioOptionH.isChecked = true
@@ -91,11 +91,11 @@ class GimbalSettingsFragment2 : BaseFragment(),
             binding!!.radioOptionG.isChecked = true
         }
 
-        switchBootRecord.setOnClickListener(this)
+        mSwitchBootRecord.setOnClickListener(this)
 
 
 
-        val tripodConfig = getCamera()!!.getLensConfig(1)
+        val tripodConfig = camera!!.getLensConfig(1)
         Logcat.d("Tripod config: $tripodConfig")
         tripodConfig?.apply {
             when (gimbalMotionMode.toInt()) {
@@ -117,7 +117,7 @@ class GimbalSettingsFragment2 : BaseFragment(),
             }
         }
 
-        val recordMode = getCamera()!!.getCameraParam(getCameraIndex(), 1)
+        val recordMode = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
 
         Logcat.d("resolution type: $recordMode")
         when(recordMode) {
@@ -136,7 +136,7 @@ class GimbalSettingsFragment2 : BaseFragment(),
 
     // region OnToggledListener
     override fun onToggled2(checked: Boolean) {
-        switchBootRecord.isSelected = checked
+        mSwitchBootRecord.isSelected = checked
     }
 
     override fun onModelChanged(mode: ImageMode) {
@@ -144,7 +144,6 @@ class GimbalSettingsFragment2 : BaseFragment(),
     }
 
     override fun onModeChanged(mode: Int) {
-        super<DeviceStateListener>.onModeChanged(mode)
     }
     // endregion
 
@@ -163,9 +162,11 @@ class GimbalSettingsFragment2 : BaseFragment(),
         }
     }
 
-    override fun onEnabledChanged2(enabled: Boolean) {
-        super<DeviceStateListener>.onEnabledChanged2(enabled)
+    fun onEnabledChanged2(enabled: Boolean) {
+        super<DeviceStateListener>.onEnabledChanged(enabled)
     }
+
+    override fun onEnabledChanged(enabled: Boolean) = super<CameraFragment>.onEnabledChanged(enabled)
 
     override fun onStatusChanged(status: Int) {
     }
@@ -193,16 +194,15 @@ class GimbalSettingsFragment2 : BaseFragment(),
 
     // endregion
 
-    override val updateView: View
-        get() = binding!!.updateView
+    override fun getUpdateView(): View? = binding!!.materialButton
 
     // region Override OnClickListener
     // 当点击的时候修改相机远程开机自动录像的配置
     override fun onClick(v: View?) {
         super.onClick(v)
         when(v?.id) {
-            R.id.switch_boot_record -> {
-                getCamera()?.setCameraOptionN(getCameraIndex(), !v.isSelected)
+            mSwitchBootRecord.id -> {
+                camera?.setBootRecord(getDefaultCameraIndex(), !v.isSelected)
             }
         }
     }
@@ -210,31 +210,33 @@ class GimbalSettingsFragment2 : BaseFragment(),
 
     private fun onModeGroupChecked(fragment: GimbalSettingsFragment2, group: RadioGroup?, checkedId: Int) {
         when(checkedId) {
-            R.id.radio_option_D -> {
-                getCamera()!!.setCameraMode(getCameraIndex(), 4)
+            // The motion-mode buttons as refreshUi reads them: A mode 3, B mode 1, C mode 2; D
+            // (mode 0) has no command, as on the tripod page.
+            R.id.radioOptionC -> {
+                camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
             }
-            R.id.radio_option_E -> {
-                getCamera()!!.setCameraMode(getCameraIndex(), 5)
+            R.id.radioOptionA -> {
+                camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
             }
-            R.id.radio_option_F -> {
-                getCamera()!!.setCameraMode(getCameraIndex(), 3)
+            R.id.radioOptionB -> {
+                camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
             }
         }
     }
 
     private fun onStabilizationChecked(fragment: GimbalSettingsFragment2, group: RadioGroup?, checkedId: Int) {
        when(checkedId) {
-           R.id.radioOptionA -> {
-                getCamera()!!.setCameraParam(getCameraIndex(), 0, 2)
+           R.id.radio_option_D -> {
+                camera!!.setCameraParam(getDefaultCameraIndex(), 0, 2)
            }
-           R.id.radioOptionB -> {
-               getCamera()!!.setCameraParam(getCameraIndex(), 0, 3)
+           R.id.radio_option_E -> {
+               camera!!.setCameraParam(getDefaultCameraIndex(), 0, 3)
            }
-           R.id.radioOptionC -> {
-               getCamera()!!.setCameraParam(getCameraIndex(), 0, 4)
+           R.id.radio_option_F -> {
+               camera!!.setCameraParam(getDefaultCameraIndex(), 0, 4)
            }
-           R.id.radioOptionD -> {
-               getCamera()!!.setCameraParam(getCameraIndex(), 0, 1)
+           R.id.choice_four -> {
+               camera!!.setCameraParam(getDefaultCameraIndex(), 0, 1)
            }
        }
     }
@@ -242,10 +244,10 @@ class GimbalSettingsFragment2 : BaseFragment(),
     private fun onRecordModeChecked(fragment: GimbalSettingsFragment2, group: RadioGroup?, checkedId: Int) {
         when(checkedId) {
             R.id.optionA -> {
-                getCamera()!!.setCameraParam(getCameraIndex(), 1, 2)
+                camera!!.setCameraParam(getDefaultCameraIndex(), 1, 2)
             }
             R.id.optionB -> {
-                getCamera()!!.setCameraParam(getCameraIndex(), 1, 1)
+                camera!!.setCameraParam(getDefaultCameraIndex(), 1, 1)
             }
         }
     }
@@ -267,9 +269,9 @@ class GimbalSettingsFragment2 : BaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         Logcat.d(TAG, "onDestroy...")
-        getCamera()?.removeModeListener(this)
-        getCamera()?.removeTripodConfigListener(this)
-        getCamera()?.removeCameraListener(this)
+        camera?.removeModeListener(this)
+        camera?.removeTripodConfigListener(this)
+        camera?.removeCameraListener(this)
         binding!!.radioGroupA.setOnCheckedChangeListener(null)
         binding!!.radioGroupB.setOnCheckedChangeListener(null)
         binding!!.radioGroupC.setOnCheckedChangeListener(null)
