@@ -64,3 +64,20 @@ fun CameraSessionManager.setResolution(i: Int, level: Int) = setResolution(i, 0,
 
 /** Record setting (stop after zoom / always on): the tripod config's mode. */
 fun CameraSessionManager.setRecordSetting(i: Int, setting: Byte) = notSent("setRecordSetting($i, $setting)")
+
+/** State requests the multi-sensor pages send when they open: each refreshes the camera state. */
+fun CameraSessionManager.setCameraOptionD(i: Int) = requestEnabledState(i)
+
+fun CameraSessionManager.setCameraOptionH(i: Int) = requestThermalColor(i)
+
+/** Auto focus on/off (= setAutoMode, setShootMode); the camera reports it through onAutoChanged. */
+fun CameraSessionManager.setAutoEnabled(i: Int, enabled: Boolean) = client?.setAutoFocus(i, enabled)
+
+/** Thermal palette (= setThermalColor). */
+fun CameraSessionManager.setCameraOptionS(i: Int, value: Int) = notSent("setCameraOptionS($i, $value)")
+
+/** Main and secondary work mode (= setCameraOptionP). */
+fun CameraSessionManager.setWorkMode(i: Int, main: Int, sub: Int) = notSent("setWorkMode($i, $main, $sub)")
+
+/** Record flag (= setRecordFlag). */
+fun CameraSessionManager.setFlagEnabled(i: Int, enabled: Boolean) = notSent("setFlagEnabled($i, $enabled)")

@@ -15,11 +15,11 @@ import camera.control.CameraWorkMode
 import camera.control.ThermalPoint
 import camera.control.TripodConfig
 import app.ui.binding.ParamDialogBinding
-import items.ResolutionItem
-import items.WorkModeItem
+import bean.ThermalColor as ResolutionItem
+import bean.WorkModeItem
 import app.camera.mode.NamedValue
 
-class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, LimitListener {
+class CameraSettingsFragment9 : CameraFragment(), ToggleListener, ConfigListener, LimitListener {
 
     private var binding: ParamDialogBinding? = null
     private var workMode: CameraWorkMode? = null
@@ -32,8 +32,7 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
     private val subModeOptions = ArrayList<WorkModeItem>()
     private val zoomOptions = ArrayList<ResolutionItem>()
 
-    override val updateView: View
-        get() = binding!!.confirmButton
+    override fun getUpdateView(): View? = binding!!.confirmButton
 
     /** 
      * Restores the radio group listeners once the view state has been restored.
@@ -47,16 +46,14 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
         // nothing.
         binding!!.groupOne.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             val mode = when (checkedId) {
-                // Buttons map to command codes out of order: radio_three sends 4, radio_four sends
-                // 5 and radio_five sends 3.
-                R.id.ninth_radio_button -> 4
-                R.id.tenth_radio_button -> 5
-                R.id.eleventh_radio_button -> 3
+                // The motion-mode buttons as setupViews reads them: radioOne is mode 1 (function
+                // 3); radioTwo (mode 0) has no command, as on the tripod page.
+                R.id.radioOptionB -> 3
                 else -> {
                     return@setOnCheckedChangeListener
                 }
             }
-            camera!!.sendCameraCommand(
+            camera!!.setGimbalMotionMode(
                 getDefaultCameraIndex(),
                 mode
             )
@@ -65,25 +62,25 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
         // radio_six and radio_seven.
         binding!!.groupTwo.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                R.id.radioOptionB -> camera?.setResolution(
+                R.id.ninth_radio_button -> camera?.setResolution(
                     getDefaultCameraIndex(),
                     0,
                     2
                 )
 
-                R.id.radioOptionD -> camera?.setResolution(
+                R.id.tenth_radio_button -> camera?.setResolution(
                     getDefaultCameraIndex(),
                     0,
                     3
                 )
 
-                R.id.twelfth_radio_button -> camera?.setResolution(
+                R.id.eleventh_radio_button -> camera?.setResolution(
                     getDefaultCameraIndex(),
                     0,
                     4
                 )
 
-                R.id.radio_seven -> camera?.setResolution(
+                R.id.twelfth_radio_button -> camera?.setResolution(
                     getDefaultCameraIndex(),
                     0,
                     1
@@ -115,12 +112,12 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
         camera?.setCameraOptionD(getDefaultCameraIndex())
         camera?.setCameraOptionA(getDefaultCameraIndex())
 
-        firmwareText = binding!!.firmware
+        mTvFirmware = binding!!.textTwo
         sidePanel = binding!!.imageView
         bottomPanel = binding!!.textThree
         val format = resources.getString(R.string.camera_firmware, camera?.getCameraName(getDefaultCameraIndex()))
-        firmwareText.text = format
-        val info = camera?.getCameraInfo(getDefaultCameraIndex())
+        mTvFirmware.text = format
+        val info = camera?.getGimbalZoomInfo(getDefaultCameraIndex())
         if (info != null) {
             binding!!.textFive.text = resources.getString(R.string.gimbal_firmware, info.gimbalVersion)
             binding!!.textTwelve.text = resources.getString(R.string.zoom_firmware, info.zoomVersion)
@@ -144,11 +141,11 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
                 }
             }
         }
-        switchBootRecord = binding!!.switchBootRecord
+        mSwitchBootRecord = binding!!.textEight
         // The switch is selected only when isCameraFlag returns true, so a null camera shows it
         // off.
-        switchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) == true
-        switchBootRecord.setOnClickListener(this)
+        mSwitchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) == true
+        mSwitchBootRecord.setOnClickListener(this)
         binding!!.textTen.setOnClickListener(this)
         binding!!.textNine.setOnClickListener(this)
 
@@ -166,7 +163,7 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
             binding!!.spinnerThree.setSelection(position)
         }
 
-        viewModel?.workModeLiveData?.observe(viewLifecycleOwner) {
+        viewModel?.getWorkModeLiveData()?.observe(viewLifecycleOwner) {
             applyWorkMode(it)
         }
 
@@ -205,7 +202,7 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
         tripodConfig?.let {
             // Motion mode 0 checks radioTwo and 1 checks radioOne. Other values leave both as they
             // are.
-            when (it.getGimbalMotionMode()) {
+            when (it.gimbalMotionMode.toInt()) {
                 0 -> {
                     binding!!.radioTwo.isChecked = true
                 }
@@ -213,7 +210,7 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
                     binding!!.radioOne.isChecked = true
                 }
             }
-            binding!!.textTen.isSelected = it.getLinkZoom()
+            binding!!.textTen.isSelected = it.linkZoom
         }
         binding!!.titleText.setOnClickListener(this)
         viewModel?.getFlagState()?.observe(viewLifecycleOwner) {
@@ -283,7 +280,7 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
     }
 
     override fun onToggled2(on: Boolean) {
-        switchBootRecord.isSelected = on
+        mSwitchBootRecord.isSelected = on
     }
 
     override fun onConfigChanged(config: TripodConfig) {
@@ -291,7 +288,7 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
         // kept.
         tripodConfig = config
         val viewBinding = binding ?: return
-        when (config.getGimbalMotionMode()) {
+        when (config.gimbalMotionMode.toInt()) {
             1 -> {
                 // Only a button that is not yet checked is changed, so a repeated config leaves
                 // the group untouched.
@@ -306,7 +303,7 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
                 }
             }
         }
-        viewBinding.textTen.isSelected = config.getLinkZoom()
+        viewBinding.textTen.isSelected = config.linkZoom
     }
 
     /** 
@@ -319,11 +316,11 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
 
     }
 
-    override fun getFsView(): View? {
+    override fun getFileView(): View? {
         return sidePanel
     }
 
-    override fun getFsButton(): View? {
+    override fun getFormatView(): View? {
         return bottomPanel
     }
 
@@ -336,14 +333,14 @@ class CameraSettingsFragment9 : BaseFragment(), ToggleListener, ConfigListener, 
                 // reported state comes back, through the flag observer or onAutoChanged.
                 camera?.setFlagEnabled(getDefaultCameraIndex(), !v!!.isSelected)
             }
-            R.id.text_seven -> {
+            R.id.textThirteen -> {
                 camera?.setLinkZoomEnabled(getDefaultCameraIndex(), !v!!.isSelected)
             }
             R.id.textEleven -> {
                 camera?.setAutoEnabled(getDefaultCameraIndex(), !v!!.isSelected)
             }
             R.id.title -> {
-                camera?.sendCameraCommand(
+                camera?.setGimbalMotionMode(
                     getDefaultCameraIndex(),
                     10
                 )
