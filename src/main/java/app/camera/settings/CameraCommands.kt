@@ -81,3 +81,12 @@ fun CameraSessionManager.setWorkMode(i: Int, main: Int, sub: Int) = notSent("set
 
 /** Record flag (= setRecordFlag). */
 fun CameraSessionManager.setFlagEnabled(i: Int, enabled: Boolean) = notSent("setFlagEnabled($i, $enabled)")
+
+/** Auto mode of CSF7's textFive. */
+fun CameraSessionManager.setAutoModeEnabled(i: Int, enabled: Boolean) = notSent("setAutoMode($i, $enabled)")
+
+/** Thermal range (= setCameraOptionI). */
+fun CameraSessionManager.setThermalRange(i: Int, range: Int) = notSent("setThermalRange($i, $range)")
+
+/** Storage (= setCameraOptionJ). */
+fun CameraSessionManager.setStorageType(i: Int, type: Int) = notSent("setStorageType($i, $type)")

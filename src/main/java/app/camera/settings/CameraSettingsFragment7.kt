@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
-import c6.ResolutionItem
-import c6.WorkModeItem
+import bean.ThermalColor as ResolutionItem
+import bean.WorkModeItem
 import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
 import com.selrevio.imagetransmission.ui.fragment.SpinnerView
-import dialog.CommAlertDialog
+import dialog.ConfirmDialog as CommAlertDialog
 import app.callback.ConfigListener
 import app.callback.DeviceStateListener
 import app.callback.LimitListener
@@ -40,20 +40,21 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
     private var alertDialog: CommAlertDialog? = null
     private var checkedButtonId: Int? = null
     private var shootView: View? = null
+    private var restoring = false
     fun loadLists() {
         mainWorkModes.clear()
         subWorkModes.clear()
-        viewModel?.mainWorkModes?.let { mainWorkModes.addAll(it) }
-        viewModel?.secondaryWorkModes?.let { subWorkModes.addAll(it) }
+        viewModel?.getMainWorkModes()?.let { mainWorkModes.addAll(it) }
+        viewModel?.getSecondaryWorkModes()?.let { subWorkModes.addAll(it) }
         // Resolution items are replaced only when thermal colors are available; otherwise the
         // previous items stay.
-        viewModel?.thermalColors?.let {
+        viewModel?.getThermalColors()?.let {
             resolutionItems.clear()
             resolutionItems.addAll(it)
         }
     }
 
-    override fun getResetView(): View? {
+    override fun getFileView(): View? {
         return rootView
     }
 
@@ -80,14 +81,14 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
             val item = mainWorkModes[i]
             // If no item matches, the spinner keeps its previous selection, but the mode views
             // below are still updated from p.
-            if (item.b() == p.mainWorkMode) {
+            if (item.value == p.mainWorkMode) {
                 requireBinding().firstSpinnerView.setSelection(i)
                 break
             }
         }
         for (i in 0 until subWorkModes.size) {
             val item = subWorkModes[i]
-            if (item.b() == p.subWorkMode) {
+            if (item.value == p.subWorkMode) {
                 requireBinding().secondSpinnerView.setSelection(i)
                 break
             }
@@ -166,7 +167,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
             for (item in validList) {
                 // With no workMode yet, nothing matches, so the first valid item is always
                 // selected.
-                if (workMode != null && item.b() == workMode?.mainWorkMode) {
+                if (workMode != null && item.value == workMode?.mainWorkMode) {
                     inValidList = true
                     break
                 }
@@ -183,7 +184,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
                 // Writing the fallback into workMode matters: the sub-mode listener reads
                 // workMode.mainWorkMode right after this call, so the command sends the adjusted
                 // main mode rather than one the chosen sub mode does not allow.
-                workMode?.mainWorkMode = validList[0].b()
+                workMode?.mainWorkMode = validList[0].value
             }
         }
     }
@@ -219,7 +220,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
             requireBinding().secondSpinnerView.setItems(validList)
             var inValidList = false
             for (item in validList) {
-                if (workMode != null && item.b() == workMode?.subWorkMode) {
+                if (workMode != null && item.value == workMode?.subWorkMode) {
                     inValidList = true
                     break
                 }
@@ -235,7 +236,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
                 requireBinding().secondSpinnerView.setSelection(index)
                 // The main-mode listener reads workMode.subWorkMode right after this call, so the
                 // fallback written here is what reaches setWorkMode.
-                workMode?.subWorkMode = validList[0].b()
+                workMode?.subWorkMode = validList[0].value
             }
         }
     }
@@ -274,7 +275,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
         var index = 0
         for (i in 0 until resolutionItems.size) {
             val item = resolutionItems[i]
-            if (item.b() == resolutionType) {
+            if (item.value == resolutionType) {
                 index = i
                 break
             }
@@ -298,13 +299,13 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
         camera?.addTripodConfigListener(this)
         camera?.addThermalRangeListener(this)
         camera?.addCameraListener(this)
-        camera?.requestCameraSettings(getDefaultCameraIndex())
-        camera?.requestCameraStatus(getDefaultCameraIndex())
-        camera?.requestCameraParams(getDefaultCameraIndex())
-        setFirmwareText(requireBinding().firmware) // firmware
-        firmwareText.text =
+        camera?.requestCameraConfig(getDefaultCameraIndex())
+        camera?.requestStatus(getDefaultCameraIndex())
+        camera?.requestEnabledState(getDefaultCameraIndex())
+        mTvFirmware = requireBinding().fourthTextView // firmware
+        mTvFirmware.text =
             getResources().getString(R.string.firmware, camera?.getCameraName(getDefaultCameraIndex()))
-        val gimbalZoomInfo = camera?.getCameraInfo(getDefaultCameraIndex())
+        val gimbalZoomInfo = camera?.getGimbalZoomInfo(getDefaultCameraIndex())
         if (gimbalZoomInfo != null) {
             // gimbal version
             requireBinding().sixthTextView.text =
@@ -325,40 +326,40 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
                 true
         }
         // switch boot record
-        setSwitchBootRecord(requireBinding().switchBootRecord)
+        mSwitchBootRecord = requireBinding().seventhTextView
         rootView = requireBinding().imageView
         recordView = requireBinding().fifthTextView
         thermalView = requireBinding().fifteenthTextView
         thermalView?.setOnClickListener(this)
         // Shows whether the stream is active; a null camera counts as inactive.
         thermalView?.isSelected = camera?.isStreamActive() == true
-        switchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) == true
-        switchBootRecord.setOnClickListener(this)
+        mSwitchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) == true
+        mSwitchBootRecord.setOnClickListener(this)
         requireBinding().fourteenthTextView.setOnClickListener(this)
         requireBinding().eleventhTextView.setOnClickListener(this)
 
         // Relies on loadLists having run in onCreate; otherwise the spinners start empty.
         requireBinding().thirdSpinnerView.updateItems(resolutionItems)
-        requireBinding().thirdSpinnerView.setSpinnerListener(object : SpinnerView.SpinnerSelectionListener {
+        requireBinding().thirdSpinnerView.setSpinnerListener(object : SpinnerView.SpinnerListener {
             override fun onItemSelected(bean: NamedValue) {
                 val item = bean as ResolutionItem
-                camera?.setThermalColor(getDefaultCameraIndex(), item.b())
+                camera?.setCameraOptionS(getDefaultCameraIndex(), item.value)
             }
         })
         // observe color selection
-        viewModel?.colorSelection?.observe(viewLifecycleOwner, Observer { item: ResolutionItem ->
-            val index = findResolutionIndex(item.b())
+        viewModel?.getColorSelection()?.observe(viewLifecycleOwner, Observer { item: ResolutionItem ->
+            val index = findResolutionIndex(item.value)
             requireBinding().thirdSpinnerView.setSelection(index)
         })
         // work mode
-        viewModel?.workModeLiveData?.observe(viewLifecycleOwner, Observer { mode: CameraWorkMode ->
+        viewModel?.getWorkModeLiveData()?.observe(viewLifecycleOwner, Observer { mode: CameraWorkMode ->
             applyWorkMode(mode)
         })
 
         requireBinding().firstSpinnerView.updateItems(mainWorkModes)
         requireBinding().secondSpinnerView.updateItems(subWorkModes)
         // a main mode restricts the valid sub modes, and the other way round
-        requireBinding().firstSpinnerView.setSpinnerListener(object : SpinnerView.SpinnerSelectionListener {
+        requireBinding().firstSpinnerView.setSpinnerListener(object : SpinnerView.SpinnerListener {
             override fun onItemSelected(bean: NamedValue) {
                 Logcat.d(TAG, "onSelected, bean: $bean")
                 val item = bean as WorkModeItem
@@ -368,20 +369,20 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
                 // When workMode is still null, no command is sent and only the views change.
                 val subMode = workMode?.subWorkMode
                 subMode?.let {
-                    camera?.setWorkMode(getDefaultCameraIndex(), item.b(), it)
+                    camera?.setWorkMode(getDefaultCameraIndex(), item.value, it)
                 }
-                updateMainModeViews(item.b())
+                updateMainModeViews(item.value)
             }
         })
-        requireBinding().secondSpinnerView.setSpinnerListener(object : SpinnerView.SpinnerSelectionListener {
+        requireBinding().secondSpinnerView.setSpinnerListener(object : SpinnerView.SpinnerListener {
             override fun onItemSelected(bean: NamedValue) {
                 val item = bean as WorkModeItem
                 // This must run before mainWorkMode is read, for the same reason as in the
                 // main-mode listener.
                 updateMainList(item)
                 val mainMode = workMode?.mainWorkMode
-                mainMode?.let { camera?.setWorkMode(getDefaultCameraIndex(), it, item.b()) }
-                updateSubModeViews(item.b())
+                mainMode?.let { camera?.setWorkMode(getDefaultCameraIndex(), it, item.value) }
+                updateSubModeViews(item.value)
             }
         })
         // camera resolution type
@@ -402,7 +403,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
         if (resolutionSubType == 1) {
             requireBinding().eighthRadioButton.isChecked = true
         } else if (resolutionSubType == 2) {
-            requireBinding().resolutionSubTypeRadioButton.isChecked = true
+            requireBinding().fifthRadioButton.isChecked = true
         }
 
         // tripod
@@ -424,34 +425,34 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
             requireBinding().fourteenthTextView.isSelected = tripodConfig!!.linkZoom
         }
         requireBinding().twelfthTextView.setOnClickListener(this)
-        viewModel?.flagState?.observe(viewLifecycleOwner, Observer { recording: Boolean ->
+        viewModel?.getFlagState()?.observe(viewLifecycleOwner, Observer { recording: Boolean ->
             onRecordStateChanged(this, recording)
         })
-        viewModel?.viceRecording?.observe(viewLifecycleOwner, Observer { recording: Boolean ->
+        viewModel?.getViceRecording()?.observe(viewLifecycleOwner, Observer { recording: Boolean ->
             updateThermalViewSelected(this, recording)
         })
         // thermal data
-        val currentRange = viewModel?.batteryLevel?.value
+        val currentRange = viewModel?.getBatteryLevel()?.value
         Logcat.d(
             TAG, "thermal data " + currentRange
         )
         // Reading the current value applies it right away. The observer below fires only once the
         // view lifecycle is started, and it is removed with the view.
         currentRange?.let { updateThermalChecked(it) }
-        viewModel?.batteryLevel?.observe(viewLifecycleOwner, Observer { mode: Int ->
+        viewModel?.getBatteryLevel()?.observe(viewLifecycleOwner, Observer { mode: Int ->
             onThermalDataChanged(this, mode)
         })
-        viewModel?.cameraOnline?.value?.let { setRecordVisible(it) }
-        viewModel?.cameraOnline?.observe(viewLifecycleOwner, Observer { online: Boolean ->
+        viewModel?.getCameraOnline()?.value?.let { setRecordVisible(it) }
+        viewModel?.getCameraOnline()?.observe(viewLifecycleOwner, Observer { online: Boolean ->
             onRecordingChanged(this, online)
         })
         shootView = requireBinding().thirteenthTextView
         shootView?.setOnClickListener(this)
-        viewModel?.cameraBusy?.observe(viewLifecycleOwner, Observer { busy: Boolean ->
+        viewModel?.getCameraBusy()?.observe(viewLifecycleOwner, Observer { busy: Boolean ->
             updateShootViewSelected(this, busy)
         })
-        viewModel?.temperature?.value?.let { updateShootChecked(it) }
-        viewModel?.temperature?.observe(viewLifecycleOwner, Observer { mode: Int ->
+        viewModel?.getTemperature()?.value?.let { updateShootChecked(it) }
+        viewModel?.getTemperature()?.observe(viewLifecycleOwner, Observer { mode: Int ->
             onThermalModeChanged(this, mode)
         })
     }
@@ -479,7 +480,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
     }
 
     override fun onToggled2(flag: Boolean) {
-        switchBootRecord.isSelected = flag
+        mSwitchBootRecord.isSelected = flag
     }
 
     override fun onModelChanged(model: ImageMode) {
@@ -491,15 +492,13 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
     }
 
     override fun onModeChanged(mode: Int) {
-        super.onModeChanged(mode)
     }
 
     override fun onEnabledChanged(enabled: Boolean) {
-        super.onEnabledChanged(enabled)
+        super<CameraFragment>.onEnabledChanged(enabled)
     }
 
     override fun onStatusChanged(status: Int) {
-        TODO("Not yet implemented")
     }
 
     override fun onActiveChanged(active: Boolean) {
@@ -546,15 +545,15 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
             // so it mirrors the device, not the tap.
             R.id.seventhTextView -> camera?.setBootRecord(getDefaultCameraIndex(), !v.isSelected)
 
-            R.id.textFive -> camera?.setAutoMode(getDefaultCameraIndex(), !v.isSelected)
+            R.id.textFive -> camera?.setAutoModeEnabled(getDefaultCameraIndex(), !v.isSelected)
 
-            R.id.tenthTextView -> camera?.setRecordFlag(getDefaultCameraIndex(), !v.isSelected)
+            R.id.title_text -> camera?.setFlagEnabled(getDefaultCameraIndex(), !v.isSelected)
 
             R.id.second_image_view -> camera?.sendCameraFunction(getDefaultCameraIndex(), 10)
 
-            R.id.textThirteen -> camera?.setStreamOutput(getDefaultCameraIndex(), !v.isSelected)
+            R.id.textThirteen -> camera?.setLinkZoomEnabled(getDefaultCameraIndex(), !v.isSelected)
 
-            R.id.textEleven -> camera?.setShootMode(getDefaultCameraIndex(), !v.isSelected)
+            R.id.textEleven -> camera?.setAutoEnabled(getDefaultCameraIndex(), !v.isSelected)
         }
     }
 
@@ -564,7 +563,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
         // spinners.
         loadLists()
         camera?.requestCameraConfig(getDefaultCameraIndex())
-        camera?.requestCameraOptions(getDefaultCameraIndex())
+        camera?.requestThermalColor(getDefaultCameraIndex())
     }
 
     override fun onCreateView(
@@ -656,16 +655,17 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
 
         private fun onResolutionGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
-                // Each button sends its own function code; an unknown id sends nothing.
-                R.id.third_main_radio_button -> {
+                // The motion-mode buttons as setupViews reads them: third is mode 2, first mode 3,
+                // second mode 1; fourth (mode 0) and an unknown id send nothing.
+                R.id.radioOptionC -> {
                     fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 4)
                 }
-                R.id.thirty_radio_button -> {
+                R.id.radioOptionA -> {
                     fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 5)
                 }
                 // This uses camera!!, so it throws when camera is null, unlike the other group
                 // handlers.
-                R.id.thirty_one_radio_button -> {
+                R.id.radioOptionB -> {
                     fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 3)
                 }
             }
@@ -698,12 +698,14 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
         private fun onExposureGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
                 R.id.radio_eleven -> fragment.camera?.setCameraParam(fragment.getDefaultCameraIndex(), 2, 1)
-                R.id.resolution_sub_type_radio_button -> fragment.camera?.setCameraParam(fragment.getDefaultCameraIndex(), 2, 2)
+                R.id.radio_eight -> fragment.camera?.setCameraParam(fragment.getDefaultCameraIndex(), 2, 2)
             }
         }
 
         private fun onThermalGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             Logcat.d(TAG, "thermal data changed")
+            // A choice put back by cancel is not a new choice to confirm.
+            if (fragment.restoring) return
             if (fragment.alertDialog == null) {
                 fragment.initAlertDialog(R.string.set_thermal_range)
             } else {
@@ -727,7 +729,9 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
             fragment.alertDialog?.setCancelListener(OnClickListener { widget: View? ->
                 val id = fragment.checkedButtonId
                 if (id != null) {
+                    fragment.restoring = true
                     fragment.requireBinding().fifthRadioGroup.check(id)
+                    fragment.restoring = false
                 }
             })
             fragment.showAlertFragment()
@@ -735,12 +739,12 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
 
         private fun onStorageGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
-                // Seventeenth sends storage type 1 and eighteenth sends 0.
-                R.id.seventeenth_radio_button -> fragment.camera?.setStorageType(
+                // The buttons updateShootChecked shows for 1 and 0 send storage type 1 and 0.
+                R.id.radio_nineteen -> fragment.camera?.setStorageType(
                     fragment.getDefaultCameraIndex(),
                     1
                 )
-                R.id.eighteenth_radio_button -> fragment.camera?.setStorageType(
+                R.id.radio_eighteen -> fragment.camera?.setStorageType(
                     fragment.getDefaultCameraIndex(),
                     0
                 )
