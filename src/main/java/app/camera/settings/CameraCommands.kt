@@ -90,3 +90,17 @@ fun CameraSessionManager.setThermalRange(i: Int, range: Int) = notSent("setTherm
 
 /** Storage (= setCameraOptionJ). */
 fun CameraSessionManager.setStorageType(i: Int, type: Int) = notSent("setStorageType($i, $type)")
+
+fun CameraSessionManager.setCameraOptionK(i: Int) = requestStatus(i)
+
+fun CameraSessionManager.setCameraOptionL(i: Int) = queryRecordState(i)
+
+/** Option C (CSF4's executing group); the camera answers through IndexListener.onIndexChanged. */
+fun CameraSessionManager.setCameraOptionC(i: Int, value: Int) = notSent("setCameraOptionC($i, $value)")
+
+/** The toggles of CSF4 and CSF8 (option F, Q, R) whose message the camera link lacks. */
+fun CameraSessionManager.setCameraOptionF(i: Int, enabled: Boolean) = notSent("setCameraOptionF($i, $enabled)")
+
+fun CameraSessionManager.setCameraOptionQ(i: Int, enabled: Boolean) = notSent("setCameraOptionQ($i, $enabled)")
+
+fun CameraSessionManager.setCameraOptionR(i: Int, enabled: Boolean) = notSent("setCameraOptionR($i, $enabled)")

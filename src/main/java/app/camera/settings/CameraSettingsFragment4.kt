@@ -8,22 +8,22 @@ import app.callback.IndexListener
 import app.callback.ConfigListener
 import app.callback.LimitListener
 import app.callback.DeviceStateListener
-import app.callback.CameraStateListener
+import app.callback.ToggleListener
 import app.camera.mode.NamedValue
 import camera.control.CameraWorkMode
 import camera.control.TripodConfig
 import camera.control.ThermalPoint
-import app.camera.items.WorkModeItem
-import app.camera.items.ResolutionItem
+import bean.WorkModeItem
+import bean.ThermalColor as ResolutionItem
 import com.selrevio.imagetransmission.R
 import com.selrevio.imagetransmission.log.Logcat
 import com.selrevio.imagetransmission.ui.fragment.SpinnerView
-import dialog.CommAlertDialog
+import dialog.ConfirmDialog as CommAlertDialog
 import dialog.MessageDialog
 import app.ui.binding.ParamFormBinding
 import java.lang.ref.WeakReference
 
-class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListener,
+class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener,
     LimitListener, DeviceStateListener, IndexListener {
 
     private val primaryItems = mutableListOf<WorkModeItem>()
@@ -31,13 +31,14 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
     private val indexItems = mutableListOf<ResolutionItem>()
 
     private var checkedId: Int? = null
+    private var restoring = false
 
     /**
      * binding is non-null only between onCreateView and onDestroyView, so this may be called only
      * within that window.
      */
-    override fun getContainerView(): View? {
-        return binding!!.container
+    override fun getFileView(): View? {
+        return binding!!.textThree
     }
 
     override fun getFormatView(): View? {
@@ -75,11 +76,11 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
     override fun onDestroyView() {
         super.onDestroyView()
         Logcat.d(TAG, "onDestroyView...")
-        getCamera()?.removeModeListener(this)
-        getCamera()?.removeTripodConfigListener(this)
-        getCamera()?.removeThermalRangeListener(this)
-        getCamera()?.removeCameraListener(this)
-        getCamera()?.removeTrackListener(this)
+        camera?.removeModeListener(this)
+        camera?.removeTripodConfigListener(this)
+        camera?.removeThermalRangeListener(this)
+        camera?.removeCameraListener(this)
+        camera?.removeTrackListener(this)
         binding!!.groupOne.setOnCheckedChangeListener(null)
         binding!!.groupTwo.setOnCheckedChangeListener(null)
         binding!!.groupFive.setOnCheckedChangeListener(null)
@@ -129,23 +130,23 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
         super.onClick(v)
         val id = v?.id
         when (id) {
-            R.id.button_copy -> {
-                getCamera()?.setCameraOptionN(getDefaultCameraIndex(), !v!!.isSelected)
+            mSwitchBootRecord.id -> {
+                camera?.setBootRecord(getDefaultCameraIndex(), !v!!.isSelected)
             }
             R.id.imageView -> {
-                getCamera()?.setCameraOptionQ(getDefaultCameraIndex(), !v!!.isSelected)
+                camera?.setCameraOptionQ(getDefaultCameraIndex(), !v!!.isSelected)
             }
             R.id.textFive -> {
-                getCamera()?.setCameraOptionF(getDefaultCameraIndex(), !v!!.isSelected)
+                camera?.setCameraOptionF(getDefaultCameraIndex(), !v!!.isSelected)
             }
             R.id.textThirteen -> {
-                getCamera()?.setCameraOptionR(getDefaultCameraIndex(), !v!!.isSelected)
+                camera?.setCameraOptionR(getDefaultCameraIndex(), !v!!.isSelected)
             }
-            R.id.linkZoomView -> {
-                getCamera()?.setCameraOptionG(getDefaultCameraIndex(), !v!!.isSelected)
+            R.id.text_seven -> {
+                camera?.setLinkZoomEnabled(getDefaultCameraIndex(), !v!!.isSelected)
             }
             R.id.textEleven -> {
-                getCamera()?.setCameraMode(getDefaultCameraIndex(), 10)
+                camera?.setGimbalMotionMode(getDefaultCameraIndex(), 10)
             }
         }
     }
@@ -173,7 +174,7 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
         if (binding == null) {
             return
         }
-        val type = config.getType().toInt()
+        val type = config.gimbalMotionMode.toInt()
         if (type == 1) {
             if (!binding!!.radioTwo.isChecked) {
                 binding!!.radioTwo.isChecked = true
@@ -192,25 +193,30 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
             }
         }
 
-        binding!!.linkZoomView.isSelected = config.isLinkZoom()
+        binding!!.textNine.isSelected = config.linkZoom
     }
 
     override fun onAutoChanged(enable: Boolean) {
         binding!!.textEleven.isSelected = enable
     }
 
-    override fun onEnabledChanged2(enable: Boolean) {
-        getSwitchBootRecord().isSelected = enable
+    override fun onToggled2(enable: Boolean) {
+        mSwitchBootRecord.isSelected = enable
     }
 
-    override fun onTripodModeChanged(enabled: Boolean) {
+    override fun onModeChanged(mode: Int) {
+    }
+
+    override fun onEnabledChanged(enabled: Boolean) = super<CameraFragment>.onEnabledChanged(enabled)
+
+    override fun onActiveChanged(enabled: Boolean) {
         setTripodPanelVisible(enabled)
     }
 
     override fun onStatusChanged(status: Int) {
     }
 
-    override fun onLimitChanged(max: ThermalPoint, min: ThermalPoint) {
+    override fun onTemperatureLimitChanged(max: ThermalPoint, min: ThermalPoint) {
     }
 
     override fun onIndexChanged(index: Int) {
@@ -227,29 +233,31 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
         Logcat.d(TAG, "onViewStateRestored...")
         binding!!.groupOne.setOnCheckedChangeListener { _, id ->
             when (id) {
-                R.id.radio_nine -> getCamera()!!.setCameraMode(getDefaultCameraIndex(), 5)
-                R.id.radio_ten -> getCamera()!!.setCameraMode(getDefaultCameraIndex(), 4)
-                R.id.radio_eleven -> getCamera()!!.setCameraMode(getDefaultCameraIndex(), 3)
+                // The motion-mode buttons as initViews reads them: radioOne mode 3, radioThree
+                // mode 2, radioTwo mode 1; radioFour (mode 0) has no command.
+                R.id.radioOptionA -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
+                R.id.radioOptionC -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
+                R.id.radioOptionB -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
             }
         }
         binding!!.groupThree.setOnCheckedChangeListener { _, id ->
             when (id) {
-                R.id.radioOptionC -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 1)
-                R.id.radioOptionD -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 4)
-                2131362337 -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 3)
-                2131362336 -> getCamera()?.setSubOption(getDefaultCameraIndex(), 0, 2)
+                R.id.twelfth_radio_button -> camera?.setCameraParam(getDefaultCameraIndex(), 0, 1)
+                R.id.eleventh_radio_button -> camera?.setCameraParam(getDefaultCameraIndex(), 0, 4)
+                2131362337 -> camera?.setCameraParam(getDefaultCameraIndex(), 0, 3)
+                2131362336 -> camera?.setCameraParam(getDefaultCameraIndex(), 0, 2)
             }
         }
         binding!!.groupTwo.setOnCheckedChangeListener { _, id ->
             when (id) {
-                2131362327 -> getCamera()?.setSubOption(getDefaultCameraIndex(), 1, 1)
-                R.id.radio_eight -> getCamera()?.setSubOption(getDefaultCameraIndex(), 1, 2)
+                R.id.radio_eight -> camera?.setCameraParam(getDefaultCameraIndex(), 1, 1)
+                R.id.radio_nine -> camera?.setCameraParam(getDefaultCameraIndex(), 1, 2)
             }
         }
         binding!!.groupFour.setOnCheckedChangeListener { _, id ->
             when (id) {
-                2131362328 -> getCamera()?.setSubOption(getDefaultCameraIndex(), 2, 1)
-                2131362325 -> getCamera()?.setSubOption(getDefaultCameraIndex(), 2, 2)
+                R.id.radio_eleven -> camera?.setCameraParam(getDefaultCameraIndex(), 2, 1)
+                R.id.radio_ten -> camera?.setCameraParam(getDefaultCameraIndex(), 2, 2)
             }
         }
         binding!!.groupSeven.setOnCheckedChangeListener { _, id ->
@@ -265,19 +273,19 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
                     // this guard each report would be sent back to the camera. Value mapping:
                     // radioSix = 0, radioFive = 1, radioSeven = 2, the same as in onCountChanged.
                     if (binding!!.radioFive.isPressed) {
-                        getCamera()!!.setCameraOptionC(getDefaultCameraIndex(), 1)
+                        camera!!.setCameraOptionC(getDefaultCameraIndex(), 1)
                         showProgressDialog()
                     }
                 }
                 R.id.radio_six -> {
                     if (binding!!.radioSix.isPressed) {
-                        getCamera()!!.setCameraOptionC(getDefaultCameraIndex(), 0)
+                        camera!!.setCameraOptionC(getDefaultCameraIndex(), 0)
                         showProgressDialog()
                     }
                 }
                 R.id.radio_seven -> {
                     if (binding!!.radioSeven.isPressed) {
-                        getCamera()!!.setCameraOptionC(getDefaultCameraIndex(), 2)
+                        camera!!.setCameraOptionC(getDefaultCameraIndex(), 2)
                     }
                 }
             }
@@ -285,19 +293,21 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
 
         binding!!.groupFive.setOnCheckedChangeListener { _, id ->
             Logcat.d(TAG, "thermal data changed")
+            // A choice put back by cancel is not a new choice to confirm.
+            if (restoring) return@setOnCheckedChangeListener
             // The dialog is built on the first change and reused after that, so later changes only
             // reset the title before the listeners are replaced.
             if (alertDialog == null) {
-                showErrorDialog(R.string.success)
+                showErrorDialog(R.string.set_thermal_range)
             } else {
-                alertDialog!!.setTitle(R.string.success)
+                alertDialog!!.setTitle(R.string.set_thermal_range)
             }
             // The camera command is sent only when the user confirms. The lambda captures the id
             // from this change, so each change replaces the previous pending choice.
             alertDialog?.setConfirmListener {
                 when (id) {
-                    R.id.radio_seventeen -> getCamera()?.setCameraOptionI(getDefaultCameraIndex(), 0)
-                    R.id.radio_eighteen -> getCamera()?.setCameraOptionI(getDefaultCameraIndex(), 1)
+                    R.id.radio_seventeen -> camera?.setThermalRange(getDefaultCameraIndex(), 0)
+                    R.id.thirteenth_radio_button -> camera?.setThermalRange(getDefaultCameraIndex(), 1)
                 }
             }
             alertDialog?.setCancelListener {
@@ -305,87 +315,89 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
                 if (checkedId != null) {
                     // checkedId is set only by setThermalChecked. If no thermal value has arrived
                     // yet, cancelling leaves the new selection in place.
+                    restoring = true
                     binding!!.groupFive.check(checkedId!!)
+                    restoring = false
                 }
             }
             refreshAlertFragment()
         }
         binding!!.groupSix.setOnCheckedChangeListener { _, id ->
             when (id) {
-                R.id.radio_twenty -> {
-                    getCamera()?.setCameraOptionJ(getDefaultCameraIndex(), 1)
+                R.id.radio_nineteen -> {
+                    camera?.setStorageType(getDefaultCameraIndex(), 1)
                 }
-                R.id.radio_twenty_one -> {
-                    getCamera()?.setCameraOptionJ(getDefaultCameraIndex(), 0)
+                R.id.radio_eighteen -> {
+                    camera?.setStorageType(getDefaultCameraIndex(), 0)
                 }
             }
         }
     }
 
     fun initViews() {
-        getCamera()?.addModeListener(this)
-        getCamera()?.addTripodConfigListener(this)
-        getCamera()?.addThermalRangeListener(this)
-        getCamera()?.addCameraListener(this)
-        getCamera()?.addTrackListener(this)
+        camera?.addModeListener(this)
+        camera?.addTripodConfigListener(this)
+        camera?.addThermalRangeListener(this)
+        camera?.addCameraListener(this)
+        camera?.addTrackListener(this)
         // These requests are made after the five listeners are registered, so the camera's replies
         // reach this fragment's callbacks.
-        getCamera()?.setCameraOptionA(getDefaultCameraIndex())
-        getCamera()?.setCameraOptionK(getDefaultCameraIndex())
-        getCamera()?.setCameraOptionL(getDefaultCameraIndex())
-        getCamera()?.setCameraOptionB(getDefaultCameraIndex())
-        getCamera()?.setCameraOptionH(getDefaultCameraIndex())
-        getCamera()?.setCameraOptionD(getDefaultCameraIndex())
+        camera?.setCameraOptionA(getDefaultCameraIndex())
+        camera?.setCameraOptionK(getDefaultCameraIndex())
+        camera?.setCameraOptionL(getDefaultCameraIndex())
+        camera?.setCameraOptionB(getDefaultCameraIndex())
+        camera?.setCameraOptionH(getDefaultCameraIndex())
+        camera?.setCameraOptionD(getDefaultCameraIndex())
 
-        setFirmwareText(binding!!.firmware)
+        mTvFirmware = binding!!.textSix
 
         // These views are what getUpdateView and getFormatView return.
         anchorView = binding!!.imageView
         formatView = binding!!.textFive
 
-        getTitleView().text = resources.getString(
+        mTvFirmware.text = resources.getString(
             R.string.desc_access_rtsp,
-            getCamera()?.getCameraName(
+            camera?.getCameraName(
                 getDefaultCameraIndex()
             )
         )
 
         // The zoom text is set only when zoom info is available.
-        getCamera()?.getGimbalZoomInfo(getDefaultCameraIndex())?.run {
+        camera?.getGimbalZoomInfo(getDefaultCameraIndex())?.run {
             binding!!.textSeven.text = resources.getString(R.string.desc_zoom_ratio, this.gimbalVersion)
         }
-        val cameraOption = getCamera()?.getCameraOption(1, 0)
+        val cameraOption = camera?.getCameraParam(1, 0)
         when (cameraOption) {
             1 -> binding!!.radioFifteen.isChecked = true
             2 -> binding!!.radioTwelve.isChecked = true
             3 -> binding!!.radioThirteen.isChecked = true
             4 -> binding!!.radioFourteen.isChecked = true
         }
-        setSwitchBootRecord(binding!!.switchBootRecord)
+        mSwitchBootRecord = binding!!.textTen
 
         viceRecordView = binding!!.textFourteen
         viceRecordView?.setOnClickListener(this)
-        viceRecordView?.isSelected = getCamera()?.isStreamActive() == true
+        viceRecordView?.isSelected = camera?.isStreamActive() == true
 
-        getSwitchBootRecord().isSelected = getCamera()?.isCameraFlag(getDefaultCameraIndex()) == true
-        getSwitchBootRecord().setOnClickListener(this)
+        mSwitchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) == true
+        mSwitchBootRecord.setOnClickListener(this)
 
-        binding!!.linkZoomView.setOnClickListener(this)
+        binding!!.textNine.setOnClickListener(this)
         binding!!.textEleven.setOnClickListener(this)
 
         binding!!.spinnerThree.updateItems(indexItems)
         binding!!.spinnerThree.setSpinnerListener(object : SpinnerView.SpinnerListener {
             override fun onItemSelected(bean: NamedValue) {
-                getCamera()?.setCameraOptionS(getDefaultCameraIndex(), (bean as ResolutionItem).getValue())
+                camera?.setCameraOptionS(getDefaultCameraIndex(), (bean as ResolutionItem).getValue())
             }
         })
 
-        getViewModel()?.getColorSelection()?.observe(viewLifecycleOwner) { item ->
+        viewModel?.getColorSelection()?.observe(viewLifecycleOwner) { item ->
             val index = findCameraIndex(item.getValue())
             binding!!.spinnerThree.setSelection(index)
         }
 
-        getViewModel()?.getWorkModeLiveData()?.observe(viewLifecycleOwner) { mode ->
+        viewModel?.getWorkModeLiveData()?.observe(viewLifecycleOwner) { mode ->
             applyWorkMode(mode)
         }
 
@@ -401,9 +413,9 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
                 // sub mode. Nothing is sent until a workMode has arrived.
                 applySecondaryItem(primary)
 
-                val second = workMode?.getSubWorkMode()
+                val second = workMode?.subWorkMode
                 if (second != null) {
-                    getCamera()?.setCameraOptionP(getDefaultCameraIndex(), primary.getValue(), second)
+                    camera?.setWorkMode(getDefaultCameraIndex(), primary.getValue(), second)
                 }
 
                 updatePrimaryModeVisibility(primary.getValue())
@@ -417,9 +429,9 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
                 // P is sent with it.
                 applyPrimaryItem(second)
 
-                val primary = workMode?.getMainWorkMode()
+                val primary = workMode?.mainWorkMode
                 if (primary != null) {
-                    getCamera()?.setCameraOptionP(getDefaultCameraIndex(), primary, second.getValue())
+                    camera?.setWorkMode(getDefaultCameraIndex(), primary, second.getValue())
                 }
 
                 updateSecondaryVisibility(second.getValue())
@@ -427,7 +439,7 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
         })
 
         val resolutionType =
-            getCamera()?.getCameraOption(getDefaultCameraIndex(), 1)
+            camera?.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $resolutionType")
         when (resolutionType) {
             1 -> binding!!.radioEight.isChecked = true
@@ -435,32 +447,32 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
         }
 
         val resolutionSubType =
-            getCamera()?.getCameraOption(getDefaultCameraIndex(), 2)
+            camera?.getCameraParam(getDefaultCameraIndex(), 2)
         Logcat.d("resolution subType: $resolutionSubType")
         when (resolutionSubType) {
             1 -> binding!!.radioEleven.isChecked = true
             2 -> binding!!.radioTen.isChecked = true
         }
 
-        tripodConfig = getCamera()!!.getLensConfig(1)
+        tripodConfig = camera!!.getLensConfig(1)
         Logcat.d(TAG, "Tripod config: $tripodConfig")
         tripodConfig?.run {
             // Same type-to-button mapping as onConfigChanged.
-            when (this.getType().toInt()) {
+            when (this.gimbalMotionMode.toInt()) {
                 0 -> binding!!.radioFour.isChecked = true
                 1 -> binding!!.radioTwo.isChecked = true
                 2 -> binding!!.radioThree.isChecked = true
                 3 -> binding!!.radioOne.isChecked = true
             }
-            binding!!.linkZoomView.isSelected = this.isLinkZoom()
+            binding!!.textNine.isSelected = this.linkZoom
         }
 
-        getViewModel()?.getViceRecording()?.observe(viewLifecycleOwner) { state ->
+        viewModel?.getViceRecording()?.observe(viewLifecycleOwner) { state ->
             Logcat.d(TAG, "onViceRecordState, state: $state, thread: ${Thread.currentThread()}")
             viceRecordView?.isSelected = state
         }
 
-        val colorSelection = getViewModel()?.getThermalData()?.value
+        val colorSelection = viewModel?.getBatteryLevel()?.value
         Logcat.d(TAG, "thermal data $colorSelection")
         colorSelection?.run {
             // Applies the value already held before observing, so the radios are set during
@@ -468,33 +480,33 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
             setThermalChecked(this)
         }
 
-        getViewModel()?.getThermalData()?.observe(viewLifecycleOwner) { index ->
+        viewModel?.getBatteryLevel()?.observe(viewLifecycleOwner) { index ->
             Logcat.d(TAG, "get thermal data, $index")
             setThermalChecked(index)
         }
 
-        val enable = getViewModel()?.getCameraOnline()?.value
+        val enable = viewModel?.getCameraOnline()?.value
         enable?.run {
             setRecordIndicatorVisible(this)
         }
 
-        getViewModel()?.getCameraOnline()?.observe(viewLifecycleOwner) { enable ->
+        viewModel?.getCameraOnline()?.observe(viewLifecycleOwner) { enable ->
             setRecordIndicatorVisible(enable)
         }
 
         thermalToggleView = binding!!.textTwelve
         thermalToggleView?.setOnClickListener(this)
 
-        getViewModel()?.getCameraBusy()?.observe(viewLifecycleOwner) { enable ->
+        viewModel?.getCameraBusy()?.observe(viewLifecycleOwner) { enable ->
             thermalToggleView?.isSelected = enable
         }
 
-        val capturedTemperature = getViewModel()?.getTemperature()?.value
+        val capturedTemperature = viewModel?.getTemperature()?.value
         capturedTemperature?.run {
             setThermalSelection(this)
         }
 
-        getViewModel()?.getTemperature()?.observe(viewLifecycleOwner) { index ->
+        viewModel?.getTemperature()?.observe(viewLifecycleOwner) { index ->
             setThermalSelection(index)
         }
     }
@@ -502,13 +514,13 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
     fun getSubOptions() {
         primaryItems.clear()
         secondaryItems.clear()
-        getViewModel()?.getMainWorkModes()?.run {
+        viewModel?.getMainWorkModes()?.run {
             primaryItems.addAll(this)
         }
-        getViewModel()?.getSecondaryWorkModes()?.run {
+        viewModel?.getSecondaryWorkModes()?.run {
             secondaryItems.addAll(this)
         }
-        getViewModel()?.getThermalColors()?.run {
+        viewModel?.getThermalColors()?.run {
             indexItems.clear()
             indexItems.addAll(this)
         }
@@ -523,20 +535,20 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
         workMode = mode
 
         for (i in 0 until primaryItems.size) {
-            if (primaryItems[i].getValue() == mode.getMainWorkMode()) {
+            if (primaryItems[i].getValue() == mode.mainWorkMode) {
                 binding!!.spinnerOne.setSelection(i)
                 break
             }
         }
         for (i in 0 until secondaryItems.size) {
-            if (secondaryItems[i].getValue() == mode.getSubWorkMode()) {
+            if (secondaryItems[i].getValue() == mode.subWorkMode) {
                 binding!!.spinnerTwo.setSelection(i)
                 break
             }
         }
 
-        updatePrimaryModeVisibility(mode.getMainWorkMode())
-        updateSecondaryVisibility(mode.getSubWorkMode())
+        updatePrimaryModeVisibility(mode.mainWorkMode)
+        updateSecondaryVisibility(mode.subWorkMode)
     }
 
     /**
@@ -609,20 +621,20 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
      * find a position.
      */
     fun applyPrimaryItem(primary: WorkModeItem) {
-        val validList = getViewModel()?.getSubModesOf(primary)
+        val validList = viewModel?.getSubModesOf(primary)
         if (validList != null) {
             // Restrict the main spinner to the valid modes; fall back to the first one
             binding!!.spinnerOne.setItems(validList)
             var inValidList = false
             for (item in validList) {
-                inValidList = (item.getValue() == workMode?.getMainWorkMode())
+                inValidList = (item.getValue() == workMode?.mainWorkMode)
                 if (inValidList) break
             }
-            Logcat.d(TAG, "valid list: $validList, main work mode: ${workMode?.getMainWorkMode()} inValidList: $inValidList")
+            Logcat.d(TAG, "valid list: $validList, main work mode: ${workMode?.mainWorkMode} inValidList: $inValidList")
             if (!inValidList) {
                 val position = primaryItems.indexOf(validList[0])
                 binding!!.spinnerOne.setSelection(position)
-                workMode?.setMainWorkMode(validList[0].getValue())
+                workMode?.mainWorkMode = validList[0].getValue()
             }
         }
     }
@@ -656,20 +668,20 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
      * membership requirements apply.
      */
     fun applySecondaryItem(second: WorkModeItem) {
-        val validList = getViewModel()?.getMainModesOf(second)
+        val validList = viewModel?.getMainModesOf(second)
         if (validList != null) {
             // Restrict the sub spinner to the valid modes; fall back to the first one
             binding!!.spinnerTwo.setItems(validList)
             var inValidList = false
             for (item in validList) {
-                inValidList = (item.getValue() == workMode?.getSubWorkMode())
+                inValidList = (item.getValue() == workMode?.subWorkMode)
                 if (inValidList) break
             }
-            Logcat.d(TAG, "valid list: $validList, sub work mode: ${workMode?.getSubWorkMode()} inValidList: $inValidList")
+            Logcat.d(TAG, "valid list: $validList, sub work mode: ${workMode?.subWorkMode} inValidList: $inValidList")
             if (!inValidList) {
                 val position = secondaryItems.indexOf(validList[0])
                 binding!!.spinnerTwo.setSelection(position)
-                workMode?.setSubWorkMode(validList[0].getValue())
+                workMode?.subWorkMode = validList[0].getValue()
             }
         }
     }
@@ -742,8 +754,8 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
         val finalWidth = (widthPixels * 0.6).toInt()    // 设置dialog宽度为屏宽的60%
         val finalHeight = displayMetrics.heightPixels * finalWidth / widthPixels
         alertDialog =
-            CommAlertDialog.Builder().setTitle(getString(errorMessage)).isCancelable(false)
-                .setWidth(finalWidth).setHeight(finalHeight).setCancelOnTouchOutside(false)
+            CommAlertDialog.Builder().setTitle(getString(errorMessage)).setCancelable(false)
+                .setWidth(finalWidth).setHeight(finalHeight).setCancelableOutside(false)
                 .build() as CommAlertDialog
     }
 
@@ -764,9 +776,9 @@ class CameraSettingsFragment4 : BaseFragment(), CameraStateListener, ConfigListe
 
     fun setRecordIndicatorVisible(supported: Boolean) {
         if (supported) {
-            binding!!.recordIndicator.visibility = View.VISIBLE
+            binding!!.textFifteen.visibility = View.VISIBLE
         } else {
-            binding!!.recordIndicator.visibility = View.GONE
+            binding!!.textFifteen.visibility = View.GONE
         }
     }
 }
