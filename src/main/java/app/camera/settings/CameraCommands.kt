@@ -104,3 +104,7 @@ fun CameraSessionManager.setCameraOptionF(i: Int, enabled: Boolean) = notSent("s
 fun CameraSessionManager.setCameraOptionQ(i: Int, enabled: Boolean) = notSent("setCameraOptionQ($i, $enabled)")
 
 fun CameraSessionManager.setCameraOptionR(i: Int, enabled: Boolean) = notSent("setCameraOptionR($i, $enabled)")
+
+fun CameraSessionManager.setScreenSplit(i: Int, enabled: Boolean) = notSent("setScreenSplit($i, $enabled)")
+
+fun CameraSessionManager.setViceSecStorage(i: Int, enabled: Boolean) = notSent("setViceSecStorage($i, $enabled)")

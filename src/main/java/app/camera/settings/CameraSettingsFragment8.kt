@@ -1,5 +1,6 @@
 package app.camera.settings
 
+import com.selrevio.imagetransmission.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,14 +12,14 @@ import app.callback.LimitListener
 import app.callback.ToggleListener
 import app.camera.mode.NamedValue
 import app.ui.binding.SpinnerPanelBinding
-import app.workmode.WorkModeItem
+import bean.WorkModeItem
 import camera.control.CameraWorkMode
 import camera.control.ThermalPoint
 import camera.control.TripodConfig
 import com.selrevio.imagetransmission.log.Logcat
 import com.selrevio.imagetransmission.ui.fragment.SpinnerView
 
-class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
+class CameraSettingsFragment8 : CameraFragment(), ToggleListener,
     ConfigListener, LimitListener, DeviceStateListener {
 
     companion object {
@@ -27,14 +28,11 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
 
     private var binding: SpinnerPanelBinding? = null
 
-    override val updateView: View
-        get() = getBinding().updateLayout
+    override fun getUpdateView(): View? = getBinding().materialButton
 
-    override val formatView: View?
-        get() = rightPanel
+    override fun getFormatView(): View? = rightPanel
 
-    override val fileView: View?
-        get() = leftPanel
+    override fun getFileView(): View? = leftPanel
 
     private var tripodConfig: TripodConfig? = null
 
@@ -57,7 +55,7 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
     private fun updateSubSpinner(item: WorkModeItem) {
         val validItems = viewModel?.getMainModesOf(item)
         validItems?.let { items ->
-            getBinding().subModeSpinner.setItems(items)
+            getBinding().spinnerB.setItems(items)
             val inItem = items.any {
                 it.index == workMode?.subWorkMode
             }
@@ -66,7 +64,7 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
                 // The index is a position in subModes, not in items. The fallback 0 relies on
                 // subModes holding at least one entry.
                 val index = findMatchingIndex(items, subModes)
-                getBinding().subModeSpinner.setSelection(index)
+                getBinding().spinnerB.setSelection(index)
                 // The spinner has already moved by now. Without a received work mode nothing is
                 // stored, and since let is inline, return leaves updateSubSpinner.
                 val workMode = workMode ?: return
@@ -78,7 +76,7 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
     private fun updateMainSpinner(item: WorkModeItem) {
         val validItems = viewModel?.getSubModesOf(item)
         validItems?.let { items ->
-            getBinding().mainModeSpinner.setItems(items)
+            getBinding().spinnerA.setItems(items)
             val inItem = items.any {
                 it.index == workMode?.mainWorkMode
             }
@@ -87,7 +85,7 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
                 // The index is a position in mainModes, not in items, and falls back to 0 when
                 // nothing matches.
                 val index = findMatchingIndex(items, mainModes)
-                getBinding().mainModeSpinner.setSelection(index)
+                getBinding().spinnerA.setSelection(index)
                 // The return leaves updateMainSpinner; the spinner selection above stays changed.
                 val workMode = workMode ?: return
                 workMode.mainWorkMode = mainModes[index].index
@@ -96,7 +94,7 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
     }
 
     override fun onToggled2(checked: Boolean) {
-        switchBootRecord.isSelected = checked
+        mSwitchBootRecord.isSelected = checked
     }
 
     override fun onAutoChanged(checked: Boolean) {
@@ -104,8 +102,12 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
     }
 
     override fun onStatusChanged(status: Int) {
-        TODO("Not yet implemented")
     }
+
+    override fun onModeChanged(mode: Int) {
+    }
+
+    override fun onEnabledChanged(enabled: Boolean) = super<CameraFragment>.onEnabledChanged(enabled)
 
     override fun onActiveChanged(checked: Boolean) {
         setTripodButtonsVisible(checked)
@@ -123,20 +125,20 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         val mode = config.gimbalMotionMode.toInt()
         when (mode) {
             // Writes only when the state differs, so a repeated config leaves the group untouched.
-            1 -> if (!getBinding().tripodModeOne.isChecked) {
-                getBinding().tripodModeOne.isChecked = true
+            1 -> if (!getBinding().radioOptionB.isChecked) {
+                getBinding().radioOptionB.isChecked = true
             }
 
-            0 -> if (!getBinding().tripodModeZero.isChecked) {
-                getBinding().tripodModeZero.isChecked = true
+            0 -> if (!getBinding().radioOptionD.isChecked) {
+                getBinding().radioOptionD.isChecked = true
             }
 
-            2 -> if (!getBinding().tripodModeTwo.isChecked) {
-                getBinding().tripodModeTwo.isChecked = true
+            2 -> if (!getBinding().radioOptionC.isChecked) {
+                getBinding().radioOptionC.isChecked = true
             }
 
-            3 -> if (!getBinding().tripodModeThree.isChecked) {
-                getBinding().tripodModeThree.isChecked = true
+            3 -> if (!getBinding().radioOptionA.isChecked) {
+                getBinding().radioOptionA.isChecked = true
             }
 
             else -> {}
@@ -147,8 +149,8 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         super.onCreate(savedInstanceState)
         // Filled before onCreateView, because setupViews hands these lists to the spinners.
         loadModeLists()
-        camera?.setCameraOptionB(cameraIndex)
-        camera?.setCameraOptionH(cameraIndex)
+        camera?.setCameraOptionB(getDefaultCameraIndex())
+        camera?.setCameraOptionH(getDefaultCameraIndex())
     }
 
     override fun onCreateView(
@@ -176,8 +178,8 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         camera?.removeTripodConfigListener(this)
         camera?.removeThermalRangeListener(this)
         camera?.removeCameraListener(this)
-        getBinding().formatGroup.setOnCheckedChangeListener(null)
-        getBinding().previewModeGroup.setOnCheckedChangeListener(null)
+        getBinding().radioGroupA.setOnCheckedChangeListener(null)
+        getBinding().radioGroupC.setOnCheckedChangeListener(null)
         binding = null
         tripodConfig = null
         workMode = null
@@ -193,25 +195,25 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         Logcat.d(TAG, "onViewStateRestored...")
         // These are attached after super restores the view state and after setupViews checked
         // buttons in onCreateView, so those initial states send no commands to the camera.
-        getBinding().formatGroup.setOnCheckedChangeListener { group, checkedId ->
+        getBinding().radioGroupA.setOnCheckedChangeListener { group, checkedId ->
             onFormatChecked(
                 group,
                 checkedId
             )
         }
-        getBinding().streamModeGroup.setOnCheckedChangeListener { group, checkedId ->
+        getBinding().radioGroupB.setOnCheckedChangeListener { group, checkedId ->
             onStreamModeChecked(
                 group,
                 checkedId
             )
         }
-        getBinding().previewModeGroup.setOnCheckedChangeListener { group, checkedId ->
+        getBinding().radioGroupC.setOnCheckedChangeListener { group, checkedId ->
             onPreviewModeChecked(
                 group,
                 checkedId
             )
         }
-        getBinding().recordModeGroup.setOnCheckedChangeListener { group, checkedId ->
+        getBinding().radioGroupD.setOnCheckedChangeListener { group, checkedId ->
             onRecordModeChecked(
                 group,
                 checkedId
@@ -221,36 +223,38 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
 
     private fun onFormatChecked(group: RadioGroup, checkedId: Int) {
         when (checkedId) {
-            2131362093 -> camera!!.sendCameraCommand(cameraIndex, 4)
-            2131362094 -> camera!!.sendCameraCommand(cameraIndex, 5)
-            2131362095 -> camera!!.sendCameraCommand(cameraIndex, 3)
+            // The motion-mode buttons as setupViews reads them: mode 1, 2 and 3 send functions 3,
+            // 4 and 5; mode 0 (radioOptionD) has no command.
+            R.id.radioOptionB -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
+            R.id.radioOptionC -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
+            R.id.radioOptionA -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
             else -> {}
         }
     }
 
     private fun onStreamModeChecked(group: RadioGroup, checkedId: Int) {
         when (checkedId) {
-            2131362336 -> camera?.setCameraParam(cameraIndex, 0, 2)
-            2131362337 -> camera?.setCameraParam(cameraIndex, 0, 3)
-            2131362338 -> camera?.setCameraParam(cameraIndex, 0, 4)
-            2131362339 -> camera?.setCameraParam(cameraIndex, 0, 1)
+            2131362336 -> camera?.setCameraParam(getDefaultCameraIndex(), 0, 2)
+            2131362337 -> camera?.setCameraParam(getDefaultCameraIndex(), 0, 3)
+            2131362338 -> camera?.setCameraParam(getDefaultCameraIndex(), 0, 4)
+            2131362339 -> camera?.setCameraParam(getDefaultCameraIndex(), 0, 1)
             else -> {}
         }
     }
 
     private fun onPreviewModeChecked(group: RadioGroup, checkedId: Int) {
         if (checkedId == 2131362324) {
-            camera?.setCameraParam(cameraIndex, 1, 2)
+            camera?.setCameraParam(getDefaultCameraIndex(), 1, 2)
         } else if (checkedId == 2131362327) {
-            camera?.setCameraParam(cameraIndex, 1, 1)
+            camera?.setCameraParam(getDefaultCameraIndex(), 1, 1)
         }
     }
 
     private fun onRecordModeChecked(group: RadioGroup, checkedId: Int) {
         if (checkedId == 2131362325) {
-            camera?.setCameraParam(cameraIndex, 2, 2)
+            camera?.setCameraParam(getDefaultCameraIndex(), 2, 2)
         } else if (checkedId == 2131362328) {
-            camera?.setCameraParam(cameraIndex, 2, 1)
+            camera?.setCameraParam(getDefaultCameraIndex(), 2, 1)
         }
     }
 
@@ -260,10 +264,10 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         mainModes.clear()
         subModes.clear()
         // Only entries with index 0 or 1 are offered.
-        viewModel?.mainWorkModes?.let {
+        viewModel?.getMainWorkModes()?.let {
             it.filter { item -> item.index == 0 || item.index == 1 }
         }?.let { mainModes.addAll(it) }
-        viewModel?.secondaryWorkModes?.let {
+        viewModel?.getSecondaryWorkModes()?.let {
             it.filter { item -> item.index == 0 || item.index == 1 }
         }?.let { subModes.addAll(it) }
     }
@@ -274,7 +278,7 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
      * is absent and 1 sits at position 1. With no match, or an empty items, the result is 0.
      */
     private fun findMatchingIndex(
-        items: MutableList<WorkModeItem>,
+        items: List<WorkModeItem>,
         list: MutableList<WorkModeItem>,
     ): Int {
         items.forEach {
@@ -289,7 +293,7 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
     private fun setRecordSelected(selected: Boolean) {
         // Tolerates calls while no view exists.
         if (binding != null) {
-            getBinding().flagButton.isSelected = selected
+            getBinding().textLabelK.isSelected = selected
         }
     }
 
@@ -300,13 +304,13 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         // views below are still updated for it.
         for ((index, it) in mainModes.withIndex()) {
             if (it.index == mode.mainWorkMode) {
-                getBinding().mainModeSpinner.setSelection(index)
+                getBinding().spinnerA.setSelection(index)
                 break
             }
         }
         for ((index, workModeItem) in subModes.withIndex()) {
             if (workModeItem.index == mode.subWorkMode) {
-                getBinding().subModeSpinner.setSelection(index)
+                getBinding().spinnerB.setSelection(index)
                 break
             }
         }
@@ -319,15 +323,15 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
      */
     private fun setTripodButtonsVisible(enabled: Boolean) {
         if (enabled) {
-            getBinding().tripodModeTwo.visibility = View.GONE
-            getBinding().tripodModeZero.visibility = View.GONE
-            getBinding().tripodModeOne.visibility = View.GONE
-            getBinding().tripodModeThree.visibility = View.VISIBLE
+            getBinding().radioOptionC.visibility = View.GONE
+            getBinding().radioOptionD.visibility = View.GONE
+            getBinding().radioOptionB.visibility = View.GONE
+            getBinding().radioOptionA.visibility = View.VISIBLE
         } else {
-            getBinding().tripodModeTwo.visibility = View.VISIBLE
-            getBinding().tripodModeZero.visibility = View.VISIBLE
-            getBinding().tripodModeOne.visibility = View.VISIBLE
-            getBinding().tripodModeThree.visibility = View.GONE
+            getBinding().radioOptionC.visibility = View.VISIBLE
+            getBinding().radioOptionD.visibility = View.VISIBLE
+            getBinding().radioOptionB.visibility = View.VISIBLE
+            getBinding().radioOptionA.visibility = View.GONE
         }
     }
 
@@ -337,37 +341,37 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
      */
     private fun updateMainModeViews(index: Int) {
         if (index == 0) {
-            getBinding().streamModeLabel.visibility = View.VISIBLE
-            getBinding().afAuto.visibility = View.VISIBLE
-            getBinding().afCenter.visibility = View.VISIBLE
-            getBinding().afInfinity.visibility = View.VISIBLE
-            getBinding().afManual.visibility = View.VISIBLE
-            getBinding().previewModeGroup.visibility = View.VISIBLE
-            getBinding().previewModeLabel.visibility = View.VISIBLE
+            getBinding().textLabelA.visibility = View.VISIBLE
+            getBinding().radioOptionL.visibility = View.VISIBLE
+            getBinding().radioOptionI.visibility = View.VISIBLE
+            getBinding().radioOptionJ.visibility = View.VISIBLE
+            getBinding().radioOptionK.visibility = View.VISIBLE
+            getBinding().radioGroupC.visibility = View.VISIBLE
+            getBinding().textLabelB.visibility = View.VISIBLE
         } else if (index == 1) {
-            getBinding().streamModeLabel.visibility = View.VISIBLE
-            getBinding().afAuto.visibility = View.VISIBLE
-            getBinding().afCenter.visibility = View.VISIBLE
-            getBinding().afInfinity.visibility = View.VISIBLE
-            getBinding().afManual.visibility = View.GONE
-            getBinding().previewModeGroup.visibility = View.VISIBLE
-            getBinding().previewModeLabel.visibility = View.VISIBLE
+            getBinding().textLabelA.visibility = View.VISIBLE
+            getBinding().radioOptionL.visibility = View.VISIBLE
+            getBinding().radioOptionI.visibility = View.VISIBLE
+            getBinding().radioOptionJ.visibility = View.VISIBLE
+            getBinding().radioOptionK.visibility = View.GONE
+            getBinding().radioGroupC.visibility = View.VISIBLE
+            getBinding().textLabelB.visibility = View.VISIBLE
         } else if (index == 2) {
-            getBinding().streamModeLabel.visibility = View.GONE
-            getBinding().afAuto.visibility = View.GONE
-            getBinding().afCenter.visibility = View.GONE
-            getBinding().afInfinity.visibility = View.GONE
-            getBinding().afManual.visibility = View.GONE
-            getBinding().previewModeGroup.visibility = View.GONE
-            getBinding().previewModeLabel.visibility = View.GONE
+            getBinding().textLabelA.visibility = View.GONE
+            getBinding().radioOptionL.visibility = View.GONE
+            getBinding().radioOptionI.visibility = View.GONE
+            getBinding().radioOptionJ.visibility = View.GONE
+            getBinding().radioOptionK.visibility = View.GONE
+            getBinding().radioGroupC.visibility = View.GONE
+            getBinding().textLabelB.visibility = View.GONE
         } else {
-            getBinding().streamModeLabel.visibility = View.VISIBLE
-            getBinding().afAuto.visibility = View.VISIBLE
-            getBinding().afCenter.visibility = View.VISIBLE
-            getBinding().afInfinity.visibility = View.GONE
-            getBinding().afManual.visibility = View.GONE
-            getBinding().previewModeGroup.visibility = View.VISIBLE
-            getBinding().previewModeLabel.visibility = View.VISIBLE
+            getBinding().textLabelA.visibility = View.VISIBLE
+            getBinding().radioOptionL.visibility = View.VISIBLE
+            getBinding().radioOptionI.visibility = View.VISIBLE
+            getBinding().radioOptionJ.visibility = View.GONE
+            getBinding().radioOptionK.visibility = View.GONE
+            getBinding().radioGroupC.visibility = View.VISIBLE
+            getBinding().textLabelB.visibility = View.VISIBLE
         }
     }
 
@@ -376,14 +380,14 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
      */
     private fun updateSubModeViews(index: Int) {
         if (index == 0 || index == 1) {
-            getBinding().recordModeGroup.visibility = View.VISIBLE
-            getBinding().recordModeLabel.visibility = View.VISIBLE
+            getBinding().radioGroupD.visibility = View.VISIBLE
+            getBinding().textLabelC.visibility = View.VISIBLE
         } else if (index == 2) {
-            getBinding().recordModeGroup.visibility = View.GONE
-            getBinding().recordModeLabel.visibility = View.GONE
+            getBinding().radioGroupD.visibility = View.GONE
+            getBinding().textLabelC.visibility = View.GONE
         } else {
-            getBinding().recordModeGroup.visibility = View.VISIBLE
-            getBinding().recordModeLabel.visibility = View.VISIBLE
+            getBinding().radioGroupD.visibility = View.VISIBLE
+            getBinding().textLabelC.visibility = View.VISIBLE
         }
     }
 
@@ -393,55 +397,55 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         camera?.addTripodConfigListener(this)
         camera?.addThermalRangeListener(this)
         camera?.addCameraListener(this)
-        camera?.setCameraOptionA(cameraIndex)
-        camera?.requestCameraState(cameraIndex)
-        camera?.setCameraOptionD(cameraIndex)
-        showFirmwareText(getBinding().firmware)
-        val name = camera?.getCameraName(cameraIndex)
-        firmwareText.text = getString(R.string.text_current_select_camera, name)
-        camera?.getCameraInfo(cameraIndex)?.let { info ->
-            getBinding().gimbalVersion.text = getString(R.string.text_current_gimbal_version, info.gimbalVersion)
-            getBinding().zoomVersion.text = getString(R.string.text_current_zoom_version, info.zoomVersion)
+        camera?.setCameraOptionA(getDefaultCameraIndex())
+        camera?.requestCameraState(getDefaultCameraIndex())
+        camera?.setCameraOptionD(getDefaultCameraIndex())
+        mTvFirmware = getBinding().textLabelD
+        val name = camera?.getCameraName(getDefaultCameraIndex())
+        mTvFirmware.text = getString(R.string.text_current_select_camera, name)
+        camera?.getGimbalZoomInfo(getDefaultCameraIndex())?.let { info ->
+            getBinding().textLabelF.text = getString(R.string.text_current_gimbal_version, info.gimbalVersion)
+            getBinding().textLabelN.text = getString(R.string.text_current_zoom_version, info.zoomVersion)
         }
         val autoFocusType =
             camera?.getCameraParam(1, 0)
         // An unlisted value leaves every focus button unchecked.
         when (autoFocusType) {
             1 -> {
-                getBinding().afAuto.isChecked = true
+                getBinding().radioOptionL.isChecked = true
             }
 
             2 -> {
-                getBinding().afCenter.isChecked = true
+                getBinding().radioOptionI.isChecked = true
             }
 
             3 -> {
-                getBinding().afInfinity.isChecked = true
+                getBinding().radioOptionJ.isChecked = true
             }
 
             4 -> {
-                getBinding().afManual.isChecked = true
+                getBinding().radioOptionK.isChecked = true
             }
 
             else -> {}
         }
-        setSwitchBootRecord(getBinding().switchBootRecord)
-        leftPanel = getBinding().fileLayout
-        rightPanel = getBinding().formatLayout
-        recordView = getBinding().recordButton
+        mSwitchBootRecord = getBinding().textLabelJ
+        leftPanel = getBinding().imageView
+        rightPanel = getBinding().textLabelE
+        recordView = getBinding().textLabelL
         recordView?.setOnClickListener(this)
         recordView?.isSelected = camera?.isStreamActive() == true
-        switchBootRecord.isSelected = camera?.isCameraFlag(cameraIndex) ?: false
-        switchBootRecord.setOnClickListener(this)
+        mSwitchBootRecord.isSelected = camera?.isCameraFlag(getDefaultCameraIndex()) ?: false
+        mSwitchBootRecord.setOnClickListener(this)
         // Tied to viewLifecycleOwner, so these observers stop with the view and do not call
         // getBinding after binding is cleared.
-        viewModel?.workModeLiveData?.observe(viewLifecycleOwner) {
+        viewModel?.getWorkModeLiveData()?.observe(viewLifecycleOwner) {
             updateWorkMode(it)
         }
         // The lists come from loadModeLists in onCreate.
-        getBinding().mainModeSpinner.updateItems(mainModes)
-        getBinding().subModeSpinner.updateItems(subModes)
-        getBinding().mainModeSpinner.setSpinnerListener(
+        getBinding().spinnerA.updateItems(mainModes)
+        getBinding().spinnerB.updateItems(subModes)
+        getBinding().spinnerA.setSpinnerListener(
             object : SpinnerView.SpinnerListener {
                 override fun onItemSelected(bean: NamedValue) {
                     Logcat.d(TAG, "onSelected, bean: $bean")
@@ -451,35 +455,35 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
                     updateSubSpinner(bean)
                     // Nothing is sent until a work mode has arrived from workModeLiveData.
                     workMode?.let {
-                        camera?.setCameraOptionP(cameraIndex, bean.index, it.subWorkMode)
+                        camera?.setWorkMode(getDefaultCameraIndex(), bean.index, it.subWorkMode)
                     }
                     updateMainModeViews(bean.index)
                 }
             }
         )
-        getBinding().subModeSpinner.setSpinnerListener(object : SpinnerView.SpinnerListener {
+        getBinding().spinnerB.setSpinnerListener(object : SpinnerView.SpinnerListener {
             override fun onItemSelected(bean: NamedValue) {
                 bean as WorkModeItem
                 // Runs first so that a replaced main mode is the one sent below.
                 updateMainSpinner(bean)
                 workMode?.let {
-                    camera?.setCameraOptionP(cameraIndex, it.mainWorkMode, bean.index)
+                    camera?.setWorkMode(getDefaultCameraIndex(), it.mainWorkMode, bean.index)
                 }
                 updateSubModeViews(bean.index)
             }
         })
-        val videoRatio = camera?.getCameraParam(cameraIndex, 1)
+        val videoRatio = camera?.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: ${videoRatio}")
         when (videoRatio) {
-            1 -> getBinding().videoRatio43.isChecked = true
-            2 -> getBinding().videoRatio169.isChecked = true
+            1 -> getBinding().radioOptionG.isChecked = true
+            2 -> getBinding().radioOptionE.isChecked = true
             else -> {}
         }
-        val videoRes = camera?.getCameraParam(cameraIndex, 2)
+        val videoRes = camera?.getCameraParam(getDefaultCameraIndex(), 2)
         Logcat.d("resolution subType: ${videoRes}")
         when (videoRes) {
-            1 -> getBinding().videoRes720.isChecked = true
-            2 -> getBinding().videoRes1080.isChecked = true
+            1 -> getBinding().radioOptionH.isChecked = true
+            2 -> getBinding().radioOptionF.isChecked = true
             else -> {}
         }
         // A null camera throws here.
@@ -489,24 +493,24 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         tripodConfig?.let {
             when (it.gimbalMotionMode.toInt()) {
                 0 -> {
-                    getBinding().tripodModeZero.isChecked = true
+                    getBinding().radioOptionD.isChecked = true
                 }
                 1 -> {
-                    getBinding().tripodModeOne.isChecked = true
+                    getBinding().radioOptionB.isChecked = true
                 }
                 2 -> {
-                    getBinding().tripodModeTwo.isChecked = true
+                    getBinding().radioOptionC.isChecked = true
                 }
                 3 -> {
-                    getBinding().tripodModeThree.isChecked = true
+                    getBinding().radioOptionA.isChecked = true
                 }
             }
         }
-        getBinding().flagButton.setOnClickListener(this)
-        viewModel?.flagState?.observe(viewLifecycleOwner) {
+        getBinding().textLabelK.setOnClickListener(this)
+        viewModel?.getFlagState()?.observe(viewLifecycleOwner) {
             setRecordSelected(it)
         }
-        viewModel?.viceRecording?.observe(viewLifecycleOwner) {
+        viewModel?.getViceRecording()?.observe(viewLifecycleOwner) {
             recordView?.isSelected = it
         }
     }
@@ -516,23 +520,23 @@ class CameraSettingsFragment8 : BaseFragment(), ToggleListener,
         // Each toggle requests the inverse of the view's current selection without changing the
         // view. For boot_record the view follows later through onToggled2.
         when (v?.id) {
-            R.id.boot_record -> {
-                camera?.setCameraOptionN(cameraIndex, !v.isSelected)
+            mSwitchBootRecord.id -> {
+                camera?.setBootRecord(getDefaultCameraIndex(), !v.isSelected)
             }
             R.id.auto_precise_focus_type -> {
-                camera?.setCameraOptionQ(cameraIndex, !v.isSelected)
+                camera?.setCameraOptionQ(getDefaultCameraIndex(), !v.isSelected)
             }
             R.id.dz_zoom_value_set -> {
-                camera?.sendCameraCommand(cameraIndex, 10)
+                camera?.setGimbalMotionMode(getDefaultCameraIndex(), 10)
             }
             R.id.focus_mode_type -> {
-                camera?.setCameraOptionR(cameraIndex, !v.isSelected)
+                camera?.setCameraOptionR(getDefaultCameraIndex(), !v.isSelected)
             }
             R.id.screen_split -> {
-                camera?.setScreenSplit(cameraIndex, !v.isSelected)
+                camera?.setScreenSplit(getDefaultCameraIndex(), !v.isSelected)
             }
-            R.id.vice_sec_storage -> {
-                camera?.setViceSecStorage(cameraIndex, !v.isSelected)
+            R.id.text_fourteen -> {
+                camera?.setViceSecStorage(getDefaultCameraIndex(), !v.isSelected)
             }
             else -> {}
         }
