@@ -1,6 +1,7 @@
 package app.camera.settings
 
 import app.callback.CameraSessionManager
+import camera.control.ThermalCallback
 import com.selrevio.imagetransmission.log.Logcat
 
 /*
@@ -43,3 +44,67 @@ fun CameraSessionManager.setLinkZoomEnabled(i: Int, enabled: Boolean) = setEnabl
 fun CameraSessionManager.setCameraOptionT(i: Int, enabled: Boolean) = onLockChanged(i, enabled)
 
 fun CameraSessionManager.setCarPlateRecognition(i: Int, enabled: Boolean) = notSent("setCarPlateRecognition($i, $enabled)")
+
+/** Firmware transfer (CSF6): the header, each block at its offset, then the checksum, over the camera link. */
+fun CameraSessionManager.sendUpgradeHeader(i: Int, size: Long, offset: Long, header: ByteArray, callback: ThermalCallback) =
+    onStreamDataReceived(i, size, offset, header, callback)
+
+fun CameraSessionManager.sendUpgradeData(i: Int, offset: Long, data: ByteArray) = onFrameReceived(i, offset, data)
+
+fun CameraSessionManager.sendChecksum(i: Int, offset: Long, sum: Long, callback: ThermalCallback) =
+    onFrameMetaChanged(i, offset, sum, callback)
+
+/** The settings request each page sends when it opens (= refreshCameraSettings). */
+fun CameraSessionManager.setCameraOptionA(i: Int) = requestCameraConfig(i)
+
+fun CameraSessionManager.setCameraFeatureEnabled(i: Int, enabled: Boolean) = notSent("setCameraFeatureEnabled($i, $enabled)")
+
+/** Resolution level of camera i's main stream (rb_720p/1080p/4k). */
+fun CameraSessionManager.setResolution(i: Int, level: Int) = setResolution(i, 0, level)
+
+/** Record setting (stop after zoom / always on): the tripod config's mode. */
+fun CameraSessionManager.setRecordSetting(i: Int, setting: Byte) = notSent("setRecordSetting($i, $setting)")
+
+/** State requests the multi-sensor pages send when they open: each refreshes the camera state. */
+fun CameraSessionManager.setCameraOptionD(i: Int) = requestEnabledState(i)
+
+fun CameraSessionManager.setCameraOptionH(i: Int) = requestThermalColor(i)
+
+/** Auto focus on/off (= setAutoMode, setShootMode); the camera reports it through onAutoChanged. */
+fun CameraSessionManager.setAutoEnabled(i: Int, enabled: Boolean) = client?.setAutoFocus(i, enabled)
+
+/** Thermal palette (= setThermalColor). */
+fun CameraSessionManager.setCameraOptionS(i: Int, value: Int) = notSent("setCameraOptionS($i, $value)")
+
+/** Main and secondary work mode (= setCameraOptionP). */
+fun CameraSessionManager.setWorkMode(i: Int, main: Int, sub: Int) = notSent("setWorkMode($i, $main, $sub)")
+
+/** Record flag (= setRecordFlag). */
+fun CameraSessionManager.setFlagEnabled(i: Int, enabled: Boolean) = notSent("setFlagEnabled($i, $enabled)")
+
+/** Auto mode of CSF7's textFive. */
+fun CameraSessionManager.setAutoModeEnabled(i: Int, enabled: Boolean) = notSent("setAutoMode($i, $enabled)")
+
+/** Thermal range (= setCameraOptionI). */
+fun CameraSessionManager.setThermalRange(i: Int, range: Int) = notSent("setThermalRange($i, $range)")
+
+/** Storage (= setCameraOptionJ). */
+fun CameraSessionManager.setStorageType(i: Int, type: Int) = notSent("setStorageType($i, $type)")
+
+fun CameraSessionManager.setCameraOptionK(i: Int) = requestStatus(i)
+
+fun CameraSessionManager.setCameraOptionL(i: Int) = queryRecordState(i)
+
+/** Option C (CSF4's executing group); the camera answers through IndexListener.onIndexChanged. */
+fun CameraSessionManager.setCameraOptionC(i: Int, value: Int) = notSent("setCameraOptionC($i, $value)")
+
+/** The toggles of CSF4 and CSF8 (option F, Q, R) whose message the camera link lacks. */
+fun CameraSessionManager.setCameraOptionF(i: Int, enabled: Boolean) = notSent("setCameraOptionF($i, $enabled)")
+
+fun CameraSessionManager.setCameraOptionQ(i: Int, enabled: Boolean) = notSent("setCameraOptionQ($i, $enabled)")
+
+fun CameraSessionManager.setCameraOptionR(i: Int, enabled: Boolean) = notSent("setCameraOptionR($i, $enabled)")
+
+fun CameraSessionManager.setScreenSplit(i: Int, enabled: Boolean) = notSent("setScreenSplit($i, $enabled)")
+
+fun CameraSessionManager.setViceSecStorage(i: Int, enabled: Boolean) = notSent("setViceSecStorage($i, $enabled)")
