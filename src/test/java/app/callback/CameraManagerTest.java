@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.media.MediaFormat;
 
 import com.selrevio.imagetransmission.connection.wireless.ConnectionAddress;
 import com.selrevio.imagetransmission.connection.wireless.DoubleConnectionClient;
@@ -16,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,6 +22,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import device.DeviceStandIn;
+
+import com.selrevio.imagetransmission.connection.wireless.WirelessClientsTest;
 
 import static com.selrevio.imagetransmission.connection.wireless.WirelessClientsTest.await;
 
@@ -39,12 +37,7 @@ public class CameraManagerTest {
 
     @Before
     public void connect() throws Exception {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(MediaFormat.MIMETYPE_VIDEO_AVC)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48))
-                        .setColorFormats(new int[]{21}).build()).build());
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(16 * 1024, 0, (in, out) -> in.position(in.limit())));
+        WirelessClientsTest.addDeviceDecoder();
         device = DeviceStandIn.start();
         ConnectionAddress address = new ConnectionAddress();
         address.setHost(device.cameraUrl());

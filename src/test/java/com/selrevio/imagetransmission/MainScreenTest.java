@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.selrevio.imagetransmission.connection.wireless.WirelessClientsTest;
+
 import device.DeviceStandIn;
 import event.CenterStarChangeEvent;
 import event.OSDTypeChangeEvent;
@@ -40,6 +42,7 @@ public class MainScreenTest {
 
     @Before
     public void start() throws Exception {
+        WirelessClientsTest.addDeviceDecoder();
         device = DeviceStandIn.start();
         device.cameraType = 110;
         StartApp.pointSettingsAt(RuntimeEnvironment.getApplication(), device);

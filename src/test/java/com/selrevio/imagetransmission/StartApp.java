@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.selrevio.imagetransmission.connection.wireless.WirelessClientsTest;
+
 import device.DeviceStandIn;
 
 /**
@@ -38,6 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        WirelessClientsTest.addDeviceDecoder();
         try (DeviceStandIn device = DeviceStandIn.start()) {
             // a camera type whose photo, record, zoom and focus buttons the main screen shows
             device.cameraType = 110;

@@ -41,15 +41,19 @@ public class WirelessClientsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private DeviceStandIn device;
 
-    @Before
-    public void startDevice() throws Exception {
-        // the device's H.264 decoder, which takes the frames and puts out nothing
+    /** The device's H.264 decoder, which takes the frames and puts out nothing. */
+    public static void addDeviceDecoder() {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(MediaFormat.MIMETYPE_VIDEO_AVC)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48))
                         .setColorFormats(new int[]{21}).build()).build());
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(16 * 1024, 0, (in, out) -> in.position(in.limit())));
+    }
+
+    @Before
+    public void startDevice() throws Exception {
+        addDeviceDecoder();
         device = DeviceStandIn.start();
     }
 
