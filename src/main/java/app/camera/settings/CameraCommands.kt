@@ -19,7 +19,8 @@ fun CameraSessionManager.getDeviceType(i: Int): Int = getCameraType(i)
 /** Storage ready as last reported. */
 fun CameraSessionManager.isTfCardReady(): Boolean = getStorageState(1) == 1
 
-fun CameraSessionManager.formatSdCard(i: Int) = notSent("formatSdCard($i)")
+/** TF-card format: message 168 of the camera link. */
+fun CameraSessionManager.formatSdCard(i: Int) = client?.formatSdCard(i)
 
 /** Gimbal motion (= setCameraMode(i, 3|4|5), sendCameraCommand): camera functions 3, 4, 5. */
 fun CameraSessionManager.setGimbalMotionMode(i: Int, function: Int) = sendCameraFunction(i, function)

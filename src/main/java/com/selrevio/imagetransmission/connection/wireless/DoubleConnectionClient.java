@@ -1250,6 +1250,16 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
         }
     }
 
+    public void formatSdCard(int clientType) {
+        if(secondClient != null && clientType == 2) {
+            secondClient.formatSdCard();
+        } else if(firstClient != null) {
+            firstClient.formatSdCard();
+        } else {
+            Logcat.w("DoubleConnectionClient", "client is null");
+        }
+    }
+
     public void setPosition(int clientType, int xPos, int yPos) {
         if(secondClient != null && clientType == 2) {
             secondClient.setPoint(xPos, yPos);

@@ -368,6 +368,10 @@ internal class TcpClient(
         postDelayedTask({ pauseStream() }, 100L)
     }
 
+    override fun formatSdCard() {
+        (mBaseWrapper as? TcpWrapper)?.requestFormat()
+    }
+
     override fun startRecording() {
         Logcat.d(TAG, "startRecord, record status: $currentRecordStatus")
         // Only status 1 short-circuits. A status of 3 still sends the start command even though

@@ -542,6 +542,10 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
 
     }
 
+    public void formatSdCard() {
+
+    }
+
     @Override
     public void setPhotoMode(int mode) {
 
