@@ -23,14 +23,29 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.selrevio.imagetransmission.connection.wireless.WirelessClientsTest;
+import com.selrevio.imagetransmission.config.SettingsConfig;
+import com.selrevio.imagetransmission.contract.protocol.Param58G;
+
+import android.widget.ListView;
+import androidx.fragment.app.DialogFragment;
+import app.camera.mode.InputDialogFragment;
+import app.camera.mode.SettingMainFragment;
+import app.camera.settings.CameraSettingsFragment;
+import app.fragment.DataLinkFragment;
+import app.fragment.RtspParser;
+import bean.CameraInfo2;
+import org.greenrobot.eventbus.Subscribe;
 
 import device.DeviceStandIn;
 import event.CenterStarChangeEvent;
 import event.OSDTypeChangeEvent;
 import event.RotationChangeEvent;
+import event.RtspUrlChangeEvent;
 
 /** The main screen as the app starts it, against the device stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +128,87 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.centerStar.getVisibility());
         EventBus.getDefault().post(new CenterStarChangeEvent(false));
         assertEquals(View.GONE, activity.centerStar.getVisibility());
+    }
+
+    /** Opens the settings panel from the status bar's settings button, on the given tab. */
+    private SettingMainFragment openSettings(int tab) {
+        activity.statusBar.settingsButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingMainFragment panel = (SettingMainFragment) activity.settingFragment;
+        assertTrue(panel.isResumed());
+        panel.binding.getRoot().findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return panel;
+    }
+
+    public static class Posted {
+        final List<RtspUrlChangeEvent> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(RtspUrlChangeEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void streamTabSavesATypedUrlListsItFromTheHistoryAndPostsTheChange() throws Exception {
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        try {
+            RtspParser tab = (RtspParser) openSettings(R.id.cb_stream_settings).currentFragment;
+            tab.binding.buttonOne.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            InputDialogFragment input = (InputDialogFragment) tab.getChildFragmentManager().findFragmentByTag("input_url_1");
+            String url = device.rtspUrl();
+            input.inputField.setText(" " + url + " ");
+            input.confirmButton.performClick();
+            assertEquals(url, SettingsConfig.getRtspUrlOne(activity));
+            assertEquals(url, posted.events.get(0).getRtspUrl());
+            assertEquals(1, posted.events.get(0).mUrlIndex);
+
+            // the history lists it: picking it from the list of stream 2 saves and posts it for stream 2
+            ListView history = tab.binding.urlSettingTwo.findViewById(R.id.lv_url_list);
+            await(() -> history.getAdapter().getCount() > 0
+                    && url.equals(((CameraInfo2) history.getAdapter().getItem(history.getAdapter().getCount() - 1)).getName()));
+            int last = history.getAdapter().getCount() - 1;
+            history.performItemClick(null, last, 0);
+            assertEquals(url, SettingsConfig.getRtspUrlTwo(activity));
+            assertEquals(url, tab.binding.urlSettingTwo.getUrl());
+            assertEquals(2, posted.events.get(1).mUrlIndex);
+        } finally {
+            EventBus.getDefault().unregister(posted);
+        }
+    }
+
+    @Test
+    public void theControlPageOfTheDeviceTypeFormatsTheTfCard() throws Exception {
+        await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110);
+        SettingMainFragment panel = openSettings(R.id.cb_control_settings);
+        CameraSettingsFragment page = (CameraSettingsFragment) panel.currentFragment;
+        page.getFormatView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("alert");
+        confirm.getDialog().findViewById(R.id.btnConfirm).performClick();
+        // the camera link's format command is 168
+        await(() -> device.cameraCommands.contains(168));
+    }
+
+    @Test
+    public void dataLinkTabShowsTheLinkValuesItIsGiven() throws Exception {
+        DataLinkFragment tab = (DataLinkFragment) openSettings(R.id.cb_data_link_settings).currentFragment;
+        Param58G link = new Param58G();
+        link.setChannel(3);
+        link.setSignal(-61);
+        link.setSignalStrength(77);
+        link.setDelayTime(12);
+        link.setUpstreamAmount(2500);
+        link.setDownStreamAmount(1000);
+        link.setUpstreamBandWidth(4000);
+        link.setDownstreamBandWidth(8000);
+        activity.paramLive.setValue(link);
+        // amounts and bandwidths are shown in thousands
+        assertEquals(activity.getString(R.string.label_five_format, 3, -61, 77, 12, 2.5f, 1f, 4f, 8f), text(tab.binding.labelFive));
+        assertTrue(text(tab.binding.labelFive).contains("up: 2.5 kB down: 1.0 kB up bandwidth: 4.0 down bandwidth: 8.0"));
     }
 
     @Test
