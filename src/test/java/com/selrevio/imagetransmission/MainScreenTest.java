@@ -141,6 +141,15 @@ public class MainScreenTest {
         return panel;
     }
 
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((CameraInfo2) list.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static class Posted {
         final List<RtspUrlChangeEvent> events = new CopyOnWriteArrayList<>();
 
@@ -168,10 +177,8 @@ public class MainScreenTest {
 
             // the history lists it: picking it from the list of stream 2 saves and posts it for stream 2
             ListView history = tab.binding.urlSettingTwo.findViewById(R.id.lv_url_list);
-            await(() -> history.getAdapter().getCount() > 0
-                    && url.equals(((CameraInfo2) history.getAdapter().getItem(history.getAdapter().getCount() - 1)).getName()));
-            int last = history.getAdapter().getCount() - 1;
-            history.performItemClick(null, last, 0);
+            await(() -> position(history, url) >= 0);
+            history.performItemClick(null, position(history, url), 0);
             assertEquals(url, SettingsConfig.getRtspUrlTwo(activity));
             assertEquals(url, tab.binding.urlSettingTwo.getUrl());
             assertEquals(2, posted.events.get(1).mUrlIndex);
