@@ -56,6 +56,7 @@ public class BindingLayoutsTest {
             assertNotNull(StatusItemBinding.inflate(inflater, null, false));
             assertNotNull(SwitchSettingsBinding.inflate(inflater, null, false));
             assertNotNull(ToolbarLayoutBinding.inflate(inflater, null, false));
+            assertNotNull(UrlSettingsBinding.inflate(inflater, null, false));
             assertNotNull(SettingMainBinding.inflate(inflater, null, false));
             assertNotNull(SpinnerViewBinding.inflate(inflater, parent, true));
             assertNotNull(UrlSettingViewBinding.inflate(inflater, parent, true));
