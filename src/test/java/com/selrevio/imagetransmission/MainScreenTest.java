@@ -201,6 +201,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theControlPageOpensTheMediaBrowserInPlaceOfTheMainScreen() throws Exception {
+        await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110);
+        CameraSettingsFragment page = (CameraSettingsFragment) openSettings(R.id.cb_control_settings).currentFragment;
+        page.getFileView().performClick();
+        assertEquals(CameraFileActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void dataLinkTabShowsTheLinkValuesItIsGiven() throws Exception {
         DataLinkFragment tab = (DataLinkFragment) openSettings(R.id.cb_data_link_settings).currentFragment;
         Param58G link = new Param58G();
