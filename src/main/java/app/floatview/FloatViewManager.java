@@ -220,10 +220,11 @@ public class FloatViewManager {
 	private FloatHandler handler;
 
 	/**
-	 * Re-fetches the connection manager when the weak reference has been cleared.
+	 * Re-fetches the connection manager when the held one is no longer the current one: a manager
+	 * released with its activity stays reachable until it is collected.
 	 */
 	private ConnectionManager getConnectionManagerInstance() {
-		if (connectionManagerRef == null || connectionManagerRef.get() == null) {
+		if (connectionManagerRef == null || connectionManagerRef.get() != ConnectionManager.getInstance(MainApplication.getInstance())) {
 			connectionManagerRef = new WeakReference<>(ConnectionManager.getInstance(MainApplication.getInstance()));
 		}
 		return connectionManagerRef.get();

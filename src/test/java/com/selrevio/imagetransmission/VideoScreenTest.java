@@ -1,16 +1,17 @@
 package com.selrevio.imagetransmission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Looper;
-import android.view.Surface;
-import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -51,7 +52,6 @@ import device.DeviceStandIn;
 public class VideoScreenTest {
     private DeviceStandIn device;
     private ActivityController<MainActivity> controller;
-    private MainActivity activity;
     /** Frames the device's H.264 decoder was given, and the surfaces it was configured onto. */
     private final List<byte[]> decoded = new CopyOnWriteArrayList<>();
     private final List<Surface> surfaces = new CopyOnWriteArrayList<>();
@@ -163,5 +163,50 @@ public class VideoScreenTest {
         compose(video.mRenderView);
         awaitFramesOn(video.mSurface);
         assertEquals(3, surfaces.size());
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void secondStreamGetsTheSmallViewWhichResizesAtFourToThreeAndSwapsOnATap() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("rtsp_urls_2", device.cameraUrl()).putBoolean("surface_rotation", true).commit();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        VideoPlayView video = controller.get().videoView;
+        await(() -> video.mSecondRenderView != null && video.mSecondRenderView.getParent() == video);
+        ScalableRenderView first = video.mRenderView, second = video.mSecondRenderView;
+        // the first stream's rotation setting turns its view over; the second's is unset
+        assertEquals(180f, first.getRenderView().getRotation(), 0f);
+        assertEquals(0f, second.getRenderView().getRotation(), 0f);
+        compose(first);
+        compose(second);
+        await(() -> surfaces.contains(video.mSurface) && surfaces.contains(video.mSecondSurface));
+        awaitFramesOn(video.mSecondSurface);
+
+        // full screen is the first, the second is the small view in the corner
+        assertEquals(video.mParams, first.getLayoutParams());
+        assertEquals(video.mParams1, second.getLayoutParams());
+        assertTrue(second.isScalable());
+        // a drag on its right edge widens it by 200 px, its height following at 4:3
+        int width = second.getLayoutParams().width;
+        touch(second, MotionEvent.ACTION_DOWN, width - 4, 40);
+        touch(second, MotionEvent.ACTION_MOVE, width + 196, 40);
+        touch(second, MotionEvent.ACTION_UP, width + 196, 40);
+        assertEquals(width + 200, second.getLayoutParams().width);
+        assertEquals((width + 200) * 3 / 4, second.getLayoutParams().height);
+
+        // a tap on the small view swaps the two
+        touch(second, MotionEvent.ACTION_DOWN, 40, 60);
+        touch(second, MotionEvent.ACTION_UP, 40, 60);
+        assertEquals(video.mParams, second.getLayoutParams());
+        assertFalse(second.isScalable());
+        assertEquals(video.mParams1, first.getLayoutParams());
+        assertTrue(first.isScalable());
+        assertEquals(2, video.getOperationalCameraIndex());
     }
 }
