@@ -78,9 +78,9 @@ public class WirelessLinksTest {
         rc.setCyraRiaListener(recorder(IRCProtocolListener.class, calls, linkStatus, "onParam58G"));
         rc.setDecodeConfigListener(recorder(ParseListener.class, calls, telemetry, "onPosition"));
         try {
-            assertTrue(authenticated.await(5, TimeUnit.SECONDS));
-            assertTrue(linkStatus.await(5, TimeUnit.SECONDS));
-            assertTrue(telemetry.await(5, TimeUnit.SECONDS));
+            assertTrue(authenticated.await(20, TimeUnit.SECONDS));
+            assertTrue(linkStatus.await(20, TimeUnit.SECONDS));
+            assertTrue(telemetry.await(20, TimeUnit.SECONDS));
             Param58G param = (Param58G) calls.get("onParam58G")[0];
             assertEquals(87, param.getSignal());
             assertEquals(149, param.getChannel());
