@@ -81,7 +81,7 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
         // Only stream one gets a default, and it is saved back to settings. A null urlTwo is
         // passed on as-is.
         if (urlOne == null) {
-            String defUrlOne = "192.168.144.25:37256";
+            String defUrlOne = SettingsConfig.getDeviceAddress(activity, "192.168.144.25:37256");
             SettingsConfig.setRtspUrlOne(activity, defUrlOne);
             urlOne = defUrlOne;
         }

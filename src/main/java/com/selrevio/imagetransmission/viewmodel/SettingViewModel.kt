@@ -174,36 +174,36 @@ class SettingViewModel(
         var info: CameraInfo2
         info = CameraInfo2(
             context.getString(R.string.default_camera_siyi1),  // remark name
-            "192.168.144.25:37256",  // camera url
+            SettingsConfig.getDeviceAddress(context, "192.168.144.25:37256"),  // camera url
             System.currentTimeMillis().toString()
         )
         defaultCameraInfos.add(info)
 
         info = CameraInfo2(
             context.getString(R.string.default_camera_siyi2),
-            "192.168.144.26:37256",
+            SettingsConfig.getDeviceAddress(context, "192.168.144.26:37256"),
             System.currentTimeMillis().toString()
         )
         defaultCameraInfos.add(info)
 
         info = CameraInfo2(
             context.getString(R.string.camera_siyi_ai),
-            "192.168.144.60:37256",
+            SettingsConfig.getDeviceAddress(context, "192.168.144.60:37256"),
             System.currentTimeMillis().toString()
         )
         defaultCameraInfos.add(info)
 
         info = CameraInfo2(
             context.getString(R.string.camera_siyi_4k_fpv),
-            "192.168.144.70:37256",
+            SettingsConfig.getDeviceAddress(context, "192.168.144.70:37256"),
             System.currentTimeMillis().toString()
         )
         defaultCameraInfos.add(info)
 
         // rtsp stream
         info = CameraInfo2(
-            "rtsp://192.168.144.25:8554/main.264",
-            "rtsp://192.168.144.25:8554/main.264",
+            SettingsConfig.getDeviceAddress(context, "rtsp://192.168.144.25:8554/main.264"),
+            SettingsConfig.getDeviceAddress(context, "rtsp://192.168.144.25:8554/main.264"),
             System.currentTimeMillis().toString()
         )
         defaultCameraInfos.add(info)
@@ -259,20 +259,20 @@ class SettingViewModel(
             || model == 379 || model == 386 ) {
             info = CameraInfo2(
                 context.getString(R.string.default_camera_siyi1,context.getString(R.string.main_stream)),  // remark name
-                "192.168.144.25:37256",  // camera url
+                SettingsConfig.getDeviceAddress(context, "192.168.144.25:37256"),  // camera url
                 System.currentTimeMillis().toString()
             )
             defaultCameraInfos.add(info)
             info = CameraInfo2(
                 context.getString(R.string.default_camera_siyi1,context.getString(R.string.sub_stream)),  // remark name
-                "192.168.144.25:37255",  // camera url
+                SettingsConfig.getDeviceAddress(context, "192.168.144.25:37255"),  // camera url
                 System.currentTimeMillis().toString()
             )
             defaultCameraInfos.add(info)
         }else{
             info = CameraInfo2(
                 context.getString(R.string.default_camera_siyi1,""),  // remark name
-                "192.168.144.25:37256",  // camera url
+                SettingsConfig.getDeviceAddress(context, "192.168.144.25:37256"),  // camera url
                 System.currentTimeMillis().toString()
             )
             defaultCameraInfos.add(info)
@@ -282,20 +282,20 @@ class SettingViewModel(
             || model == 379 || model == 386 ) {
             info = CameraInfo2(
                 context.getString(R.string.default_camera_siyi2,context.getString(R.string.main_stream)),
-                "192.168.144.26:37256",
+                SettingsConfig.getDeviceAddress(context, "192.168.144.26:37256"),
                 System.currentTimeMillis().toString()
             )
             defaultCameraInfos.add(info)
             info = CameraInfo2(
                 context.getString(R.string.default_camera_siyi2,context.getString(R.string.sub_stream)),
-                "192.168.144.26:37255",
+                SettingsConfig.getDeviceAddress(context, "192.168.144.26:37255"),
                 System.currentTimeMillis().toString()
             )
             defaultCameraInfos.add(info)
         }else{
             info = CameraInfo2(
                 context.getString(R.string.default_camera_siyi2,""),
-                "192.168.144.26:37256",
+                SettingsConfig.getDeviceAddress(context, "192.168.144.26:37256"),
                 System.currentTimeMillis().toString()
             )
             defaultCameraInfos.add(info)
@@ -303,15 +303,15 @@ class SettingViewModel(
 
         info = CameraInfo2(
             context.getString(R.string.camera_siyi_ai),
-            "192.168.144.60:37256",
+            SettingsConfig.getDeviceAddress(context, "192.168.144.60:37256"),
             System.currentTimeMillis().toString()
         )
         defaultCameraInfos.add(info)
 
         // rtsp stream
         info = CameraInfo2(
-            "rtsp://192.168.144.25:8554/main.264",
-            "rtsp://192.168.144.25:8554/main.264",
+            SettingsConfig.getDeviceAddress(context, "rtsp://192.168.144.25:8554/main.264"),
+            SettingsConfig.getDeviceAddress(context, "rtsp://192.168.144.25:8554/main.264"),
             System.currentTimeMillis().toString()
         )
         defaultCameraInfos.add(info)
