@@ -31,9 +31,9 @@ public class UdpLinkTest {
     private UdpWrapper wrapper;
 
     /** A camera frame written out by hand: magic, flags, length, command, head sum, payload, sum. */
-    static byte[] frame(int flags, int cmd, int... payload) {
+    public static byte[] frame(int flags, int cmd, int... payload) {
         byte[] f = new byte[payload.length + 20];
-        byte[] head = {0x55, 0x66, (byte) 0xAA, (byte) 0xBB, (byte) flags, (byte) payload.length, 0, 0, 0, 0, 0, (byte) cmd};
+        byte[] head = {0x55, 0x66, (byte) 0xAA, (byte) 0xBB, (byte) flags, (byte) payload.length, (byte) (payload.length >> 8), 0, 0, 0, 0, (byte) cmd};
         System.arraycopy(head, 0, f, 0, 12);
         putSum(f, 12);
         for (int i = 0; i < payload.length; i++) {

@@ -11,6 +11,7 @@ import com.selrevio.imagetransmission.decoder.ParserDecoder;
 
 import org.junit.Before;
 import org.junit.Test;
+import app.transmission.udp.UdpLinkTest;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,25 +54,7 @@ public class TcpCameraLinkTest {
 
     /** A camera frame by hand: magic, flags, length, command, head sum, payload, sum. */
     static byte[] frame(int cmd, int... payload) {
-        byte[] f = new byte[payload.length + 20];
-        byte[] head = {0x55, 0x66, (byte) 0xAA, (byte) 0xBB, 0, (byte) payload.length, (byte) (payload.length >> 8), 0, 0, 0, 0, (byte) cmd};
-        System.arraycopy(head, 0, f, 0, 12);
-        putSum(f, 12);
-        for (int i = 0; i < payload.length; i++) {
-            f[16 + i] = (byte) payload[i];
-        }
-        putSum(f, f.length - 4);
-        return f;
-    }
-
-    private static void putSum(byte[] f, int at) {
-        int sum = 0;
-        for (int i = 0; i < at; i++) {
-            sum += f[i] & 0xff;
-        }
-        for (int i = 0; i < 4; i++) {
-            f[at + i] = (byte) (sum >>> (8 * i));
-        }
+        return UdpLinkTest.frame(0, cmd, payload);
     }
 
     /** A cmd 144 video package: timestamp, package count and index, then the frame's bytes. */
