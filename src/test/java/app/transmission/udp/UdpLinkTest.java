@@ -43,7 +43,8 @@ public class UdpLinkTest {
         return f;
     }
 
-    private static void putSum(byte[] f, int at) {
+    /** Writes the LE32 sum of the bytes before at, at at. */
+    public static void putSum(byte[] f, int at) {
         int sum = 0;
         for (int i = 0; i < at; i++) {
             sum += f[i] & 0xff;

@@ -25,6 +25,7 @@ import com.selrevio.imagetransmission.contract.protocol.Param58G;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import app.transmission.udp.UdpLinkTest;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -85,20 +86,10 @@ public class ConnectionManagerTest {
         f[3] = (byte) 0xBB;
         f[5] = (byte) payload.length;
         f[9] = (byte) cmd;
-        putSum(f, 10);
+        UdpLinkTest.putSum(f, 10);
         System.arraycopy(payload, 0, f, 14, payload.length);
-        putSum(f, f.length - 4);
+        UdpLinkTest.putSum(f, f.length - 4);
         return f;
-    }
-
-    private static void putSum(byte[] f, int at) {
-        int sum = 0;
-        for (int i = 0; i < at; i++) {
-            sum += f[i] & 0xff;
-        }
-        for (int b = 0; b < 4; b++) {
-            f[at + b] = (byte) (sum >>> (8 * b));
-        }
     }
 
     private void listenForLinkStatus() {
