@@ -201,6 +201,10 @@ public abstract class UsbConnectManager<E> implements ConnectManager<E>, CameraC
 
     @Override
     public void setFrameListener(ParseListener parseListener) {
+        WiredRCParser wiredRCParser=this.parser;
+        if (wiredRCParser != null) {
+            wiredRCParser.setVideoSource(parseListener);
+        }
     }
 
     @Override

@@ -431,8 +431,8 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
 
     private fun initCameraManager() {
         Logcat.d(logTag, "initCameraManager")
-        // The result must be a CameraManager, otherwise the cast throws.
-        cameraManager = ConnectionManager.getInstance(mMainActivity).getCameraManager() as CameraManager
+        // With a wired client the connection manager holds none, and the observer stays without one.
+        cameraManager = ConnectionManager.getInstance(mMainActivity).getCameraManager() as CameraManager?
         cameraManager?.setSessionListener(object : SessionListener {
             override fun onRecordChanged(cameraUrl: String, recording: Boolean) {
                 Logcat.d(logTag, "onRecordChange, isRecording: $recording, cameraIndex: $cameraUrl")

@@ -238,8 +238,6 @@ public class ConnectionManager {
             Logcat.w(TAG, "attached device is same to connected device " + accessory);
             return;
         }
-        //通知应用层
-        onConnected(1);
 
         if (mConnectClient != null && !(mConnectClient instanceof AoaConnectionClient)) {
             Surface surface = mConnectClient.getSurface();
@@ -260,6 +258,8 @@ public class ConnectionManager {
             }
             initListeners();
         }
+        //通知应用层
+        onConnected(1);
         mConnectClient.requestPermission(accessory);
     }
 
@@ -294,15 +294,12 @@ public class ConnectionManager {
     }
 
     /**
-     * Unlike the accessory path, onConnected(0) fires before the duplicate check, so re-attaching
-     * the held device still notifies the app.
+     * As on the accessory path, onConnected(0) fires once a replaced client has reported its
+     * disconnect, so the app is left with the USB link connected.
      */
     private void onUsbDeviceAttached(UsbDevice usbDevice) {
         // 判断是否是支持的USB设备
         if (UsbUtils.isSupportedDevice(usbDevice)) {
-            //通知应用层
-            onConnected(0);
-
             if (mConnectClient != null && usbDevice.equals(mConnectClient.getDevice())) {
                 Logcat.w(TAG, "attached device is same to connected device " + usbDevice);
                 return;
@@ -327,6 +324,8 @@ public class ConnectionManager {
                 }
                 initListeners();
             }
+            //通知应用层
+            onConnected(0);
             mConnectClient.requestPermission(usbDevice);
         }
     }

@@ -78,7 +78,7 @@ public class ConnectionManagerTest {
     }
 
     /** A link-status frame of the RC link: 55 66 AA BB, flags, length LE32, cmd, head sum, payload, sum. */
-    static byte[] rcFrame(int cmd, byte... payload) {
+    public static byte[] rcFrame(int cmd, byte... payload) {
         byte[] f = new byte[18 + payload.length];
         f[0] = 0x55;
         f[1] = 0x66;
@@ -135,7 +135,7 @@ public class ConnectionManagerTest {
         assertEquals(1, manager.getConnectionAttrs().get(0).type);
     }
 
-    private static UsbDevice transmitter() {
+    public static UsbDevice transmitter() {
         UsbInterface bulk = new UsbInterface(0, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
         bulk.setEndpoints(new UsbEndpoint[]{
                 new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),

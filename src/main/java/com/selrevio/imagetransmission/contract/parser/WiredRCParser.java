@@ -8,6 +8,7 @@ import com.selrevio.imagetransmission.log.Logcat;
 
 import app.cyraria.ParseResult;
 import app.transmission.udp.ProtocolWrapper;
+import parse.ParseListener;
 
 /**
  * The RC link over USB. The subclass reads the framing (LegacyWiredRCParser: 8-byte header,
@@ -50,6 +51,11 @@ public abstract class WiredRCParser extends RcDecoderParser {
 
     public void setCyraRiaListener(IRCProtocolListener listener) {
         statusParser.setCyraRiaListener(listener);
+    }
+
+    // the OSD telemetry (cmd 138) listener
+    public void setVideoSource(ParseListener listener) {
+        statusParser.setVideoSource(listener);
     }
 
     @Override
