@@ -9,6 +9,7 @@ import java.util.TimerTask;
 
 import app.cyraria.ParseResult;
 import app.usb2.DataChannel;
+import app.usb2.WirelessPort;
 import app.util.ByteUtils;
 
 /**
@@ -39,7 +40,8 @@ public abstract class ProtocolWrapper {
         while (!released) {
             try {
                 int len = channel.read(buffer, 3000);
-                if (len < 0) {
+                // end of stream, or a port that has reported its link broken (its owner reconnects)
+                if (len < 0 || channel instanceof WirelessPort && ((WirelessPort) channel).listenerNotified) {
                     break;
                 }
                 if (len > 0 && !released) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.selrevio.imagetransmission.contract.protocol.IRCProtocolListener;
 import com.selrevio.imagetransmission.contract.protocol.Param58G;
+import com.selrevio.imagetransmission.log.Logcat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -91,6 +100,43 @@ public class WirelessLinksTest {
             assertEquals("127.0.0.1:" + device.rc.server.getLocalPort(), rc.getAddressString());
         } finally {
             rc.release();
+        }
+    }
+
+    @Test
+    public void aLostRcLinkLogsOneErrorAndReconnects() throws Exception {
+        // the app starts with its debug log off
+        Logcat.setLogEnable(true);
+        try (ServerSocket transmitter = new ServerSocket(0, 4, InetAddress.getLoopbackAddress())) {
+            WirelessRCConnection rc = new WirelessRCConnection(context, "127.0.0.1", transmitter.getLocalPort());
+            try {
+                // the link is lost: the transmitter resets the connection
+                Socket first = transmitter.accept();
+                for (int i = 0; i < 100 && rc.wrapper == null; i++) {
+                    Thread.sleep(20);
+                }
+                first.setSoLinger(true, 0);
+                first.close();
+                // the reconnect comes 1 s after the loss, from the main looper
+                transmitter.setSoTimeout(100);
+                Socket second = null;
+                for (int i = 0; i < 100 && second == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    try {
+                        second = transmitter.accept();
+                    } catch (SocketTimeoutException e) {
+                        // not yet
+                    }
+                }
+                assertTrue(second != null);
+                second.close();
+                assertEquals(1, ShadowLog.getLogsForTag("WirelessPort").stream()
+                        .filter(log -> log.msg.startsWith("[failed to read]")).count());
+            } finally {
+                rc.release();
+            }
+        } finally {
+            Logcat.setLogEnable(false);
         }
     }
 }
