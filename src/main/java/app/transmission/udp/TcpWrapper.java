@@ -141,15 +141,14 @@ public class TcpWrapper extends BaseRCWrapper {
         send(CyraRiaV2.buildCommand165(packaging, bitrate));
     }
 
-    // scans 4-byte aligned words for the header flag
+    // scans every offset for the header flag
     public final int indexOfMagic(byte[] data) {
         // Null input, or any array shorter than 5 bytes, gives -1.
         if (data == null) return -1;
 
         int length = data.length;
-        // Only offsets 0, 4, 8, ... are checked, so a flag at an unaligned offset is not found.
-        // The condition i < length - 4 also requires at least one byte after the flag.
-        for (int i = 0; i < length - 4; i += 4) {
+        // The condition i < length - 4 requires at least one byte after the flag.
+        for (int i = 0; i < length - 4; i++) {
             int magic = ((data[i] << 24) & 0xFF000000) |
                     ((data[i + 1] << 16) & 0x00FF0000) |
                     ((data[i + 2] << 8) & 0x0000FF00) |
@@ -456,8 +455,8 @@ public class TcpWrapper extends BaseRCWrapper {
 
     @Override
     public byte[] skipInvalidBytes(byte[] buff) {
-        // Unlike skipToNextPacket, a flag at offset 0 is kept. The result is null when no aligned
-        // flag exists.
+        // Unlike skipToNextPacket, a flag at offset 0 is kept. The result is null when no flag
+        // exists.
         int index = indexOfMagic(buff);
         if (index != -1) return ByteUtils.copyRange(buff, index, buff.length - index);
         return null;

@@ -109,6 +109,15 @@ public class TcpCameraLinkTest {
     }
 
     @Test
+    public void aFrameAfterBytesOfAnyLengthIsFound() {
+        // 29 bytes that start no frame, then camera info, in one write
+        byte[] junk = new byte[29];
+        Arrays.fill(junk, (byte) 0x5A);
+        wrapper.onReceive(concat(junk, frame(148, 3, 2, 1, 7)));
+        assertEquals(Arrays.asList("onCameraInfoChanged"), names());
+    }
+
+    @Test
     public void videoPackagesAreJoinedIntoFramesAndGapsCounted() {
         wrapper.onReceive(frame(131, 1, 1, 0x80, 0x02, 0xE0, 0x01, 0xE8, 0x03, 30));
         parser.decoderWrapper = new ParserDecoder(null, parser) {
