@@ -989,8 +989,35 @@ internal class TcpClient(
         (mBaseWrapper as? TcpWrapper)?.setAiTrackEnabled(enable)
     }
 
+    override fun startTracking() {
+        setAiTrackEnabled(true)
+    }
+
+    override fun stopTracking() {
+        setAiTrackEnabled(false)
+    }
+
     fun setLaserEnabled(enable: Boolean) {
         (mBaseWrapper as? TcpWrapper)?.setLaserEnabled(enable)
+    }
+
+    override fun startMeasure() {
+        setLaserEnabled(true)
+    }
+
+    override fun stopMeasure() {
+        setLaserEnabled(false)
+    }
+
+    /**
+     * The thermal shutter: the camera's calibration.
+     */
+    override fun startCalibration() {
+        (mBaseWrapper as? TcpWrapper)?.requestCalibration()
+    }
+
+    override fun setImageMode(mode: ImageMode?) {
+        (mBaseWrapper as? TcpWrapper)?.setVideoEncoding(mode)
     }
 
     override fun setHdr(enable: Boolean) {
