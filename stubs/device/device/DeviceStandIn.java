@@ -210,7 +210,7 @@ public class DeviceStandIn implements Closeable {
                 } catch (IOException e) {
                     return;
                 }
-                ts += 100;
+                ts++; // the frame's sequence number: TcpRcParser counts a gap as lost frames
                 sleep(100);
             }
         }
