@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -97,6 +100,8 @@ public class MainScreenTest {
         await(() -> text(activity.osdView.latitudeText).contains("22.54"));
         await(() -> text(activity.osdView.statusText).contains("stand-in"));
         assertEquals("87", text(activity.statusBar.valueText));
+        // the stream line: the frames' sequence number and the frames lost, on 10 frames a second
+        await(() -> text(activity.streamText).matches(".*seq: [1-9]\\d* lost: 0 \\d+ B"));
     }
 
     @Test
@@ -109,6 +114,44 @@ public class MainScreenTest {
         await(() -> device.cameraCommands.contains(135));
         activity.findViewById(R.id.record).performClick();
         await(() -> device.cameraCommands.contains(149));
+    }
+
+    private void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 40, 0));
+    }
+
+    private int sent(int cmd) {
+        return Collections.frequency(device.cameraCommands, cmd);
+    }
+
+    @Test
+    public void videoTapsAndTheCameraControlsReachTheDevice() throws Exception {
+        await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110);
+        // a tap on the video is touch focus (138); three quick taps send camera function 9, which has no message
+        View video = activity.videoView.mRenderView;
+        // the view takes taps within 500 ms of the clock's start as the third of three
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(video);
+        await(() -> sent(138) == 1);
+        for (int i = 0; i < 3; i++) {
+            tap(video);
+        }
+        // AI track on (195, sent once at start-up too), laser on and off (185), thermal shutter (182)
+        await(() -> sent(195) == 1);
+        activity.findViewById(R.id.ai_track).performClick();
+        await(() -> sent(195) == 2);
+        activity.findViewById(R.id.switch_laser).performClick();
+        activity.findViewById(R.id.switch_laser).performClick();
+        await(() -> sent(185) == 2);
+        activity.findViewById(R.id.thermal_shutter).performClick();
+        await(() -> sent(182) == 1);
+        // the image-mode panel's radio buttons set the image mode (169)
+        activity.findViewById(R.id.imv_op_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.rb_insulator).performClick();
+        await(() -> sent(169) == 1);
     }
 
     @Test
