@@ -29,7 +29,7 @@ class ImageModeFragment : Fragment(), DeviceStateListener {
     fun onCarPlateClick(view: View){
         if(cameraManager!=null) {
             // Sends the opposite of the button's current selected state. The button itself only
-            // changes when onEnabledChanged2 reports the new state back.
+            // changes when onEnabledChanged (the 175 reply) reports the new state back.
             cameraManager!!.setCarPlateRecognition(getCameraIndex(), !carPlateRec.isSelected)
         }
     }

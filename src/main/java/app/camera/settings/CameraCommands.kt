@@ -25,10 +25,21 @@ fun CameraSessionManager.formatSdCard(i: Int) = client?.formatSdCard(i)
 /** Gimbal motion (= setCameraMode(i, 3|4|5), sendCameraCommand): camera functions 3, 4, 5. */
 fun CameraSessionManager.setGimbalMotionMode(i: Int, function: Int) = sendCameraFunction(i, function)
 
-/** Camera parameter `index` (0, 1, 2) of camera i: its stream's resolution level. */
-fun CameraSessionManager.getCameraParam(i: Int, index: Int): Int = getResolutionIndex(i, index)
+/*
+ * Camera parameter `index` of camera i, as the pages name it: 1 the resolution type, the main
+ * stream's resolution (1 4K, 2 1080p); 2 the resolution sub-type, the sub stream's video resolution
+ * (1 720p, 2 1080p). Parameter 0 (AF type, transfer mode, video ratio) has no message. Each value
+ * stands for a level of setResolution; 0 is read while the stream's resolution is none of them.
+ */
+private val cameraParamLevels = mapOf(1 to listOf(4, 2), 2 to listOf(1, 2))
 
-fun CameraSessionManager.setCameraParam(i: Int, index: Int, value: Int) = setResolution(i, index, value)
+fun CameraSessionManager.getCameraParam(i: Int, index: Int): Int =
+    (cameraParamLevels[index]?.indexOf(getResolutionIndex(i, index)) ?: -1) + 1
+
+fun CameraSessionManager.setCameraParam(i: Int, index: Int, value: Int) {
+    val level = cameraParamLevels[index]?.getOrNull(value - 1)
+    if (level == null) notSent("setCameraParam($i, $index, $value)") else setResolution(i, index, level)
+}
 
 /** Boot record flag (= isBootRecordEnabled): the record status of the tripod config. */
 fun CameraSessionManager.isCameraFlag(i: Int): Boolean = getLensConfig(i)?.recordStatus == true
@@ -44,7 +55,8 @@ fun CameraSessionManager.setLinkZoomEnabled(i: Int, enabled: Boolean) = setEnabl
 /** The camera's log flag (SettingsDialog's log status). */
 fun CameraSessionManager.setCameraOptionT(i: Int, enabled: Boolean) = onLockChanged(i, enabled)
 
-fun CameraSessionManager.setCarPlateRecognition(i: Int, enabled: Boolean) = notSent("setCarPlateRecognition($i, $enabled)")
+/** Plate recognition: message 175 with the flag (the client's time-watermark sender); the reply feeds onEnabledChanged. */
+fun CameraSessionManager.setCarPlateRecognition(i: Int, enabled: Boolean) = onBoolOptionChanged(i, enabled)
 
 /** Firmware transfer (CSF6): the header, each block at its offset, then the checksum, over the camera link. */
 fun CameraSessionManager.sendUpgradeHeader(i: Int, size: Long, offset: Long, header: ByteArray, callback: ThermalCallback) =
@@ -60,8 +72,8 @@ fun CameraSessionManager.setCameraOptionA(i: Int) = requestCameraConfig(i)
 
 fun CameraSessionManager.setCameraFeatureEnabled(i: Int, enabled: Boolean) = notSent("setCameraFeatureEnabled($i, $enabled)")
 
-/** Resolution level of camera i's main stream (rb_720p/1080p/4k). */
-fun CameraSessionManager.setResolution(i: Int, level: Int) = setResolution(i, 0, level)
+/** Resolution level of camera i's main stream, stream 1 (rb_720p/1080p/4k). */
+fun CameraSessionManager.setResolution(i: Int, level: Int) = setResolution(i, 1, level)
 
 /** Record setting (stop after zoom / always on): the tripod config's mode. */
 fun CameraSessionManager.setRecordSetting(i: Int, setting: Byte) = notSent("setRecordSetting($i, $setting)")
@@ -77,17 +89,17 @@ fun CameraSessionManager.setAutoEnabled(i: Int, enabled: Boolean) = client?.setA
 /** Thermal palette (= setThermalColor). */
 fun CameraSessionManager.setCameraOptionS(i: Int, value: Int) = notSent("setCameraOptionS($i, $value)")
 
-/** Main and secondary work mode (= setCameraOptionP). */
-fun CameraSessionManager.setWorkMode(i: Int, main: Int, sub: Int) = notSent("setWorkMode($i, $main, $sub)")
+/** Main and secondary work mode (= setCameraOptionP): message 147, whose reply feeds the work-mode spinners. */
+fun CameraSessionManager.setWorkMode(i: Int, main: Int, sub: Int) = client?.setDualValue(i, main, sub)
 
-/** Record flag (= setRecordFlag). */
-fun CameraSessionManager.setFlagEnabled(i: Int, enabled: Boolean) = notSent("setFlagEnabled($i, $enabled)")
+/** Record flag (= setRecordFlag): the HDR message 167, whose reply feeds the flag state. */
+fun CameraSessionManager.setFlagEnabled(i: Int, enabled: Boolean) = setHdrEnabled(i, enabled)
 
 /** Auto mode of CSF7's textFive. */
 fun CameraSessionManager.setAutoModeEnabled(i: Int, enabled: Boolean) = notSent("setAutoMode($i, $enabled)")
 
-/** Thermal range (= setCameraOptionI). */
-fun CameraSessionManager.setThermalRange(i: Int, range: Int) = notSent("setThermalRange($i, $range)")
+/** Thermal range (= setCameraOptionI): message 141, whose reply (140/141) feeds the range radios. */
+fun CameraSessionManager.setThermalRange(i: Int, range: Int) = client?.setThermalRange(i, range)
 
 /** Storage (= setCameraOptionJ). */
 fun CameraSessionManager.setStorageType(i: Int, type: Int) = notSent("setStorageType($i, $type)")

@@ -270,6 +270,17 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
 
         getBinding().firstRadioGroup.setOnCheckedChangeListener { group, checkedId -> onRecordSettingChanged(group, checkedId) }
 
+        // The motion buttons as setupViews reads them: fourth lock, second follow, third FPV
+        // (camera functions 3, 4, 5); first (mode 3) has no function.
+        (getBinding().firstRadioButton.parent as RadioGroup).setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
+                R.id.radioOptionD -> camera?.setGimbalMotionMode(getDefaultCameraIndex(), 3)
+                R.id.radioOptionB -> camera?.setGimbalMotionMode(getDefaultCameraIndex(), 4)
+                R.id.radioOptionC -> camera?.setGimbalMotionMode(getDefaultCameraIndex(), 5)
+                R.id.radioOptionA -> camera?.setGimbalMotionMode(getDefaultCameraIndex(), 6)
+            }
+        }
+
     }
 
     fun onRecordSettingChanged(group: RadioGroup?, @IdRes checkedId: Int){
@@ -301,11 +312,11 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
     }
     fun onResolutionChanged(group: RadioGroup?, @IdRes checkedId: Int){
         when(checkedId){
-            // Resolution codes by button: 3 for 720p, 4 for 1080p, 5 for 4K. Other ids send
+            // Resolution levels by button: 1 for 720p, 2 for 1080p, 4 for 4K. Other ids send
             // nothing.
-            R.id.rb_1080p_1 -> camera!!.setResolution(getDefaultCameraIndex(), 4)
-            R.id.rb_4k_1 -> camera!!.setResolution(getDefaultCameraIndex(), 5)
-            R.id.rb_720p_1 -> camera!!.setResolution(getDefaultCameraIndex(), 3)
+            R.id.rb_1080p_1 -> camera!!.setResolution(getDefaultCameraIndex(), 2)
+            R.id.rb_4k_1 -> camera!!.setResolution(getDefaultCameraIndex(), 4)
+            R.id.rb_720p_1 -> camera!!.setResolution(getDefaultCameraIndex(), 1)
         }
     }
 

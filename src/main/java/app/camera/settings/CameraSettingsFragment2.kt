@@ -173,12 +173,13 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
         // setupViews or restored from saved state therefore send no commands to the camera.
         getBinding().groupA.setOnCheckedChangeListener { radioGroup: RadioGroup?, checkedId: Int ->
             when (checkedId) {
-                // The motion-mode buttons as setupViews reads them: optionA is mode 1, optionB mode 2.
+                // The motion-mode buttons as setupViews reads them: optionA is mode 1 (follow,
+                // function 4), optionB mode 2 (FPV, function 5).
                 R.id.radioOptionB -> {
-                    camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
+                    camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
                 }
                 R.id.radioOptionC -> {
-                    camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
+                    camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
                 }
             }
         }

@@ -233,11 +233,13 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
         Logcat.d(TAG, "onViewStateRestored...")
         binding!!.groupOne.setOnCheckedChangeListener { _, id ->
             when (id) {
-                // The motion-mode buttons as initViews reads them: radioOne mode 3, radioThree
-                // mode 2, radioTwo mode 1; radioFour (mode 0) has no command.
-                R.id.radioOptionA -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
-                R.id.radioOptionC -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
-                R.id.radioOptionB -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
+                // The motion-mode buttons as initViews reads them send camera function 3 + mode:
+                // radioFour mode 0 (lock), radioTwo mode 1 (follow), radioThree mode 2 (FPV),
+                // radioOne mode 3 (no such function: logged).
+                R.id.radioOptionA -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 6)
+                R.id.radioOptionC -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
+                R.id.radioOptionB -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
+                R.id.radioOptionD -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
             }
         }
         binding!!.groupThree.setOnCheckedChangeListener { _, id ->

@@ -655,17 +655,21 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
 
         private fun onResolutionGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
-                // The motion-mode buttons as setupViews reads them: third is mode 2, first mode 3,
-                // second mode 1; fourth (mode 0) and an unknown id send nothing.
+                // The motion-mode buttons as setupViews reads them send camera function 3 + mode:
+                // fourth mode 0 (lock), second mode 1 (follow), third mode 2 (FPV), first mode 3
+                // (no such function: logged).
                 R.id.radioOptionC -> {
-                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 4)
+                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 5)
                 }
                 R.id.radioOptionA -> {
-                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 5)
+                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 6)
                 }
                 // This uses camera!!, so it throws when camera is null, unlike the other group
                 // handlers.
                 R.id.radioOptionB -> {
+                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 4)
+                }
+                R.id.radioOptionD -> {
                     fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 3)
                 }
             }

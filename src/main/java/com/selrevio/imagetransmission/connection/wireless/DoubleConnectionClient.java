@@ -1206,6 +1206,11 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
         this.decodeConfigListener = listener;
     }
 
+    public void setThermalRange(int clientType, int range) {
+        WirelessClient client = clientOf(clientType);
+        if (client instanceof TcpClient) ((TcpClient) client).setThermalRange(range);
+    }
+
     public void setBoolValue(int clientType, boolean enable) {
         if(secondClient != null && clientType == 2) {
             secondClient.setNightMode(enable);

@@ -623,13 +623,19 @@ internal class TcpClient(
         cameraListener?.onDdeChanged(dde)
     }
 
+    /** The main and secondary work mode (message 147, answered with the work mode). */
     override fun setResolution(mainRes: Int, subRes: Int) {
         super.setResolution(mainRes, subRes)
-        (mBaseWrapper as? TcpWrapper)?.setThermalResolution(mainRes, subRes)
+        (mBaseWrapper as? TcpWrapper)?.setCameraWorkMode(mainRes, subRes)
         // Main stream info is re-read after 600 ms and sub stream info after 1200 ms, so the two
         // requests never go out together.
         postDelayedTask({ requestCameraInfo(0x01) }, DELAY_INFO_MAIN)
         postDelayedTask({ requestCameraInfo(0x02) }, DELAY_INFO_SUB)
+    }
+
+    /** The thermal range (message 141, answered with the range). */
+    fun setThermalRange(range: Int) {
+        (mBaseWrapper as? TcpWrapper)?.setZoom(range)
     }
 
     override fun setPosition(type: Int, resolution: Int, bitRate: Int) {
