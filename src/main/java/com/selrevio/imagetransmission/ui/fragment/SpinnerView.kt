@@ -143,9 +143,11 @@ class SpinnerView : ConstraintLayout, View.OnClickListener {
             val name = item?.name ?: ""
             holder.title.text = name
             // The listener is read at click time, so one set after the rows were built is still
-            // used. The dialog is dismissed even when the item is null.
+            // used. The picked item is shown before the listener runs; the dialog is dismissed even
+            // when the item is null.
             view.setOnClickListener { v ->
                 items[position]?. let {
+                    spinnerReference.get()?.valueView?.text = it.name
                     listener?.onItemSelected(it)
                 }
                 spinnerReference.get()?.dismissDialog()
