@@ -40,6 +40,11 @@ public class DeviceStandIn implements Closeable {
     public final DataPeer data;
     /** Command ids received on the camera link, in order. */
     public final List<Integer> cameraCommands = new CopyOnWriteArrayList<>();
+    /** The frames received on the camera link, in order. */
+    public final List<byte[]> cameraFrames = new CopyOnWriteArrayList<>();
+    /** Settings the camera link sets and reports: work mode [main, sub], HDR byte, thermal range, plate flag. */
+    private volatile byte[] workMode = {1, 1};
+    private volatile byte hdr, thermalRange, plate;
     /** RTSP methods received, in order. */
     public final List<String> rtspMethods = new CopyOnWriteArrayList<>();
     /** Camera type reported in cmd 148 (123 and 130 make TcpClient ask for thermal activation). */
@@ -158,6 +163,7 @@ public class DeviceStandIn implements Closeable {
             for (byte[] f : CameraFrames.split(buf, n)) {
                 int cmd = f[11] & 0xFF;
                 cameraCommands.add(cmd);
+                cameraFrames.add(f);
                 byte[] payload = CameraFrames.payload(f);
                 switch (cmd) {
                     case 143: // requestVideo: the start of the session
@@ -176,10 +182,23 @@ public class DeviceStandIn implements Closeable {
                                 ? new byte[]{3, 2, 1, (byte) cameraType, 0, 0, 0, 0} : streamParameters(type));
                         break;
                     case 146: // work mode request
-                        send(out, 146, new byte[]{1, 1});
+                        send(out, 146, workMode);
                         break;
-                    case 175: // thermal activation request
-                        if (payload.length == 0) send(out, 175, new byte[]{1});
+                    case 147: // work mode [main, sub]: set, then reported
+                        if (payload.length >= 2) workMode = new byte[]{payload[0], payload[1]};
+                        send(out, 147, workMode);
+                        break;
+                    case 167: // HDR [0 on, 1 off]
+                        if (payload.length > 0) hdr = payload[0];
+                        send(out, 167, new byte[]{hdr});
+                        break;
+                    case 141: // thermal range [range]
+                        if (payload.length > 0) thermalRange = payload[0];
+                        send(out, 141, new byte[]{thermalRange});
+                        break;
+                    case 175: // thermal activation request; with a flag, plate recognition
+                        if (payload.length > 0) plate = payload[0];
+                        send(out, 175, new byte[]{payload.length == 0 ? 1 : plate});
                         break;
                     default:
                         break;
