@@ -36,6 +36,9 @@ private val cameraParamLevels = mapOf(1 to listOf(4, 2), 2 to listOf(1, 2))
 fun CameraSessionManager.getCameraParam(i: Int, index: Int): Int =
     (cameraParamLevels[index]?.indexOf(getResolutionIndex(i, index)) ?: -1) + 1
 
+/** CSF8's camera parameter 1, the video ratio (1 4:3, 2 16:9). */
+fun CameraSessionManager.setVideoRatio(i: Int, value: Int) = notSent("setVideoRatio($i, $value)")
+
 fun CameraSessionManager.setCameraParam(i: Int, index: Int, value: Int) {
     val level = cameraParamLevels[index]?.getOrNull(value - 1)
     if (level == null) notSent("setCameraParam($i, $index, $value)") else setResolution(i, index, level)

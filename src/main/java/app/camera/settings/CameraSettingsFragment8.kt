@@ -244,9 +244,9 @@ class CameraSettingsFragment8 : CameraFragment(), ToggleListener,
 
     private fun onPreviewModeChecked(group: RadioGroup, checkedId: Int) {
         if (checkedId == 2131362324) {
-            camera?.setCameraParam(getDefaultCameraIndex(), 1, 2)
+            camera?.setVideoRatio(getDefaultCameraIndex(), 2)
         } else if (checkedId == 2131362327) {
-            camera?.setCameraParam(getDefaultCameraIndex(), 1, 1)
+            camera?.setVideoRatio(getDefaultCameraIndex(), 1)
         }
     }
 
