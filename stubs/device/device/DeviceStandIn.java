@@ -24,8 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It serves
  * - the TCP camera link (CyraRiaV2 frames, built with the app's own protocol code): answers the
  *   start-up exchange and the commands TcpClient sends (camera info 148, stream parameters 131,
- *   work mode 146, thermal activation 175, time-sync request 145) and streams H.264 access units of
- *   stubs/device/sample.h264 as cmd 144 frames, 10 a second;
+ *   work mode 146, thermal activation 175, time-sync request 145), reports the settings pages' work
+ *   mode 147, HDR 167, thermal range 141 and plate flag 175 from its own state, and streams H.264
+ *   access units of stubs/device/sample.h264 as cmd 144 frames, 10 a second;
  * - the RC link (see RcLink): authentication, device info, radio parameters and OSD telemetry;
  * - RTSP: OPTIONS, DESCRIBE, SETUP, PLAY, TEARDOWN, then the same video as interleaved RTP;
  * - the UDP data / upgrade exchange (see DataPeer).
