@@ -58,7 +58,10 @@ fun CameraSessionManager.setLinkZoomEnabled(i: Int, enabled: Boolean) = setEnabl
 /** The camera's log flag (SettingsDialog's log status). */
 fun CameraSessionManager.setCameraOptionT(i: Int, enabled: Boolean) = onLockChanged(i, enabled)
 
-/** Plate recognition: message 175 with the flag (the client's time-watermark sender); the reply feeds onEnabledChanged. */
+/**
+ * Plate recognition: message 175 with the flag (TcpWrapper.setTimeStamp, through the client's time
+ * watermark); the reply feeds onEnabledChanged.
+ */
 fun CameraSessionManager.setCarPlateRecognition(i: Int, enabled: Boolean) = onBoolOptionChanged(i, enabled)
 
 /** Firmware transfer (CSF6): the header, each block at its offset, then the checksum, over the camera link. */

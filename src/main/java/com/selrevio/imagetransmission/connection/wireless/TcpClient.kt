@@ -558,7 +558,7 @@ internal class TcpClient(
 
     override fun setTimeWatermark(enable: Boolean) {
         super.setTimeWatermark(enable)
-        (mBaseWrapper as? TcpWrapper)?.setThermalTimeFlag(enable)
+        (mBaseWrapper as? TcpWrapper)?.setTimeStamp(enable)
     }
 
     override fun setLogEnabled(enable: Boolean) {
