@@ -44,7 +44,7 @@ public class DeviceStandIn implements Closeable {
     /** The frames received on the camera link, in order. */
     public final List<byte[]> cameraFrames = new CopyOnWriteArrayList<>();
     /** Settings the camera link sets and reports: work mode [main, sub], HDR byte, thermal range, plate flag. */
-    private volatile byte[] workMode = {1, 1};
+    private volatile byte[] workMode = {0, 2};
     private volatile byte hdr, thermalRange, plate;
     /** RTSP methods received, in order. */
     public final List<String> rtspMethods = new CopyOnWriteArrayList<>();

@@ -183,8 +183,9 @@ public class CameraSettingsPagesTest {
         }
         View spinner = root.findViewById(R.id.spinner_one);
         if (spinner != null) {
-            // a work mode picked from the list: sent, and shown by the spinner
-            await(() -> !((TextView) spinner.findViewById(R.id.spinner)).getText().toString().isEmpty());
+            // once the camera's work mode is shown ("-" before), one picked from the list: sent, and
+            // shown by the spinner
+            await(() -> !((TextView) spinner.findViewById(R.id.spinner)).getText().toString().equals("-"));
             spinner.findViewById(R.id.spinner).performClick();
             idle();
             ListView list = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SpinnerListDialog"))
