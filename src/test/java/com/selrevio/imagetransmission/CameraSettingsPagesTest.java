@@ -28,8 +28,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +44,8 @@ import device.DeviceStandIn;
 /**
  * The control page of each device type, opened from the settings panel against the stand-in: every
  * radio button of the page is checked in turn (confirming where the page asks), the first spinner
- * gets a pick and the record-flag toggle a tap; the settings reach the camera link as the labels say.
+ * gets a pick and the record-flag toggle a tap; each labelled choice sends the frame its label names
+ * and the page's settings all reach the camera link, with no crash.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -51,6 +54,24 @@ public class CameraSettingsPagesTest {
     static final List<String> MOTION = Arrays.asList("156 00", "156 01", "156 02");
     static final List<String> TYPE = Arrays.asList("132 1 3840x2160", "132 1 1920x1080");
     static final List<String> SUB_TYPE = Arrays.asList("132 2 1280x720", "132 2 1920x1080");
+
+    /** The frame each labelled choice sends, by group title and label. */
+    static final Map<String, String> LABELLED = new HashMap<>();
+
+    static {
+        LABELLED.put("Gimbal motion/Lock", "156 00");
+        LABELLED.put("Gimbal motion/Follow", "156 01");
+        LABELLED.put("Gimbal motion/FPV", "156 02");
+        LABELLED.put("Resolution/720p", "132 1 1280x720");
+        LABELLED.put("Resolution/1080p", "132 1 1920x1080");
+        LABELLED.put("Resolution/4K", "132 1 3840x2160");
+        LABELLED.put("Resolution type/1080p", "132 1 1920x1080");
+        LABELLED.put("Resolution type/4K", "132 1 3840x2160");
+        LABELLED.put("Resolution sub-type/720p", "132 2 1280x720");
+        LABELLED.put("Resolution sub-type/1080p", "132 2 1920x1080");
+        LABELLED.put("Thermal range/0", "141 00");
+        LABELLED.put("Thermal range/1", "141 01");
+    }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "type {0}")
     public static Collection<Object[]> types() {
@@ -122,6 +143,19 @@ public class CameraSettingsPagesTest {
         return names;
     }
 
+    private int count(String frame) {
+        int n = 0;
+        for (byte[] f : device.cameraFrames) if (name(f).equals(frame)) n++;
+        return n;
+    }
+
+    /** The text just before the group: its title. */
+    private static String title(RadioGroup group) {
+        ViewGroup parent = (ViewGroup) group.getParent();
+        View before = parent.getChildAt(parent.indexOfChild(group) - 1);
+        return before instanceof TextView ? ((TextView) before).getText().toString() : "";
+    }
+
     private static void collect(View view, List<RadioGroup> groups) {
         if (view instanceof RadioGroup) groups.add((RadioGroup) view);
         if (view instanceof ViewGroup) {
@@ -177,8 +211,13 @@ public class CameraSettingsPagesTest {
             if (buttons.isEmpty()) continue;
             buttons.add(buttons.get(0));
             for (RadioButton button : buttons) {
+                // a choice that checks its button sends the frame its label names
+                String frame = LABELLED.get(title(group) + "/" + button.getText());
+                boolean checks = !button.isChecked();
+                int before = frame == null ? 0 : count(frame);
                 button.performClick();
                 confirm(page);
+                if (checks && frame != null) await(() -> count(frame) > before);
             }
         }
         View spinner = root.findViewById(R.id.spinner_one);
