@@ -295,7 +295,7 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
 
         binding!!.groupFive.setOnCheckedChangeListener { _, id ->
             Logcat.d(TAG, "thermal data changed")
-            // A choice put back by cancel is not a new choice to confirm.
+            // A choice put back by cancel or reported by the camera is not a new choice to confirm.
             if (restoring) return@setOnCheckedChangeListener
             // The dialog is built on the first change and reused after that, so later changes only
             // reset the title before the listeners are replaced.
@@ -693,6 +693,8 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
      * than 0 and 1 change nothing.
      */
     fun setThermalChecked(which: Int) {
+        // A reported range is no choice to confirm.
+        restoring = true
         when (which) {
             0 -> {
                 binding!!.radioSeventeen.isChecked = true
@@ -703,6 +705,7 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
                 checkedId = binding!!.radioSixteen.id
             }
         }
+        restoring = false
     }
 
     fun setThermalSelection(which: Int) {

@@ -244,6 +244,8 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
     fun updateThermalChecked(thermalRange: Int) {
         // Range 0 checks thirteenth and 1 checks fourteenth, the same mapping
         // onThermalGroupChanged sends. Other values change nothing, including checkedButtonId.
+        // A reported range is no choice to confirm.
+        restoring = true
         when (thermalRange) {
             0 -> {
                 requireBinding().thirteenthRadioButton.isChecked = true
@@ -255,6 +257,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
                 checkedButtonId = requireBinding().fourteenthRadioButton.id
             }
         }
+        restoring = false
     }
 
     fun updateShootChecked(mode: Int) {
@@ -708,7 +711,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
 
         private fun onThermalGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             Logcat.d(TAG, "thermal data changed")
-            // A choice put back by cancel is not a new choice to confirm.
+            // A choice put back by cancel or reported by the camera is not a new choice to confirm.
             if (fragment.restoring) return
             if (fragment.alertDialog == null) {
                 fragment.initAlertDialog(R.string.set_thermal_range)
