@@ -233,11 +233,13 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
         Logcat.d(TAG, "onViewStateRestored...")
         binding!!.groupOne.setOnCheckedChangeListener { _, id ->
             when (id) {
-                // The motion-mode buttons as initViews reads them: radioOne mode 3, radioThree
-                // mode 2, radioTwo mode 1; radioFour (mode 0) has no command.
-                R.id.radioOptionA -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
-                R.id.radioOptionC -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
-                R.id.radioOptionB -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
+                // The motion-mode buttons as initViews reads them send camera function 3 + mode:
+                // radioFour mode 0 (lock), radioTwo mode 1 (follow), radioThree mode 2 (FPV),
+                // radioOne mode 3 (no such function: logged).
+                R.id.radioOptionA -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 6)
+                R.id.radioOptionC -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 5)
+                R.id.radioOptionB -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 4)
+                R.id.radioOptionD -> camera!!.setGimbalMotionMode(getDefaultCameraIndex(), 3)
             }
         }
         binding!!.groupThree.setOnCheckedChangeListener { _, id ->
@@ -293,7 +295,7 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
 
         binding!!.groupFive.setOnCheckedChangeListener { _, id ->
             Logcat.d(TAG, "thermal data changed")
-            // A choice put back by cancel is not a new choice to confirm.
+            // A choice put back by cancel or reported by the camera is not a new choice to confirm.
             if (restoring) return@setOnCheckedChangeListener
             // The dialog is built on the first change and reused after that, so later changes only
             // reset the title before the listeners are replaced.
@@ -691,6 +693,8 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
      * than 0 and 1 change nothing.
      */
     fun setThermalChecked(which: Int) {
+        // A reported range is no choice to confirm.
+        restoring = true
         when (which) {
             0 -> {
                 binding!!.radioSeventeen.isChecked = true
@@ -701,6 +705,7 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
                 checkedId = binding!!.radioSixteen.id
             }
         }
+        restoring = false
     }
 
     fun setThermalSelection(which: Int) {

@@ -244,6 +244,8 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
     fun updateThermalChecked(thermalRange: Int) {
         // Range 0 checks thirteenth and 1 checks fourteenth, the same mapping
         // onThermalGroupChanged sends. Other values change nothing, including checkedButtonId.
+        // A reported range is no choice to confirm.
+        restoring = true
         when (thermalRange) {
             0 -> {
                 requireBinding().thirteenthRadioButton.isChecked = true
@@ -255,6 +257,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
                 checkedButtonId = requireBinding().fourteenthRadioButton.id
             }
         }
+        restoring = false
     }
 
     fun updateShootChecked(mode: Int) {
@@ -655,17 +658,21 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
 
         private fun onResolutionGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             when (checkedId) {
-                // The motion-mode buttons as setupViews reads them: third is mode 2, first mode 3,
-                // second mode 1; fourth (mode 0) and an unknown id send nothing.
+                // The motion-mode buttons as setupViews reads them send camera function 3 + mode:
+                // fourth mode 0 (lock), second mode 1 (follow), third mode 2 (FPV), first mode 3
+                // (no such function: logged).
                 R.id.radioOptionC -> {
-                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 4)
+                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 5)
                 }
                 R.id.radioOptionA -> {
-                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 5)
+                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 6)
                 }
                 // This uses camera!!, so it throws when camera is null, unlike the other group
                 // handlers.
                 R.id.radioOptionB -> {
+                    fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 4)
+                }
+                R.id.radioOptionD -> {
                     fragment.camera!!.sendCameraFunction(fragment.getDefaultCameraIndex(), 3)
                 }
             }
@@ -704,7 +711,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
 
         private fun onThermalGroupChanged(fragment: CameraSettingsFragment7, group: RadioGroup?, checkedId: Int) {
             Logcat.d(TAG, "thermal data changed")
-            // A choice put back by cancel is not a new choice to confirm.
+            // A choice put back by cancel or reported by the camera is not a new choice to confirm.
             if (fragment.restoring) return
             if (fragment.alertDialog == null) {
                 fragment.initAlertDialog(R.string.set_thermal_range)
