@@ -24,8 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It serves
  * - the TCP camera link (CyraRiaV2 frames, built with the app's own protocol code): answers the
  *   start-up exchange and the commands TcpClient sends (camera info 148, stream parameters 131,
- *   work mode 146, thermal activation 175, time-sync request 145) and streams H.264 access units of
- *   stubs/device/sample.h264 as cmd 144 frames, 10 a second;
+ *   work mode 146, thermal activation 175, time-sync request 145) and, once asked (144), streams
+ *   H.264 access units of stubs/device/sample.h264 as cmd 144 frames, 10 a second;
  * - the RC link (see RcLink): authentication, device info, radio parameters and OSD telemetry;
  * - RTSP: OPTIONS, DESCRIBE, SETUP, PLAY, TEARDOWN, then the same video as interleaved RTP;
  * - the UDP data / upgrade exchange (see DataPeer).
@@ -44,6 +44,8 @@ public class DeviceStandIn implements Closeable {
     public final List<String> rtspMethods = new CopyOnWriteArrayList<>();
     /** Camera type reported in cmd 148 (123 and 130 make TcpClient ask for thermal activation). */
     public volatile int cameraType = 8;
+    /** Thermal activation reported in cmd 175. */
+    public volatile boolean thermalActivated = true;
     public final List<byte[]> accessUnits;
     private final List<Socket> links = new CopyOnWriteArrayList<>();
     private volatile boolean closed;
@@ -165,7 +167,9 @@ public class DeviceStandIn implements Closeable {
                         send(out, 131, streamParameters(1));
                         send(out, 131, streamParameters(2));
                         send(out, 145, new byte[]{1}); // asks the app for the time
-                        if (!videoStarted[0]) {
+                        break;
+                    case 144: // [1]: start the live stream
+                        if (payload.length > 0 && payload[0] == 1 && !videoStarted[0]) {
                             videoStarted[0] = true;
                             daemon(() -> streamCamera(s, out));
                         }
@@ -179,7 +183,7 @@ public class DeviceStandIn implements Closeable {
                         send(out, 146, new byte[]{1, 1});
                         break;
                     case 175: // thermal activation request
-                        if (payload.length == 0) send(out, 175, new byte[]{1});
+                        if (payload.length == 0) send(out, 175, new byte[]{(byte) (thermalActivated ? 1 : 0)});
                         break;
                     default:
                         break;

@@ -974,6 +974,8 @@ public class TcpRcParser extends RCParserBase {
             }
             if(mCameraListener != null) {
                 mCameraListener.onEnabledChanged(protocolData[0] == 1);
+                // the same reply answers the thermal activation request of the start-up
+                mCameraListener.onThermalActivation(protocolData[0] == 1);
             } else {
                 Logcat.d("TcpRCParser", "mCameraListener is null");
             }

@@ -120,6 +120,23 @@ public class WirelessClientsTest {
     }
 
     @Test
+    public void thermalCamerasStartTheirStreamOnceTheDeviceReportsTheActivation() {
+        for (int type : new int[]{123, 130}) {
+            device.cameraType = type;
+            device.cameraCommands.clear();
+            DoubleConnectionClient client = connect(context, device.cameraUrl(), null);
+            try {
+                // the stand-in streams only once the app asks for the live stream (144 [1])
+                assertTrue(await(() -> client.getConnectAttributes().get(0).getFrameSize() > 0));
+                assertEquals(type, client.getCameraInfo(1).getCameraType());
+                assertTrue(device.cameraCommands.indexOf(175) < device.cameraCommands.indexOf(144));
+            } finally {
+                client.disconnect();
+            }
+        }
+    }
+
+    @Test
     public void rtspLinkReachesPlayAndHandsRtpPayloadOn() {
         DoubleConnectionClient client = connect(context, device.rtspUrl(), null);
         try {
