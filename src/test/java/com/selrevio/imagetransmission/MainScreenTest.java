@@ -201,6 +201,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theControlPageShowsTheConfigTheDeviceReports() throws Exception {
+        // the page's refresh asks the tripod config (157); motion mode 1 checks the second button
+        device.motionMode = 1;
+        await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110);
+        CameraSettingsFragment page = (CameraSettingsFragment) openSettings(R.id.cb_control_settings).currentFragment;
+        await(() -> page.getBinding().secondRadioButton.isChecked());
+    }
+
+    @Test
     public void theControlPageOpensTheMediaBrowserInPlaceOfTheMainScreen() throws Exception {
         await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110);
         CameraSettingsFragment page = (CameraSettingsFragment) openSettings(R.id.cb_control_settings).currentFragment;

@@ -352,7 +352,8 @@ internal class TcpClient(
      * 刷新相机状态
      */
     fun refreshCameraState() {
-        (mBaseWrapper as? TcpWrapper)?.getSpotMeterTemp()
+        // the tripod config request (157), answered by onTripodConfigChanged
+        (mBaseWrapper as? TcpWrapper)?.requestThermalMode()
     }
 
     /**
@@ -876,8 +877,11 @@ internal class TcpClient(
         (mBaseWrapper as? TcpWrapper)?.syncCameraTime()
     }
 
+    /**
+     * The camera state the manager's refresh asks: the tripod config.
+     */
     override fun refreshState() {
-        (mBaseWrapper as? TcpWrapper)?.requestStatus()
+        refreshCameraState()
     }
 
     override fun requestTrackStatus() {
