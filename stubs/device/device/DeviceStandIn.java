@@ -24,9 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It serves
  * - the TCP camera link (CyraRiaV2 frames, built with the app's own protocol code): answers the
  *   start-up exchange and the commands TcpClient sends (camera info 148, stream parameters 131,
- *   work mode 146, thermal activation 175, time-sync request 145, tripod config 157) and, once
- *   asked (144), streams H.264 access units of stubs/device/sample.h264 as cmd 144 frames, 10 a
- *   second;
+ *   work mode 146, thermal activation 175, time-sync request 145, storage 188 and format 168,
+ *   tripod config 157) and, once asked (144), streams H.264 access units of
+ *   stubs/device/sample.h264 as cmd 144 frames, 10 a second;
  * - the RC link (see RcLink): authentication, device info, radio parameters and OSD telemetry;
  * - RTSP: OPTIONS, DESCRIBE, SETUP, PLAY, TEARDOWN, then the same video as interleaved RTP;
  * - the UDP data / upgrade exchange (see DataPeer).
@@ -47,6 +47,8 @@ public class DeviceStandIn implements Closeable {
     public volatile int cameraType = 8;
     /** Thermal activation reported in cmd 175. */
     public volatile boolean thermalActivated = true;
+    /** The TF card: ready (reported in cmd 188), and a format (cmd 168) makes it ready. */
+    public volatile boolean cardReady = true;
     /** Gimbal motion mode of the tripod config (cmd 157). */
     public volatile int motionMode = 2;
     public final List<byte[]> accessUnits;
@@ -187,6 +189,11 @@ public class DeviceStandIn implements Closeable {
                         break;
                     case 175: // thermal activation request
                         if (payload.length == 0) send(out, 175, new byte[]{(byte) (thermalActivated ? 1 : 0)});
+                        break;
+                    case 168: // format the TF card, then report the storage
+                        cardReady = true;
+                    case 188: // storage request: [error code], 0 a ready card
+                        send(out, 188, new byte[]{(byte) (cardReady ? 0 : 1)});
                         break;
                     case 157: // tripod config: mode, HDR, log, record, gimbal motion mode
                         send(out, 157, new byte[]{0, 0, 0, 0, (byte) motionMode});

@@ -42,7 +42,7 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
 
     override fun getUpdateView(): View? {
         // Throws after onDestroyView, because binding is null by then.
-        return binding!!.button
+        return binding!!.materialButton
     }
 
     fun getBinding(): OptionsBinding {
@@ -61,7 +61,7 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
 
         recordView = getBinding().imageView
 
-        formatTFCardView = getBinding().fifthTextView
+        formatTFCardView = getBinding().button
 
         // Listeners are registered before the requests below so that replies aren't missed.
         camera?.addCameraListener(this)

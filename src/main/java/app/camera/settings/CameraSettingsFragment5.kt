@@ -70,7 +70,7 @@ class CameraSettingsFragment5 : CameraFragment(),
     fun refreshUi() {
         mSwitchBootRecord = binding!!.captionText
         leftOptionView = binding!!.imageView
-        rightOptionView = binding!!.bodyText
+        rightOptionView = binding!!.button
         mTvFirmware = binding!!.titleText
 
         //获得相机对象，然后设置监听

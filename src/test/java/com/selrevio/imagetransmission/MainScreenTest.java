@@ -189,15 +189,32 @@ public class MainScreenTest {
 
     @Test
     public void theControlPageOfTheDeviceTypeFormatsTheTfCard() throws Exception {
-        await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110);
+        // the device's storage report (188) gives the card ready
+        await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110
+                && activity.getCameraParams().getStorageState(1) == 1);
+        List<Boolean> reports = new CopyOnWriteArrayList<>();
+        activity.getCameraParams().addBoolListener(reports::add);
+        device.cameraCommands.clear();
         SettingMainFragment panel = openSettings(R.id.cb_control_settings);
         CameraSettingsFragment page = (CameraSettingsFragment) panel.currentFragment;
-        page.getFormatView().performClick();
+        // the storage requests of the opening page are answered before the format
+        await(() -> device.cameraCommands.contains(188)
+                && reports.size() >= device.cameraCommands.stream().filter(c -> c == 188).count());
+        // and have run their result handling (which ends 2 s later)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the format view is the page's "Format TF card" button, enabled by the card-ready report
+        View format = page.getFormatView();
+        assertEquals(activity.getString(R.string.format), text(format));
+        assertTrue(format.isShown() && format.isEnabled());
+        format.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("alert");
         confirm.getDialog().findViewById(R.id.btnConfirm).performClick();
-        // the camera link's format command is 168
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getChildFragmentManager().findFragmentByTag("format") != null);
+        // the camera link's format command is 168; the device's storage report closes "Formatting…"
         await(() -> device.cameraCommands.contains(168));
+        await(() -> page.getChildFragmentManager().findFragmentByTag("format") == null);
     }
 
     @Test

@@ -878,10 +878,12 @@ internal class TcpClient(
     }
 
     /**
-     * The camera state the manager's refresh asks: the tripod config.
+     * The camera state the manager's refresh asks: the tripod config and the storage (the card
+     * state the format view and the record button go by).
      */
     override fun refreshState() {
         refreshCameraState()
+        requestStorageInfo()
     }
 
     override fun requestTrackStatus() {

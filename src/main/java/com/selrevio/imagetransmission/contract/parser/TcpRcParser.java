@@ -898,6 +898,11 @@ public class TcpRcParser extends RCParserBase {
             if(mCameraListener != null) {
                 int errorCode = (dataLength > 0) ? protocolData[0] : 0;
                 mCameraListener.onStatusChanged(errorCode);
+                // 188 is also the storage report (the reply to the storage request and to a
+                // format): error code 0 is a ready card.
+                if(cmdId == 188) {
+                    mCameraListener.onStorageChanged(errorCode == 0);
+                }
             } else {
                 Logcat.d("TcpRCParser", "mCameraListener is null");
             }
