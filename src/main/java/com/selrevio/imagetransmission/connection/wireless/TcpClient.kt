@@ -352,7 +352,8 @@ internal class TcpClient(
      * 刷新相机状态
      */
     fun refreshCameraState() {
-        (mBaseWrapper as? TcpWrapper)?.getSpotMeterTemp()
+        // the tripod config request (157), answered by onTripodConfigChanged
+        (mBaseWrapper as? TcpWrapper)?.requestThermalMode()
     }
 
     /**
@@ -882,8 +883,13 @@ internal class TcpClient(
         (mBaseWrapper as? TcpWrapper)?.syncCameraTime()
     }
 
+    /**
+     * The camera state the manager's refresh asks: the tripod config and the storage (the card
+     * state the format view and the record button go by).
+     */
     override fun refreshState() {
-        (mBaseWrapper as? TcpWrapper)?.requestStatus()
+        refreshCameraState()
+        requestStorageInfo()
     }
 
     override fun requestTrackStatus() {

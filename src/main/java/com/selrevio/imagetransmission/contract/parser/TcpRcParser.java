@@ -898,6 +898,11 @@ public class TcpRcParser extends RCParserBase {
             if(mCameraListener != null) {
                 int errorCode = (dataLength > 0) ? protocolData[0] : 0;
                 mCameraListener.onStatusChanged(errorCode);
+                // 188 is also the storage report (the reply to the storage request and to a
+                // format): error code 0 is a ready card.
+                if(cmdId == 188) {
+                    mCameraListener.onStorageChanged(errorCode == 0);
+                }
             } else {
                 Logcat.d("TcpRCParser", "mCameraListener is null");
             }
@@ -974,6 +979,8 @@ public class TcpRcParser extends RCParserBase {
             }
             if(mCameraListener != null) {
                 mCameraListener.onEnabledChanged(protocolData[0] == 1);
+                // the same reply answers the thermal activation request of the start-up
+                mCameraListener.onThermalActivation(protocolData[0] == 1);
             } else {
                 Logcat.d("TcpRCParser", "mCameraListener is null");
             }
