@@ -32,6 +32,8 @@ public abstract class ProtocolWrapper {
     public ProtocolWrapper(BaseParser parser, DataChannel channel) {
         this.rcParser = parser;
         this.channel = channel;
+        // the parser knows its wrapper before the reader hands it the first bytes
+        parser.setWrapper(this);
         new Thread(this::readLoop, getClass().getSimpleName()).start();
     }
 

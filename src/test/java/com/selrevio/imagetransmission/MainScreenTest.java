@@ -240,11 +240,16 @@ public class MainScreenTest {
         device.cameraCommands.clear();
         SettingMainFragment panel = openSettings(R.id.cb_control_settings);
         CameraSettingsFragment page = (CameraSettingsFragment) panel.currentFragment;
-        // the storage requests of the opening page are answered before the format
-        await(() -> device.cameraCommands.contains(188)
-                && reports.size() >= device.cameraCommands.stream().filter(c -> c == 188).count());
-        // and have run their result handling (which ends 2 s later)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the storage requests of the opening page are all answered before the format (none comes
+        // in for half a second), and have run their result handling (which ends 2 s later)
+        int answered;
+        do {
+            answered = reports.size();
+            await(() -> device.cameraCommands.contains(188)
+                    && reports.size() >= device.cameraCommands.stream().filter(c -> c == 188).count());
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } while (reports.size() != answered);
         // the format view is the page's "Format TF card" button, enabled by the card-ready report
         View format = page.getFormatView();
         assertEquals(activity.getString(R.string.format), text(format));

@@ -352,8 +352,10 @@ internal class TcpClient(
      * 刷新相机状态
      */
     fun refreshCameraState() {
-        // the tripod config request (157), answered by onTripodConfigChanged
+        // the tripod config request (157), answered by onTripodConfigChanged, and the storage (188,
+        // the card state the format view and the record button go by)
         (mBaseWrapper as? TcpWrapper)?.requestThermalMode()
+        requestStorageInfo()
     }
 
     /**
@@ -884,12 +886,10 @@ internal class TcpClient(
     }
 
     /**
-     * The camera state the manager's refresh asks: the tripod config and the storage (the card
-     * state the format view and the record button go by).
+     * The camera state the manager's refresh asks: the tripod config and the storage.
      */
     override fun refreshState() {
         refreshCameraState()
-        requestStorageInfo()
     }
 
     override fun requestTrackStatus() {
