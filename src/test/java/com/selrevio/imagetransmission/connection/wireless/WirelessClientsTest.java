@@ -43,6 +43,8 @@ public class WirelessClientsTest {
 
     /** The device's H.264 decoder, which takes the frames and puts out nothing. */
     public static void addDeviceDecoder() {
+        // also drops a codec list that a link of an earlier test read while it was empty
+        ShadowMediaCodecList.reset();
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(MediaFormat.MIMETYPE_VIDEO_AVC)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48))
