@@ -25,8 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - the TCP camera link (CyraRiaV2 frames, built with the app's own protocol code): answers the
  *   start-up exchange and the commands TcpClient sends (camera info 148, stream parameters 131,
  *   work mode 146, thermal activation 175, time-sync request 145, storage 188 and format 168,
- *   tripod config 157), reports the settings pages' work mode 147, HDR 167, thermal range 141 and
- *   plate flag 175 from its own state, and, once asked (144), streams H.264 access units of
+ *   tripod config 157), reports the settings pages' work mode 147, HDR 167 (off at first, with its
+ *   170 feedback), thermal range 141 and plate flag 175 from its own state, and, once asked (144), streams H.264 access units of
  *   stubs/device/sample.h264 as cmd 144 frames, 10 a second;
  * - the RC link (see RcLink): authentication, device info, radio parameters and OSD telemetry;
  * - RTSP: OPTIONS, DESCRIBE, SETUP, PLAY, TEARDOWN, then the same video as interleaved RTP;
@@ -46,7 +46,7 @@ public class DeviceStandIn implements Closeable {
     public final List<byte[]> cameraFrames = new CopyOnWriteArrayList<>();
     /** Settings the camera link sets and reports: work mode [main, sub], HDR byte, thermal range, plate flag. */
     private volatile byte[] workMode = {0, 2};
-    private volatile byte hdr, thermalRange, plate;
+    private volatile byte hdr = 1, thermalRange, plate;
     /** RTSP methods received, in order. */
     public final List<String> rtspMethods = new CopyOnWriteArrayList<>();
     /** Camera type reported in cmd 148 (123 and 130 make TcpClient ask for thermal activation). */
@@ -201,6 +201,7 @@ public class DeviceStandIn implements Closeable {
                     case 167: // HDR [0 on, 1 off]
                         if (payload.length > 0) hdr = payload[0];
                         send(out, 167, new byte[]{hdr});
+                        send(out, 170, new byte[]{(byte) (hdr == 0 ? 2 : 3)}); // feedback: 2 HDR on, 3 off
                         break;
                     case 141: // thermal range [range]
                         if (payload.length > 0) thermalRange = payload[0];
@@ -215,8 +216,8 @@ public class DeviceStandIn implements Closeable {
                     case 188: // storage request: [error code], 0 a ready card
                         send(out, 188, new byte[]{(byte) (cardReady ? 0 : 1)});
                         break;
-                    case 157: // tripod config: mode, HDR, log, record, gimbal motion mode
-                        send(out, 157, new byte[]{0, 0, 0, 0, (byte) motionMode});
+                    case 157: // tripod config: mode, HDR (1 on), log, record, gimbal motion mode
+                        send(out, 157, new byte[]{0, (byte) (hdr == 0 ? 1 : 0), 0, 0, (byte) motionMode});
                         break;
                     default:
                         break;

@@ -44,6 +44,7 @@ import app.fragment.RtspParser;
 import bean.CameraInfo2;
 import org.greenrobot.eventbus.Subscribe;
 
+import device.CameraFrames;
 import device.DeviceStandIn;
 import event.CenterStarChangeEvent;
 import event.OSDTypeChangeEvent;
@@ -152,6 +153,15 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.rb_insulator).performClick();
         await(() -> sent(169) == 1);
+        // HDR (167: 0 on, 1 off) turns to the opposite of the state the camera reported; the
+        // camera's feedback (170) sets the picture
+        android.widget.ImageView hdr = activity.findViewById(R.id.hdr_trigger);
+        for (int tap = 1; tap <= 2; tap++) {
+            final int taps = tap, picture = tap == 1 ? R.drawable.icon_hdr_on : R.drawable.icon_hdr_off;
+            hdr.performClick();
+            await(() -> sent(167) == taps && shadowOf(hdr.getDrawable()).getCreatedFromResId() == picture);
+            assertEquals(taps - 1, CameraFrames.payload(device.cameraFrames.get(device.cameraCommands.lastIndexOf(167)))[0]);
+        }
     }
 
     @Test

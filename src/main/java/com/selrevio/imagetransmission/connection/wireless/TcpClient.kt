@@ -834,6 +834,7 @@ internal class TcpClient(
     }
 
     override fun onHdrChanged(hdr: Boolean) {
+        tripodConfig.hdrStatus = hdr
         cameraListener?.onHdrChanged(hdr)
     }
 
