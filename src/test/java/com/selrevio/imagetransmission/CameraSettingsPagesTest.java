@@ -45,7 +45,8 @@ import device.DeviceStandIn;
  * The control page of each device type, opened from the settings panel against the stand-in: every
  * radio button of the page is checked in turn (confirming where the page asks), the first spinner
  * gets a pick and the record-flag toggle a tap; each labelled choice sends the frame its label names
- * and the page's settings all reach the camera link, with no crash.
+ * and the page's settings all reach the camera link, with no crash; a resolution title hides with its
+ * group.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -149,10 +150,14 @@ public class CameraSettingsPagesTest {
         return n;
     }
 
-    /** The text just before the group: its title. */
-    private static String title(RadioGroup group) {
+    /** The view just before the group: its title. */
+    private static View titleView(RadioGroup group) {
         ViewGroup parent = (ViewGroup) group.getParent();
-        View before = parent.getChildAt(parent.indexOfChild(group) - 1);
+        return parent.getChildAt(parent.indexOfChild(group) - 1);
+    }
+
+    private static String title(RadioGroup group) {
+        View before = titleView(group);
         return before instanceof TextView ? ((TextView) before).getText().toString() : "";
     }
 
@@ -203,6 +208,7 @@ public class CameraSettingsPagesTest {
         // each button of each group in turn, then the first again (it may have been checked already)
         List<RadioGroup> groups = new ArrayList<>();
         collect(root, groups);
+        Set<String> labelled = new HashSet<>();
         for (RadioGroup group : groups) {
             List<RadioButton> buttons = new ArrayList<>();
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -213,6 +219,7 @@ public class CameraSettingsPagesTest {
             for (RadioButton button : buttons) {
                 // a choice that checks its button sends the frame its label names
                 String frame = LABELLED.get(title(group) + "/" + button.getText());
+                if (frame != null) labelled.add(title(group) + "/" + button.getText());
                 boolean checks = !button.isChecked();
                 int before = frame == null ? 0 : count(frame);
                 button.performClick();
@@ -239,5 +246,23 @@ public class CameraSettingsPagesTest {
         if (recordFlag != null) recordFlag.performClick();
 
         await(() -> received().containsAll(expected));
+        // every page labels its resolution type buttons
+        assertTrue(labelled.containsAll(Arrays.asList("Resolution type/4K", "Resolution type/1080p")));
+        if (type == 130) {
+            // the toggles of camera function 10, the thermal one and the vice-record indicator
+            List<String> toggles = new ArrayList<>();
+            for (int id : new int[]{R.id.textEleven, R.id.text_twelve, R.id.text_fourteen}) {
+                toggles.add(((TextView) root.findViewById(id)).getText().toString());
+            }
+            assertEquals(Arrays.asList("Auto focus", "Thermal", "Vice record"), toggles);
+        }
+        if (spinner != null) {
+            // the work modes reported (sub mode 2) or picked (main mode 2) hide a resolution group,
+            // its title with it
+            await(() -> groups.stream().anyMatch(g -> g.getVisibility() == View.GONE && title(g).startsWith("Resolution")));
+            for (RadioGroup g : groups) {
+                if (title(g).startsWith("Resolution")) assertEquals(g.getVisibility(), titleView(g).getVisibility());
+            }
+        }
     }
 }
