@@ -26,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   start-up exchange and the commands TcpClient sends (camera info 148, stream parameters 131,
  *   work mode 146, thermal activation 175, time-sync request 145, storage 188 and format 168,
  *   tripod config 157), reports the settings pages' work mode 147, HDR 167 (off at first, with its
- *   170 feedback), thermal range 141 and plate flag 175 from its own state, and, once asked (144), streams H.264 access units of
- *   stubs/device/sample.h264 as cmd 144 frames, 10 a second;
+ *   170 feedback), thermal range 141 and plate flag 175 from its own state, and, once asked (144),
+ *   streams H.264 access units of stubs/device/sample.h264 as cmd 144 frames, 10 a second;
  * - the RC link (see RcLink): authentication, device info, radio parameters and OSD telemetry;
  * - RTSP: OPTIONS, DESCRIBE, SETUP, PLAY, TEARDOWN, then the same video as interleaved RTP;
  * - the UDP data / upgrade exchange (see DataPeer).
@@ -51,10 +51,6 @@ public class DeviceStandIn implements Closeable {
     public final List<String> rtspMethods = new CopyOnWriteArrayList<>();
     /** Camera type reported in cmd 148 (123 and 130 make TcpClient ask for thermal activation). */
     public volatile int cameraType = 8;
-    /** Thermal activation reported in cmd 175. */
-    public volatile boolean thermalActivated = true;
-    /** The TF card: ready (reported in cmd 188), and a format (cmd 168) makes it ready. */
-    public volatile boolean cardReady = true;
     /** Gimbal motion mode of the tripod config (cmd 157). */
     public volatile int motionMode = 2;
     public final List<byte[]> accessUnits;
@@ -209,12 +205,11 @@ public class DeviceStandIn implements Closeable {
                         break;
                     case 175: // thermal activation request; with a flag, plate recognition
                         if (payload.length > 0) plate = payload[0];
-                        send(out, 175, new byte[]{payload.length == 0 ? (byte) (thermalActivated ? 1 : 0) : plate});
+                        send(out, 175, new byte[]{payload.length == 0 ? 1 : plate}); // the thermal camera is activated
                         break;
                     case 168: // format the TF card, then report the storage
-                        cardReady = true;
-                    case 188: // storage request: [error code], 0 a ready card
-                        send(out, 188, new byte[]{(byte) (cardReady ? 0 : 1)});
+                    case 188: // storage request: [error code], 0 a ready card (the card is always ready)
+                        send(out, 188, new byte[]{0});
                         break;
                     case 157: // tripod config: mode, HDR (1 on), log, record, gimbal motion mode
                         send(out, 157, new byte[]{0, (byte) (hdr == 0 ? 1 : 0), 0, 0, (byte) motionMode});

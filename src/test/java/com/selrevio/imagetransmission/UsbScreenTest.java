@@ -2,6 +2,7 @@ package com.selrevio.imagetransmission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.selrevio.imagetransmission.MainScreenTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import com.selrevio.imagetransmission.connection.ConnectionManager;
 import com.selrevio.imagetransmission.connection.ConnectionManagerTest;
@@ -68,14 +68,6 @@ public class UsbScreenTest {
     private void launch(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private String osdStatus() {
