@@ -48,6 +48,9 @@ public class RcLink {
         send(out, 43, le16s(130, 150, 110, 80, 0x0402, 0x0806, 20));
         int seq = 0;
         while (!device.isClosed() && !s.isClosed()) {
+            // 200 ms after the connect first: the app sets its RC listeners once the connection
+            // object exists, and its parser takes the first authentication OK as the only one
+            DeviceStandIn.sleep(200);
             send(out, 47, new byte[0]);
             send(out, 72, new byte[]{3, 2, 1, 0, 6, 5, 4, 0, 9, 8, 7, 0, 12, 11, 10, 0});
             send(out, 131, le32s(signal, 20, 100, 2000, 10, 8000, -60, 5800, 149));
@@ -61,7 +64,6 @@ public class RcLink {
                             .putInt(1013).putInt(1200).putInt(1210).putShort((short) 90).putShort((short) -30)
                             .putShort((short) 180).putInt(60).putInt(61).array()));
             send(out, 138, osd);
-            DeviceStandIn.sleep(200);
         }
     }
 
