@@ -239,6 +239,7 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
     }
 
     fun onAlertActionClick(checkedId: Int, view: View?){
+        this.checkedId = checkedId
         when(checkedId){
             R.id.optionB -> {
                 // Resolution type 1 for 4K and 2 for 1080p, matching what setupViews reads. The
