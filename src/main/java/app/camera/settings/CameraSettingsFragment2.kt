@@ -82,7 +82,7 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
         }
 
         // we need to know the tripod configuration
-        val config: TripodConfig? = camera!!.getLensConfig(getDefaultCameraIndex())
+        val config: TripodConfig? = camera?.getLensConfig(getDefaultCameraIndex())
         Logcat.d("Tripod config: $config")
 
         if (config != null) {
@@ -92,7 +92,7 @@ class CameraSettingsFragment2 : CameraFragment(), ToggleListener, ConfigListener
             }
         }
         // Parameter 1 is the one the groupC listener writes with the values 1 or 2.
-        val type: Int = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
+        val type: Int? = camera?.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $type")
         when (type) {
             1 -> getBinding().optionH.setChecked(true)
