@@ -26,6 +26,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class CameraSettingsFragment6 : CameraFragment() {
     private var _binding: ConstraintDetailBinding? = null
@@ -97,31 +98,35 @@ class CameraSettingsFragment6 : CameraFragment() {
             Logcat.d(TAG, "start to upgrade, !finished? $finished")
             var sum = 0L
             var progress = 0f
-            while (!finished) {
-                val readBytes = fis.read(buffer);
-                Logcat.d(TAG, "upgrade task, read len: $readBytes")
-                // Waits 100 ms after every block, so transfer time grows with file size divided by
-                // blockSize.
-                Thread.sleep(100)
-                // At end of file the stream is closed first, then the running sum of every byte
-                // sent goes out as the checksum.
-                if (readBytes < 0) {
-                    finished = true
-                    fis.close()
-                    verifyChecksum(sum)
-                    break
-                } else {
-                    // Trims the final partial block, so bytes left over from the previous read are
-                    // neither sent nor summed.
-                    val b2send = ByteUtils.subBytes(buffer, 0, readBytes)
-                    camera?.sendUpgradeData(getDefaultCameraIndex(), offset, b2send)
-                    sum = computeChecksum(b2send, sum)
-                    progress += readBytes.toFloat()
-                    // Progress is a share of fileSize. With 2048 bytes and 512-byte blocks, the
-                    // first block reports 25. An empty file reads -1 at once, so this line is
-                    // never reached and never divides by zero.
-                    listener?.onProgress((progress / fileSize * 100).toInt())
+            try {
+                while (!finished) {
+                    val readBytes = fis.read(buffer);
+                    Logcat.d(TAG, "upgrade task, read len: $readBytes")
+                    // Waits 100 ms after every block, so transfer time grows with file size divided by
+                    // blockSize.
+                    Thread.sleep(100)
+                    // At end of file the stream is closed first, then the running sum of every byte
+                    // sent goes out as the checksum.
+                    if (readBytes < 0) {
+                        finished = true
+                        fis.close()
+                        verifyChecksum(sum)
+                        break
+                    } else {
+                        // Trims the final partial block, so bytes left over from the previous read are
+                        // neither sent nor summed.
+                        val b2send = ByteUtils.subBytes(buffer, 0, readBytes)
+                        camera?.sendUpgradeData(getDefaultCameraIndex(), offset, b2send)
+                        sum = computeChecksum(b2send, sum)
+                        progress += readBytes.toFloat()
+                        // Progress is a share of fileSize. With 2048 bytes and 512-byte blocks, the
+                        // first block reports 25. An empty file reads -1 at once, so this line is
+                        // never reached and never divides by zero.
+                        listener?.onProgress((progress / fileSize * 100).toInt())
+                    }
                 }
+            } finally {
+                fis.close()
             }
         }
 
@@ -183,10 +188,11 @@ class CameraSettingsFragment6 : CameraFragment() {
         }
 
         fun startTransfer() {
-            // The latch only opens after status is set to 0 or 1, so -1 never reaches the checks
-            // below.
+            // The latch opens on the first status the camera reports, or at once without a
+            // camera. Only status 1 starts the data transfer.
             var status = -1
             val latch = CountDownLatch(1)
+            if (camera == null) latch.countDown()
             camera?.sendUpgradeHeader(
                 getDefaultCameraIndex(), fileSize, offset, buffer,
                 object :
@@ -202,22 +208,20 @@ class CameraSettingsFragment6 : CameraFragment() {
                         if (blockSize < Integer.MAX_VALUE) {
                             blockSize = block.toInt()
                         }
-                        if (transferStatus == 0 || transferStatus == 1) {
-                            status = transferStatus
-                            latch.countDown()
-                        }
+                        status = transferStatus
+                        latch.countDown()
                     }
 
                     override fun onRectUpdated(state: Int, progress: Int) {
 
                     }
                 })
-            // Blocks the executor thread until the camera reports transfer status 0 or 1. Any
-            // other status leaves the latch closed, so this must never run on the main thread.
-            latch.await()
+            // Blocks the executor thread until the camera reports a transfer status or a minute
+            // passes, so this must never run on the main thread.
+            latch.await(1, TimeUnit.MINUTES)
             if (status == 1) {
                 sendFileData()
-            } else if (status == 0) {
+            } else {
                 val content = context?.getString(R.string.upgrade_transfer_fail)
                 if (content != null) {
                     listener?.onError(content)
