@@ -410,7 +410,7 @@ class CameraSettingsFragment7 : CameraFragment(), ToggleListener, ConfigListener
         }
 
         // tripod
-        tripodConfig = camera!!.getLensConfig(1)
+        tripodConfig = camera?.getLensConfig(1)
         Logcat.d(TAG, "Tripod config: $tripodConfig")
         // Motion mode 0 fourth, 1 second, 2 third, 3 first; other values leave the group as it is.
         if (tripodConfig != null) {
