@@ -119,7 +119,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
     }
 
     override fun onConfigChanged(config: TripodConfig) {
-        // Mode 3 is not handled here, so optionOne is only ever checked from initViews.
+        // Each mode checks the same radio that initViews uses for it.
         val mode = config.gimbalMotionMode
         if (mode == 1.toByte()) {
             // Checking a radio fires groupOne's listener, which writes a mode to the camera, so
@@ -134,6 +134,10 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         } else if (mode == 2.toByte()) {
             if (!binding.optionThree.isChecked()) {
                 binding.optionThree.setChecked(true)
+            }
+        } else if (mode == 3.toByte()) {
+            if (!binding.optionOne.isChecked()) {
+                binding.optionOne.setChecked(true)
             }
         }
     }
