@@ -152,6 +152,7 @@ public class FloatViewManager {
 					getConnectionManagerInstance().notifySurfaceDestroy(surface);
 				}
 				surfaceTexture.releaseTexImage();
+				surface.release();
 				surface = null;
 				// Returning true lets TextureView release the SurfaceTexture.
 				return true;
@@ -249,6 +250,7 @@ public class FloatViewManager {
 						setViewsVisibleInternal(true);
 					} else {
 						downPoint.set(0, 0);
+						dragging = false;
 						if (isCloseShown()) {
 							rootView.performClick();
 						} else {
