@@ -167,7 +167,7 @@ public class DataLinkFragment extends Fragment implements CompoundButton.OnCheck
                                         } else if (index == 1) {
                                             secondItemValue = value;
                                         }
-                                    } else if (firstItemValue == -1 && secondItemValue == -1) {
+                                    } else if ((index == 0 ? firstItemValue : index == 1 ? secondItemValue : -1) == -1) {
                                         sb.append(getResources().getString(R.string.label_two_format,
                                                 attr.getName(),
                                                 attr.getSeq(),
