@@ -171,7 +171,9 @@ public class RtspWrapper extends ProtocolWrapper{
                         // '\n' before the line, and suffixLine + 1 keeps the '\n' after it. The
                         // result is "...\r\nm=...", so the CRLF line breaks stay intact.
                         int suffixLine = str.indexOf("\r\n", indexFMTP);
-                        str = str.substring(0, indexFMTP - 1) + str.substring(suffixLine + 1);
+                        str = suffixLine != -1
+                                ? str.substring(0, indexFMTP - 1) + str.substring(suffixLine + 1)
+                                : str.substring(0, indexFMTP);
                     }
                     matcher = bodyPattern.matcher(str);
                     if (matcher.find()) {
@@ -209,10 +211,10 @@ public class RtspWrapper extends ProtocolWrapper{
             m = new CSeqMessage();
         }
         m.setMessage(request);
-        send(m);
-        // The method is recorded after sending, and handleResponse reads it for the next response.
+        // The method is recorded before sending, and handleResponse reads it for the next response.
         // A second sendRequest overwrites it, so only the latest request is matched.
         method = request.getMethod();
+        send(m);
     }
 
 }
