@@ -143,12 +143,12 @@ public class TcpWrapper extends BaseRCWrapper {
 
     // scans every offset for the header flag
     public final int indexOfMagic(byte[] data) {
-        // Null input, or any array shorter than 5 bytes, gives -1.
+        // Null input, or any array shorter than 4 bytes, gives -1.
         if (data == null) return -1;
 
         int length = data.length;
-        // The condition i < length - 4 requires at least one byte after the flag.
-        for (int i = 0; i < length - 4; i++) {
+        // The condition i <= length - 4 also finds a flag in the last four bytes.
+        for (int i = 0; i <= length - 4; i++) {
             int magic = ((data[i] << 24) & 0xFF000000) |
                     ((data[i + 1] << 16) & 0x00FF0000) |
                     ((data[i + 2] << 8) & 0x0000FF00) |
