@@ -119,7 +119,7 @@ internal class UdpWrapper(parser: BaseParser, driver: DataChannel) :
         if (bs != null) {
             // Checks only offsets that are multiples of 4. The result is -1 for null input or when
             // no flag is found.
-            for (i in 0 until bs.size - 4 step 4) {
+            for (i in 0..bs.size - 4 step 4) {
                 if ((bs[i].toInt() shl 24 and -0x1000000 or (bs[i + 1].toInt() shl 16 and 0xFF0000) or (bs[i + 2].toInt() shl 8 and 0xFF00) or (bs[i + 3].toInt() and 0xFF)) == 1432791739) {
                     index = i
                     break
