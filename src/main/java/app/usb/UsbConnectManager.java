@@ -286,7 +286,7 @@ public abstract class UsbConnectManager<E> implements ConnectManager<E>, CameraC
         // listener.
         registerUsbReceiver(str);
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-        PendingIntent broadcast=PendingIntent.getBroadcast(this.mContext, i, new Intent(str), 134217728);
+        PendingIntent broadcast=PendingIntent.getBroadcast(this.mContext, i, new Intent(str).setPackage(this.mContext.getPackageName()), 134217728 | PendingIntent.FLAG_MUTABLE);
         if (obj instanceof UsbAccessory) {
             this.usbManager.requestPermission((UsbAccessory)obj, broadcast);
         } else if (obj instanceof UsbDevice) {
