@@ -85,10 +85,16 @@ public class UsbDeviceDriver implements PortProvider {
         @Override
         public int read(byte[] buffer, int timeout) throws IOException {
             synchronized (readLock) {
-                if (connection == null) return -1;
+                UsbDeviceConnection conn = connection;
+                if (conn == null) return -1;
                 int length = Math.min(buffer.length, readEndpoint.getMaxPacketSize());
                 ByteBuffer buf = ByteBuffer.wrap(buffer, 0, length);
-                if (!request.queue(buf, length) || connection.requestWait() != request) {
+                try {
+                    if (!request.queue(buf, length) || conn.requestWait() != request) {
+                        return -1;
+                    }
+                } catch (RuntimeException e) {
+                    // close() on another thread closed the request
                     return -1;
                 }
                 return buf.position();
@@ -98,8 +104,9 @@ public class UsbDeviceDriver implements PortProvider {
         @Override
         public int write(byte[] buffer, int timeout) throws IOException {
             synchronized (writeLock) {
-                if (connection == null) throw new IOException("port closed");
-                int written = connection.bulkTransfer(writeEndpoint, buffer, buffer.length, timeout);
+                UsbDeviceConnection conn = connection;
+                if (conn == null) throw new IOException("port closed");
+                int written = conn.bulkTransfer(writeEndpoint, buffer, buffer.length, timeout);
                 if (written < 0) throw new IOException("bulk transfer failed");
                 return written;
             }
