@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
+import java.util.Arrays;
 
 public class WirelessPort implements DataChannel {
 
@@ -49,13 +50,14 @@ public class WirelessPort implements DataChannel {
     @Override
     public int read(byte[] buffer, int timeout) throws IOException {
         // A released port returns 0, the same as an empty read.
-        if (input == null) return 0;
+        InputStream in = input;
+        if (in == null) return 0;
         try {
             // The timeout is not used; the call blocks as the stream does. At end of stream -1 is
             // passed through.
-            int ret = input.read(buffer);
-            if (recordRaw) {
-                writeRaw(buffer);
+            int ret = in.read(buffer);
+            if (recordRaw && ret > 0) {
+                writeRaw(Arrays.copyOf(buffer, ret));
             }
             return ret;
         } catch (SocketException e) {
@@ -75,10 +77,11 @@ public class WirelessPort implements DataChannel {
 
     @Override
     public int write(byte[] buffer, int timeout) throws IOException {
-        if (output == null) return 0;
+        OutputStream out = output;
+        if (out == null) return 0;
         try {
             // The method returns 0 whether or not the write succeeds.
-            output.write(buffer);
+            out.write(buffer);
         } catch (SocketException e) {
             e.printStackTrace();
             Logcat.d("WirelessPort", "failed to write", e);
