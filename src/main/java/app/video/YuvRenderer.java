@@ -1142,8 +1142,8 @@ public class YuvRenderer
             if (this.vPlane != null) {
                 this.vPlane.position(0);
                 // The bytes at offset w*h*5/4 are stored in vPlane, which drawFrame uploads as
-                // Utex. The bytes at offset w*h go to uPlane, which is uploaded as Vtex and used
-                // for red. Swapping these arguments swaps the chroma channels.
+                // Vtex and uses for red. The bytes at offset w*h go to uPlane, which is uploaded
+                // as Utex. Swapping these arguments swaps the chroma channels.
                 this.vPlane.put(paramArrayOfByte, this.frameWidth * this.frameHeight * 5 / 4, this.frameWidth * this.frameHeight / 4);
                 this.vPlane.position(0);
             }
@@ -1187,7 +1187,7 @@ public class YuvRenderer
             }
             this.frameBusy = true;
             paramGL10.glViewport(this.viewportX, this.viewportY, this.surfaceWidth, this.surfaceHeight);
-            drawFrame(this.yPlane, this.vPlane, this.uPlane, this.frameWidth, this.frameHeight);
+            drawFrame(this.yPlane, this.uPlane, this.vPlane, this.frameWidth, this.frameHeight);
 
             return;
         }
