@@ -338,6 +338,7 @@ public class MainActivity extends AppCompatActivity implements
         firstStreamBitrate = -1;
         secondStreamBitrate = -1;
         lastBackPressTime = 0L;
+        activityHandler.removeCallbacksAndMessages(null);
         binding = null;
         EventBus.getDefault().unregister(this);
         // Connection resources are released when this activity is destroyed, not only on exit.
@@ -534,7 +535,9 @@ public class MainActivity extends AppCompatActivity implements
                     createMapView();
                 }
             }
-            addMapToLayout();
+            if (mapView.getParent() == null) {
+                addMapToLayout();
+            }
             // redraw the map shortly after it has been added
             activityHandler.postDelayed(this::redrawMap, 200);
         } else {
@@ -547,7 +550,9 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void redrawMap() {
         // forced to redraw the view
-        mapView.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
     }
 
     /**
@@ -686,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements
                     } else if (i == 1) {
                         secondStreamBitrate = averageBitrate;
                     }
-                } else if ((firstStreamBitrate != -1) || (secondStreamBitrate != -1)) {
+                } else if ((i == 0 ? firstStreamBitrate : i == 1 ? secondStreamBitrate : -1) != -1) {
                     String streamInfo = getResources().getString(R.string.stream_info_text,
                             connectionAttribute.getName(), connectionAttribute.getSeq(),
                             connectionAttribute.getLossCount(),
