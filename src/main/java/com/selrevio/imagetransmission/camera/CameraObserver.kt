@@ -128,6 +128,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
 
     override fun onDestroy() {
         super.onDestroy()
+        cameraHandler.removeCallbacksAndMessages(null)
         cameraManager?.removeThermalTempListener(this)
         cameraManager?.removeWorkModeListener(this)
         cameraManager?.release()
@@ -1485,6 +1486,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
         // only under LOCK_AI and otherwise sets the thermal point. In mode 4 a touch on the left
         // half does nothing. Every other case falls back to touch focus.
         val currentWorkMode = workMode
+        if (cameraManager == null) return
         if (currentWorkMode == -1) {
             if (isAiTrackActive) {
                 val cameraType = cameraManager!!.getCameraType(cameraIndex)
