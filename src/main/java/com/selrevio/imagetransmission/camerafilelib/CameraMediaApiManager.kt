@@ -100,27 +100,32 @@ object CameraMediaApiManager {
                 // The copy runs on the IO dispatcher, and each progress update and the completion
                 // callback switch to Main, so callbacks always run on the main thread.
                 withContext(Dispatchers.IO) {
-                    val outputStream = FileOutputStream(localPath)
-                    val buffer = ByteArray(1024)
-                    var downloadedSize = 0.0
-                    var readBytes: Int
-                    while (inputStream.read(buffer).also { readBytes = it } != -1) {
-                        outputStream.write(buffer, 0, readBytes)
-                        downloadedSize += readBytes
-                        // downloadedSize is a Double, so the division is not truncated to zero
-                        // early: 512 of 2048 bytes gives 25.
-                        val progress = (downloadedSize / totalSize * 100).toInt()
-                        withContext(Dispatchers.Main) {
-                            callback?.onProgress(progress)
-                        }
-                    }
+                    try {
+                        FileOutputStream(localPath).use { outputStream ->
+                            val buffer = ByteArray(1024)
+                            var downloadedSize = 0.0
+                            var readBytes: Int
+                            while (inputStream.read(buffer).also { readBytes = it } != -1) {
+                                outputStream.write(buffer, 0, readBytes)
+                                downloadedSize += readBytes
+                                // downloadedSize is a Double, so the division is not truncated to zero
+                                // early: 512 of 2048 bytes gives 25.
+                                if (totalSize > 0) {
+                                    val progress = (downloadedSize / totalSize * 100).toInt()
+                                    withContext(Dispatchers.Main) {
+                                        callback?.onProgress(progress)
+                                    }
+                                }
+                            }
 
-                    withContext(Dispatchers.Main) {
-                        callback?.onComplete(cameraUrl, localPath)
+                            withContext(Dispatchers.Main) {
+                                callback?.onComplete(cameraUrl, localPath)
+                            }
+                        }
+                    } finally {
+                        inputStream.close()
+                        responseBody.close()
                     }
-                    outputStream.close()
-                    inputStream.close()
-                    responseBody.close()
                 }
             } else {
                 callback?.onError("Failed to download camera file")
