@@ -214,6 +214,14 @@ public class SettingsConfig {
                     Logcat.d("configs from file: " + mConfig);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (bufferedReader != null) {
+                        try {
+                            bufferedReader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             });
         } else {
@@ -234,6 +242,14 @@ public class SettingsConfig {
                     Logcat.d("configs from assets: " + mConfig);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             });
         }
