@@ -545,6 +545,7 @@ public class ConnectionManager {
         }
 
         mSurfaceToDisplay = null;
+        mSecondSurfaceToDisplay = null;
 
         mCyraRiaListener = null;
         mDecodeConfigListener = null;
