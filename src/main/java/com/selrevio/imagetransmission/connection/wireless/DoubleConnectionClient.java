@@ -56,6 +56,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
     private Surface pendingSurface;
     private Surface pendingSecondSurface;
     private ParseListener pendingRcListener;
+    private IRCProtocolListener rcProtocolListener;
     private IDecodeConfigListener decodeConfigListener;
     private boolean authenticated = false;
     private IDecodeConfigListener firstDecodeListener;
@@ -230,7 +231,8 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 secondClient.queryLog(count, callback);
             } else if(len == 1){
                 // The data client is created on first use from the host the video client had at
-                // that moment. It is then reused until disconnect() releases it.
+                // that moment. It is then reused until disconnect(), updateFirstUrl or updateSecondUrl
+                // releases it.
                 if(secondDataClient == null) {
                     secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":" + dataPort());
                 }
@@ -394,9 +396,12 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
         if(split.length >= 2) {
             rcClient = new WirelessRCConnection(context, split[0], Integer.parseInt(split[1]));
             rcClient.setAuthenticationListener(this);
-            // Applies a frame listener that was stored while no RC connection existed.
+            // Applies the stored frame and protocol listeners.
             if(pendingRcListener != null){
                 rcClient.setDecodeConfigListener(pendingRcListener);
+            }
+            if(rcProtocolListener != null) {
+                rcClient.setCyraRiaListener(rcProtocolListener);
             }
         } else {
             Logcat.e("DoubleConnectionClient", "invalid rc url: " + rcurl);
@@ -613,6 +618,10 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
      */
     private void updateFirstUrl(String url, boolean isChanged) {
         Logcat.d("DoubleConnectionClient", "url: " + url + ", mRtspClient: " + firstClient);
+        if(firstDataClient != null) {
+            firstDataClient.release();
+            firstDataClient = null;
+        }
         if(TextUtils.isEmpty(url) && firstClient != null) {
             firstClient.disconnect();
             firstClient = null;
@@ -687,6 +696,10 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
      */
     private void updateSecondUrl(String url, boolean isChanged) {
         Logcat.d("DoubleConnectionClient", "url: " + url + ", secondClient: " + secondClient);
+        if(secondDataClient != null) {
+            secondDataClient.release();
+            secondDataClient = null;
+        }
         if(TextUtils.isEmpty(url) && secondClient != null) {
             secondClient.disconnect();
             secondClient = null;
@@ -858,6 +871,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
             secondDataClient.release();
             secondDataClient = null;
         }
+        timeoutHandler.removeCallbacksAndMessages(null);
         authenticated = false;
         firstDecodeListener = null;
         secondDecodeListener = null;
@@ -909,14 +923,13 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
     }
 
     /**
-     * Stored when there is no RC connection yet, and applied in connectRcClient.
+     * Stored, and applied in connectRcClient to every new RC connection.
      */
     @Override
     public void setFrameListener(ParseListener listener) {
+        pendingRcListener = listener;
         if(rcClient != null) {
             rcClient.setDecodeConfigListener(listener);
-        } else {
-            pendingRcListener = listener;
         }
     }
 
@@ -931,10 +944,11 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
     }
 
     /**
-     * Unlike setFrameListener, this is not stored: with no RC connection the listener is dropped.
+     * Like setFrameListener, this is stored and applied in connectRcClient to every new RC connection.
      */
     @Override
     public void setCyraRiaListener(IRCProtocolListener listener) {
+        rcProtocolListener = listener;
         if(rcClient != null) {
             rcClient.setCyraRiaListener(listener);
         }
