@@ -218,11 +218,11 @@ internal class TcpClient(
      * 等待摄像机类型信息
      */
     suspend fun awaitCameraType(): Int {
-        ensureStarted()
         val deferred = CompletableDeferred<Int>()
         // The new deferred replaces any earlier one. Only the most recent awaitCameraType call is
         // completed by the next camera info.
         cameraInfoDeferred = deferred
+        ensureStarted()
         return deferred.await()
     }
 
@@ -232,9 +232,9 @@ internal class TcpClient(
     suspend fun awaitCameraWorkMode(): CameraWorkMode {
         // close() here sends requestWorkMode through the wrapper after super.close(). The reply
         // arrives in onCameraWorkMode, which completes this deferred.
-        close()
         val deferred = CompletableDeferred<CameraWorkMode>()
         cameraWorkModeDeferred = deferred
+        close()
         return deferred.await()
     }
 
@@ -244,9 +244,9 @@ internal class TcpClient(
     suspend fun awaitThermalActivation(): Boolean {
         // stopCalibration() here sends requestThermalActivation. The reply arrives in
         // onThermalActivation, which completes this deferred.
-        stopCalibration()
         val deferred = CompletableDeferred<Boolean>()
         thermalActivationDeferred = deferred
+        stopCalibration()
         return deferred.await()
     }
 
@@ -496,6 +496,10 @@ internal class TcpClient(
             if (info != null) {
                 // 获取流参数
                 val param = info.getStreamParameters(streamType)
+                if (param == null) {
+                    Logcat.w(TAG, "stream params is null")
+                    return
+                }
                 val w = param.resolutionWidth
                 val h = param.resolutionHeight
                 val px = (x * (w * 1.0f / metrics.widthPixels)).toInt()
@@ -577,6 +581,10 @@ internal class TcpClient(
             if (info != null) {
                 // 获取流主参数
                 val param = info.getStreamParameters(streamType)
+                if (param == null) {
+                    Logcat.w(TAG, "stream params is null")
+                    return
+                }
                 val realW = param.resolutionWidth
                 val realH = param.resolutionHeight
                 // Same screen-to-stream scaling as setPoint, applied to the tracking box's origin
@@ -647,7 +655,7 @@ internal class TcpClient(
             val info = cameraInfo
             // 没有摄像机信息时使用默认流参数
             val params: CameraInfo.StreamParameters = if (info != null) {
-                info.getStreamParameters(type)
+                info.getStreamParameters(type) ?: CameraInfo.StreamParameters()
             } else {
                 CameraInfo.StreamParameters()
             }
