@@ -207,6 +207,7 @@ class UdpClient(context: Context, uri: String) {
 
     fun release() {
         Logcat.d("UdpClient", "start release")
+        handler?.removeMessages(MSG_INIT_SOCKET)
 
         // release resources
         if (parser != null) {
