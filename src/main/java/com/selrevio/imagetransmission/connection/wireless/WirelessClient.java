@@ -146,11 +146,12 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
         } catch (IOException e) {
             Logcat.d(TAG, mAddress + " connectServer failed!", e);
             connected = false;
-            if (handler != null) {
+            WirelessClientHandler h = handler;
+            if (h != null) {
                 // Removing first keeps at most one pending reconnect message, so repeated failures
                 // do not stack retries. It fires 1 s later on the main looper.
-                handler.removeMessages(MSG_DO_RECONNECTION);
-                handler.sendEmptyMessageDelayed(MSG_DO_RECONNECTION, 1000);
+                h.removeMessages(MSG_DO_RECONNECTION);
+                h.sendEmptyMessageDelayed(MSG_DO_RECONNECTION, 1000);
             }
             if (mConnectionListener != null)
                 mConnectionListener.onDisconnected(TYPE_WIRELESS);
@@ -193,8 +194,10 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
         if (mConnectionListener != null)
             mConnectionListener.onDisconnected(TYPE_WIRELESS);
 
-        Logcat.d(TAG, "has do reconnection message ? " + handler.hasMessages(MSG_DO_RECONNECTION));
-        handler.removeMessages(MSG_DO_RECONNECTION);
+        if (handler != null) {
+            Logcat.d(TAG, "has do reconnection message ? " + handler.hasMessages(MSG_DO_RECONNECTION));
+            handler.removeMessages(MSG_DO_RECONNECTION);
+        }
         handler = null;
         connected = false;
         streamInfo = null;
@@ -229,8 +232,9 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
     }
 
     public void postDelayedTask(Runnable runnable, long delayMillis) {
-        if (handler != null) {
-            handler.postDelayed(runnable, delayMillis);
+        WirelessClientHandler h = handler;
+        if (h != null) {
+            h.postDelayed(runnable, delayMillis);
         }
     }
 
@@ -277,19 +281,23 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
             releaseResources();
             closeStreams();
             reconnectTask = new ReconnectTask();
+            reconnectTask.running = true;
             try {
                 // If the executor rejects the task, the field stays set but not running, so the
                 // next call resubmits it through the branch below.
                 executor.execute(reconnectTask);
             } catch (RejectedExecutionException e) {
+                reconnectTask.running = false;
                 Logcat.e(TAG, "failed to execute a new reconnection task", e);
             }
         } else if (!reconnectTask.isRunning()) {
             releaseResources();
             closeStreams();
+            reconnectTask.running = true;
             try {
                 executor.execute(reconnectTask);
             } catch (RejectedExecutionException e) {
+                reconnectTask.running = false;
                 Logcat.e(TAG, "failed to execute not running reconnection task", e);
             }
         } else {
@@ -302,20 +310,23 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
         // Keeps the parser's surface in mCachedSurface before teardown, so getSurface and a later
         // parser can still get it.
         Logcat.d(TAG, "onConnectionBroken, mCachedSurface: " + mCachedSurface);
-        parser.clearSurface();
-        // A surface that is already cached is kept, not overwritten.
-        if (mCachedSurface == null) {
-            mCachedSurface = parser.getSurface();
-            Logcat.d(TAG, "onConnectionBroken, get surface from Rtsp parser: " + mCachedSurface);
+        if (parser != null) {
+            // A surface that is already cached is kept, not overwritten.
+            if (mCachedSurface == null) {
+                mCachedSurface = parser.getSurface();
+                Logcat.d(TAG, "onConnectionBroken, get surface from Rtsp parser: " + mCachedSurface);
+            }
+            parser.clearSurface();
         }
         connected = false;
         if (mConnectionListener != null)
             mConnectionListener.onDisconnected(TYPE_WIRELESS);
         releaseResources();
         closeStreams();
-        if (handler != null) {
-            handler.removeMessages(MSG_DO_RECONNECTION);
-            handler.sendEmptyMessageDelayed(MSG_DO_RECONNECTION, 1000);
+        WirelessClientHandler h = handler;
+        if (h != null) {
+            h.removeMessages(MSG_DO_RECONNECTION);
+            h.sendEmptyMessageDelayed(MSG_DO_RECONNECTION, 1000);
         }
     }
 
@@ -478,14 +489,13 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
 
         @Override
         public void run() {
-            running = true;
             while (!Thread.currentThread().isInterrupted() && !isConnected(WirelessClient.this) && running) {
-                running = true;
                 connectServer(getAddress(WirelessClient.this).getHost(), getAddress(WirelessClient.this).getPort());
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             // Cleared on exit so that doReconnection can resubmit this same object.
