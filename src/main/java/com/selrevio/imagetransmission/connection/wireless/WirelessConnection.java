@@ -70,9 +70,10 @@ public abstract class WirelessConnection implements ConnectionBrokenListener {
 			Logcat.d(TAG,"fail to connect " + host + ":" + port, e);
 			e.printStackTrace();
 			connected = false;
-			if (handler != null) {
-				handler.removeMessages(MSG_TRIGGER_RECONNECT);
-				handler.sendEmptyMessageDelayed(MSG_TRIGGER_RECONNECT, 1000);
+			WirelessConnectionHandler h = handler;
+			if (h != null) {
+				h.removeMessages(MSG_TRIGGER_RECONNECT);
+				h.sendEmptyMessageDelayed(MSG_TRIGGER_RECONNECT, 1000);
 			}
 		}
 	}
@@ -92,17 +93,21 @@ public abstract class WirelessConnection implements ConnectionBrokenListener {
 			onDisconnect();
 			closeStreams();
 			reconnectTask = new ReconnectTask();
+			reconnectTask.running = true;
 			try {
 				executor.execute(reconnectTask);
 			} catch (RejectedExecutionException e) {
+				reconnectTask.running = false;
 				Logcat.e(TAG,"failed to execute a new reconnection task",e);
 			}
 		} else if (!reconnectTask.isRunning()) {
 			onDisconnect();
 			closeStreams();
+			reconnectTask.running = true;
 			try {
 				executor.execute(reconnectTask);
 			} catch (RejectedExecutionException e) {
+				reconnectTask.running = false;
 				Logcat.e(TAG, "failed to execute not running reconnection task", e);
 			}
 		} else {
@@ -114,9 +119,10 @@ public abstract class WirelessConnection implements ConnectionBrokenListener {
 	public void onConnectionBroken() {
 		Logcat.d(TAG, "onConnectionBroken...");
 		connected = false;
-		if (handler != null) {
-			handler.removeMessages(MSG_TRIGGER_RECONNECT);
-			handler.sendEmptyMessageDelayed(MSG_TRIGGER_RECONNECT, 1000);
+		WirelessConnectionHandler h = handler;
+		if (h != null) {
+			h.removeMessages(MSG_TRIGGER_RECONNECT);
+			h.sendEmptyMessageDelayed(MSG_TRIGGER_RECONNECT, 1000);
 		}
 	}
 
@@ -157,8 +163,10 @@ public abstract class WirelessConnection implements ConnectionBrokenListener {
 	public void release() {
 		onDisconnect();
 		closeStreams();
-		Logcat.d(TAG, "has do reconnection message ? " + handler.hasMessages(MSG_TRIGGER_RECONNECT));
-		handler.removeMessages(MSG_TRIGGER_RECONNECT);
+		if (handler != null) {
+			Logcat.d(TAG, "has do reconnection message ? " + handler.hasMessages(MSG_TRIGGER_RECONNECT));
+			handler.removeMessages(MSG_TRIGGER_RECONNECT);
+		}
 		handler = null;
 		if (reconnectTask != null) {
 			reconnectTask.stop();
@@ -202,14 +210,13 @@ public abstract class WirelessConnection implements ConnectionBrokenListener {
 
 		@Override
 		public void run() {
-			running = true;
 			while (!Thread.currentThread().isInterrupted() && !isConnected(WirelessConnection.this) && running) {
-				running = true;
 				connectTo(WirelessConnection.this, WirelessConnection.getHost(WirelessConnection.this), WirelessConnection.getPort(WirelessConnection.this));
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 			running = false;
