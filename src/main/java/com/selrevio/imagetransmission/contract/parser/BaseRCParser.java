@@ -80,6 +80,7 @@ public abstract class BaseRCParser extends ParserBase {
                         // the decoder; the sleep below uses it.
                         long decodeCost = parseImage(packet.getData());
 
+                        long sleepMs = 0;
                         // 解码后拿到的队列大小
                         synchronized (mH264PackageBlockingQueue) {
                             // The size is read after the decode, so it counts only the frames
@@ -128,7 +129,7 @@ public abstract class BaseRCParser extends ParserBase {
                                     // Only a sleep of 1 to 299 ms is taken. Zero, negative or
                                     // larger values skip the sleep.
                                     if (finalSleepTime > 0 && finalSleepTime <300)
-                                        Thread.sleep(finalSleepTime);
+                                        sleepMs = finalSleepTime;
                                 }
                             } else {
                                 // The queue is empty, so this uses the timestamp of the frame just
@@ -142,9 +143,11 @@ public abstract class BaseRCParser extends ParserBase {
                                 long sleepTime = decodeCost * (int) (mDecodeRate1 * 100) / 100;
                                 AppLog.d(TAG, "sleepTime: " +sleepTime);
                                 if (sleepTime > 0 && sleepTime < 300)
-                                    Thread.sleep(sleepTime);
+                                    sleepMs = sleepTime;
                             }
                         }
+                        if (sleepMs > 0)
+                            Thread.sleep(sleepMs);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -410,11 +413,14 @@ public abstract class BaseRCParser extends ParserBase {
 
     private void updateLossCount(int seq) {
         AppLog.d(TAG, "seq: " + seq + ", mSeq: " + mSeq);
-        // A lower sequence number is read as a wrap of the 16-bit counter. Example: mSeq 65530,
-        // then seq 2, adds 5. This branch does not pass the count to the decoder.
+        // A much lower sequence number is read as a wrap of the 16-bit counter. Example: mSeq 65530,
+        // then seq 2, adds 7. A slightly lower one is a reordered frame and adds nothing. This
+        // branch does not pass the count to the decoder.
         if (seq < mSeq) {
-            mLossCount += 65535 - mSeq;
-        } else {
+            if (mSeq - seq > 0x8000) {
+                mLossCount += 65535 - mSeq + seq;
+            }
+        } else if (seq > mSeq) {
             // Consecutive numbers add 0. Example: mSeq 10, then seq 14, adds 3.
             mLossCount += seq - mSeq - 1;
             if (mDecoder != null) {
