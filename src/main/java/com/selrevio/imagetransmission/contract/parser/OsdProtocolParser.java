@@ -64,7 +64,7 @@ public class OsdProtocolParser {
         }
     }
 
-    public final void parseDataCallback(byte[] data) {
+    public final synchronized void parseDataCallback(byte[] data) {
         if (data == null) {
             Logcat.d("OSDParser", "buff = null !!! ");
             return;
@@ -83,11 +83,14 @@ public class OsdProtocolParser {
         try {
             queue.put(bytes);
         } catch (InterruptedException | NullPointerException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         if (workerFuture != null) {
             workerFuture.cancel(true);
         }
@@ -173,68 +176,71 @@ public class OsdProtocolParser {
     }
 
     public final void parseStream(byte[] data) {
-        /** typeLen: CC LL LL*/
-        if (data.length >= getHeaderSize()) {
-            byte[] typeLen = readHeader(data);//head + len
-            int type = readType(typeLen);
-            if (type == getStartMarker()) {
-                int len = readLength(typeLen);
-                int packetLen = frameSizeOf(len);  //整个包大小
-                int remaining = data.length;
-                if (remaining == packetLen) { //刚好数据就是一整包
-                    if (isFullFrame(data)) {
-                        parseFullPackage(data);
-                    } else {
-                        /**
-                         * 有可能是数据乱码了
-                         * 需要重新找帧
-                         * */
-                        data = resyncFrame(data);
-                        if (data != null) {
-                            parseStream(data);
-                        }
-                    }
-                } else if (remaining < packetLen) { //不够一整包
-                    Logcat.e("OSDParser", "data not enough, cache them....");
-                    cachedBytes = data;
-                } else { //多包
-                    if (packetLen < 0) {
-                        Logcat.e("OSDParser", "invalid data len " + ByteUtils.toHexString(typeLen));
-                        data = resyncFrame(data);
-                        if (data != null) {
-                            parseStream(data);
-                        }
-                    } else {
-                        /**从总数据中提取一整包*/
-                        byte[] oneFrame = ByteUtils.copyRange(data, 0, packetLen);
-                        if (isFullFrame(oneFrame)) {
-                            //解包
-                            parseFullPackage(oneFrame);
-                            oneFrame = ByteUtils.copyRange(data, packetLen, remaining - packetLen);
-                            parseStream(oneFrame);
+        while (true) {
+            /** typeLen: CC LL LL*/
+            if (data.length >= getHeaderSize()) {
+                byte[] typeLen = readHeader(data);//head + len
+                int type = readType(typeLen);
+                if (type == getStartMarker()) {
+                    int len = readLength(typeLen);
+                    int packetLen = frameSizeOf(len);  //整个包大小
+                    int remaining = data.length;
+                    if (remaining == packetLen) { //刚好数据就是一整包
+                        if (isFullFrame(data)) {
+                            parseFullPackage(data);
                         } else {
                             /**
                              * 有可能是数据乱码了
                              * 需要重新找帧
                              * */
-                            oneFrame = resyncFrame(data);
-                            if (oneFrame != null) {
-                                parseStream(oneFrame);
+                            data = resyncFrame(data);
+                            if (data != null) {
+                                parseStream(data);
                             }
+                        }
+                    } else if (remaining < packetLen) { //不够一整包
+                        Logcat.e("OSDParser", "data not enough, cache them....");
+                        cachedBytes = data;
+                    } else { //多包
+                        if (packetLen < 0) {
+                            Logcat.e("OSDParser", "invalid data len " + ByteUtils.toHexString(typeLen));
+                            data = resyncFrame(data);
+                            if (data != null) {
+                                parseStream(data);
+                            }
+                        } else {
+                            /**从总数据中提取一整包*/
+                            byte[] oneFrame = ByteUtils.copyRange(data, 0, packetLen);
+                            if (isFullFrame(oneFrame)) {
+                                //解包
+                                parseFullPackage(oneFrame);
+                                data = ByteUtils.copyRange(data, packetLen, remaining - packetLen);
+                                continue;
+                            } else {
+                                /**
+                                 * 有可能是数据乱码了
+                                 * 需要重新找帧
+                                 * */
+                                oneFrame = resyncFrame(data);
+                                if (oneFrame != null) {
+                                    parseStream(oneFrame);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    data = findFrameStart(data);
+                    if (data != null) {
+                        try {
+                            parseStream(data);
+                        } finally {
                         }
                     }
                 }
             } else {
-                data = findFrameStart(data);
-                if (data != null) {
-                    try {
-                        parseStream(data);
-                    } finally {
-                    }
-                }
+                cachedBytes = data;
             }
-        } else {
-            cachedBytes = data;
+            return;
         }
     }
 
@@ -243,9 +249,13 @@ public class OsdProtocolParser {
         @Override
         public void run() {
             byte[] data;
+            BlockingQueue<byte[]> localQueue = queue;
+            if (localQueue == null) {
+                return;
+            }
             try {
                 while (true) {
-                    data = queue.take();
+                    data = localQueue.take();
                     parseDataCallback(data);
                 }
             } catch (InterruptedException e) {
