@@ -43,7 +43,11 @@ public abstract class RCParserBase extends RcDecoderParser {
         }
 
         public void countPacket() {
-            packageCount.incrementAndGet();
+            AtomicInteger counter = packageCount;
+            if (counter == null) {
+                return;
+            }
+            counter.incrementAndGet();
             if (handler != null) {
                 if (!handler.hasMessages(RCParserHandler.MSG_CHECK_PACKAGE_NUM)) {
                     handler.sendEmptyMessageDelayed(RCParserHandler.MSG_CHECK_PACKAGE_NUM, RCParserHandler.DELAY_CHECK_PACKAGE_COUNT);
@@ -103,13 +107,17 @@ public abstract class RCParserBase extends RcDecoderParser {
                             return;
                         }
 
-                        int count = threadRef.getPacketCounter().get();
+                        AtomicInteger counter = threadRef.getPacketCounter();
+                        if (counter == null) {
+                            return;
+                        }
+                        int count = counter.get();
                         Logcat.d("WirelessRCParser", "package count: " + count);
                         if (count == 0) {
                             // no packets within the check interval: report the connection as broken
                             threadRef.onPacketsStopped();
                         } else {
-                            threadRef.resetCounter();
+                            counter.set(0);
                             removeMessages(MSG_CHECK_PACKAGE_NUM);
                             sendEmptyMessageDelayed(MSG_CHECK_PACKAGE_NUM, DELAY_CHECK_PACKAGE_COUNT);
                         }
