@@ -106,7 +106,7 @@ public abstract class RcDecoderParser extends BaseParser implements IDecodeListe
         if (mDecoder != null) {
             return mDecoder.isReady();
         }
-        return true;
+        return false;
     }
 
 
