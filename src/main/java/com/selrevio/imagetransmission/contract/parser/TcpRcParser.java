@@ -309,17 +309,18 @@ public class TcpRcParser extends RCParserBase {
                     setupStream(1, vbr);
                 }
             }
+            // This compares with the stored parameters before setStreamParameters replaces
+            // them. The listener is told only after the new parameters are stored.
+            CameraInfo.StreamParameters sp = cameraInfo.getStreamParameters(protocolData[0]);
+            boolean changed = !parameters.equals(sp);
+            cameraInfo.setStreamParameters(protocolData[0], parameters);
             if(mCameraListener != null) {
-                // This compares with the stored parameters before setStreamParameters replaces
-                // them below. Reversing the order would always find them equal and never notify.
-                CameraInfo.StreamParameters sp = cameraInfo.getStreamParameters(protocolData[0]);
-                if(!parameters.equals(sp)) {
+                if(changed) {
                     mCameraListener.onCameraInfoChanged(cameraInfo);
                 } else {
                     Logcat.w("TcpRCParser", "stream parameters not changed");
                 }
             }
-            cameraInfo.setStreamParameters(protocolData[0], parameters);
 
             Logcat.d("TcpRCParser", "stream parameters: "+ parameters + ", camera listener: "+ mCameraListener);
         }
