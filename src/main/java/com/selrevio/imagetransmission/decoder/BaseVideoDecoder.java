@@ -86,7 +86,9 @@ public abstract class BaseVideoDecoder {
             }
         }
         try {
-            mOutputStream = new FileOutputStream(file);
+            FileOutputStream stream = new FileOutputStream(file);
+            closeOutputStream();
+            mOutputStream = stream;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -103,19 +105,22 @@ public abstract class BaseVideoDecoder {
     }
 
     public void clearSurface(Surface surface) {
-        // Clears the surface whichever surface is passed.
-        mSurface = null;
+        // Clears the surface only if it is the one passed.
+        if (mSurface == surface) {
+            mSurface = null;
+        }
     }
 
     public void closeOutputStream() {
-        // Closes only in test mode. The field is not cleared, so later writes hit a closed stream
-        // and the IOException is printed.
-        if (mEnableTest && mOutputStream != null) {
+        // Closes the stream if one is open and clears the field.
+        if (mOutputStream != null) {
             try {
                 mOutputStream.flush();
                 mOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mOutputStream = null;
             }
         }
     }

@@ -124,6 +124,10 @@ public class HardDecoder extends BaseVideoDecoder {
     @Override
     public void clearSurface(Surface surface) {
         super.clearSurface(surface);
+        if (mSurface != null) {
+            // another surface is current; the codec keeps rendering onto it
+            return;
+        }
 
         Logcat.d(TAG, "onSurfaceDestroy, surface: " + surface);
 
