@@ -95,12 +95,13 @@ public abstract class DecoderWrapper {
     }
 
     /**
-     * Stopped tasks stay referenced, and startDecodeTask creates a task only while decodeTask is
-     * null. The frame task is not restarted here.
+     * Stopped tasks are released, so startDecodeTask creates new ones. The frame task is not
+     * restarted here.
      */
     public void reset() {
         if (frameTask != null) {
             frameTask.stop();
+            frameTask = null;
         }
         frameQueue.clear();
         dropCount = 0;
@@ -108,6 +109,7 @@ public abstract class DecoderWrapper {
         frameCount = 0;
         if (decodeTask != null) {
             decodeTask.stop();
+            decodeTask = null;
         }
     }
 
@@ -124,6 +126,10 @@ public abstract class DecoderWrapper {
     public void startDecodeTask(VideoFrameListener frameListener) {
         Logcat.d("BaseDecoderWrapper", "frameListener: " + frameListener + ", publishProcessor: " + decodeTask);
         this.frameListener = frameListener;
+        if (frameTask == null) {
+            frameTask = new FrameDispatchTask();
+            executor.execute(frameTask);
+        }
         if (decodeTask == null) {
             decodeTask = new DecodeTask(new WeakReference<DecoderWrapper>(this));
             executor.execute(decodeTask);
