@@ -9,6 +9,7 @@ import android.view.Surface;
 import com.selrevio.imagetransmission.log.Logcat;
 
 import java.io.IOException;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -109,15 +110,17 @@ public class HardDecoder extends BaseVideoDecoder {
         // Raising the flag first makes a running decode loop exit. The reset returns the codec to
         // the uninitialized state so it can be configured again.
         stopped = true;
-        resetDecoder();
+        synchronized (lock) {
+            resetDecoder();
 
-        Logcat.d(TAG, "onSurfaceCreate, mDecoder: " + codec);
+            Logcat.d(TAG, "onSurfaceCreate, mDecoder: " + codec);
 
-        startCodec(surface);
+            startCodec(surface);
 
-        // The flag is cleared even if configure or start failed, since startCodec only logs the
-        // failure.
-        stopped = false;
+            // The flag is cleared even if configure or start failed, since startCodec only logs the
+            // failure.
+            stopped = false;
+        }
 
     }
 
@@ -264,13 +267,15 @@ public class HardDecoder extends BaseVideoDecoder {
                 if (!hasInput) {
                     continue;
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | BufferOverflowException e) {
                 Logcat.e(TAG, "decodeFrame exception");
-                // resetDecoder leaves stopped true and startCodec does not clear it. Frames are
-                // skipped until the next setSurface, and the current frame is dropped.
+                // resetDecoder leaves stopped true; it is cleared again once the codec restarts on
+                // the current surface. Without a surface, frames are skipped until the next
+                // setSurface. The current frame is dropped.
                 resetDecoder();
                 if (mSurface != null) {
                     startCodec(mSurface);
+                    stopped = false;
                 }
             }
 

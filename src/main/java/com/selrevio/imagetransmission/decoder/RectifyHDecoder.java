@@ -7,6 +7,7 @@ import android.view.Surface;
 
 import com.selrevio.imagetransmission.log.Logcat;
 
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -142,6 +143,14 @@ public class RectifyHDecoder extends HardDecoder{
                 // Any IllegalStateException from the codec ends this call without retrying.
                 Logcat.e("RectifyHDecoder","decodeFrame exception");
                 e1.printStackTrace();
+                break;
+            } catch (BufferOverflowException e1) {
+                Logcat.e("RectifyHDecoder", "frame larger than input buffer");
+                resetDecoder();
+                if (mSurface != null) {
+                    startCodec(mSurface);
+                    stopped = false;
+                }
                 break;
             }
 
