@@ -252,7 +252,10 @@ class BaiduMapView(context: Context) :  ConstraintLayout(context), MapDelegate,
                     baiduMap?.animateMapStatus(newLatLng)
 
                     firstLocate = false
-                    reference.get()!!.downloadOfflineMap(location.cityCode)
+                    val cityCode: String? = location.cityCode
+                    if (!cityCode.isNullOrEmpty()) {
+                        reference.get()?.downloadOfflineMap(cityCode)
+                    }
                 }
 
                 // Every fix refreshes the location layer with accuracy and direction.
