@@ -96,6 +96,7 @@ class FpvMapImpl(context: Context, val mapType: Int) :
     }
 
     override fun onDestroy() {
+        popupWindow?.dismiss()
         mapView.onDestroy()
     }
 
