@@ -98,13 +98,13 @@ class GoogleMapView(
                 val location = locationResult.locations.last()
 
                 Logcat.d(TAG, "location updated, location($location")
-                // Only fixes with accuracy above 40 m that moved more than 5 m are applied
-                if (location.hasAccuracy() && location.accuracy > 40f) {
-                    // Null until moveToLocation has run once, so no update is applied before the
-                    // first cached fix.
+                // Only fixes with accuracy within 40 m that moved more than 5 m are applied
+                if (location.hasAccuracy() && location.accuracy <= 40f) {
+                    // Null until moveToLocation has run once, so the first accurate update is
+                    // applied directly.
                     val distance = lastLocation?.distanceTo(location)
                     Logcat.d(TAG, "location updated, distance: $distance")
-                    if (distance != null && distance > 5) {
+                    if (distance == null || distance > 5) {
                         moveToLocation(location)
                     }
                 }
@@ -206,6 +206,7 @@ class GoogleMapView(
 
     override fun onDestroy() {
         mapView.onDestroy()
+        fusedLocationClient.removeLocationUpdates(locationCallback)
         // Reset so that a later addMarker at the same position is not skipped.
         lastLatLng = null
         lastMarkerType = 0
@@ -213,6 +214,7 @@ class GoogleMapView(
 
     override fun onPause() {
         mapView.onPause()
+        fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 
     override fun onResume() {
