@@ -125,8 +125,9 @@ public class VideoPlayView extends FrameLayout {
 
     @Override
     public void setRotation(float rotation) {
-        // Needs a live render view. Between detach and the next addRenderView the field is null.
-        renderView.setRotation(rotation);
+        // Between detach and the next addRenderView the field is null; the stored value is applied on re-create.
+        if (renderView != null)
+            renderView.setRotation(rotation);
         this.rotation = rotation;
         // Persisted so the next construction starts at this angle.
         settings.putFloat("surface_rotation", rotation);
