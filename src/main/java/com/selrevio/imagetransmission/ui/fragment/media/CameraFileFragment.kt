@@ -116,6 +116,7 @@ class CameraFileFragment : BaseMediaFragment() {
                 // opened directory.
                 cameraViewModel.getVideoMedia().observe(viewLifecycleOwner) { list ->
                     mediaFiles = list
+                    mediaAdapter?.setFiles(list)
                 }
                 setToolbarTitle(resources.getString(R.string.folder_video))
             }
@@ -128,6 +129,7 @@ class CameraFileFragment : BaseMediaFragment() {
 
                 cameraViewModel.getPhotoMedia().observe(this.viewLifecycleOwner) { list ->
                     mediaFiles = list
+                    mediaAdapter?.setFiles(list)
                 }
                 setToolbarTitle(resources.getString(R.string.folder_photo))
             }
@@ -314,6 +316,9 @@ class CameraFileFragment : BaseMediaFragment() {
             }
 
             override fun onError(message: String) {
+                Logcat.d(TAG, "download error: $message")
+                downloadProgressIndicator.visibility = View.GONE
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
             }
 
         })
