@@ -60,6 +60,8 @@ class MediaFileAdapter(private val fragment: Fragment) :
         } else {
             // Non-photo files cannot be selected from the list.
             holder.checkBox.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
+            GlideHelper.withFragment(fragment).clear(holder.previewImage)
         }
 
     }
