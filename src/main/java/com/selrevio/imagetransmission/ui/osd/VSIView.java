@@ -107,6 +107,7 @@ public class VSIView extends View {
         // set to FILL and the needle colour.
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(mColor);
+        paint.setStrokeWidth(strokeWidth);
         canvas.drawCircle(centerX, centerY, radius, paint);
         drawTicks(canvas, radius);
 
