@@ -380,10 +380,10 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
     public void detachRenderViews() {
         // Fields are kept, not nulled, so addRenderView can attach the same views again after the
         // flag is reset.
-        if (mRenderView != null && mRenderView.isAttachedToWindow()) {
+        if (mRenderView != null && mRenderView.getParent() == this) {
             removeRenderView(mRenderView);
         }
-        if (mSecondRenderView != null && mSecondRenderView.isAttachedToWindow()) {
+        if (mSecondRenderView != null && mSecondRenderView.getParent() == this) {
             removeRenderView(mSecondRenderView);
         }
         mRenderViewAdded = false;
@@ -442,13 +442,12 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
      * 设置视频回调
      */
     public void setVideoListener(VideoPlayListener videoViewListener) {
-        // The listener is kept in mListener only while no first view exists. initFirstRender hands
-        // it over once the view is created.
+        // The listener is always kept in mListener. initFirstRender hands it over once the view is
+        // created.
+        //记录回调，有render的时候重新传递
+        this.mListener = videoViewListener;
         if (mRenderView != null) {
             mRenderView.setVideoViewListener(videoViewListener);
-        } else {
-            //记录回调，有render的时候重新传递
-            this.mListener = videoViewListener;
         }
     }
 
@@ -529,10 +528,17 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
                 // Forced update: keep the old view's params so the recreated view returns to the
                 // same place (full screen or small window). Attaching waits 500 ms.
                 LayoutParams params = (LayoutParams) mRenderView.getLayoutParams();
+                boolean scalable = mRenderView.isScalable();
                 removeFirstRender();
                 initFirstRender(2);
+                mRenderView.setScalable(scalable);
                 //延时设置参数
-                getHandler().postDelayed(()->showRenderView(params), 500);
+                getHandler().postDelayed(() -> {
+                    showRenderView(params);
+                    if (!scalable && mSecondRenderView != null) {
+                        mSecondRenderView.bringToFront();
+                    }
+                }, 500);
             } else if (type == 2 && mEnableDouble && mSecondRenderView == null) {
                 initSecondRender(2);
                 // Without a first view, the new second view becomes full screen. Otherwise it is
