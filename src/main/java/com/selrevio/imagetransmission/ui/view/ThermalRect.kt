@@ -50,7 +50,7 @@ class ThermalRect(context: Context?, attrs: AttributeSet?) : View(context, attrs
         // The left and top edges are inset by half the stroke, because a stroke is drawn centred
         // on the rectangle's edge.
         canvas.drawRect(strokeWidth / 2, strokeWidth / 2,
-            measuredWidth - strokeWidth, measuredHeight - strokeWidth, paint)
+            measuredWidth - strokeWidth / 2, measuredHeight - strokeWidth / 2, paint)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int)
