@@ -90,7 +90,8 @@ class CameraMediaViewModel(application: Application) : AndroidViewModel(applicat
             val prefixIndex = url.indexOf("//") + 2
             val firstSeparatorIndex = url.indexOf("/", prefixIndex) + 1
             val lastSeparatorIndex = url.lastIndexOf("/")
-            val directoryName = url.substring(firstSeparatorIndex, lastSeparatorIndex)
+            val directoryName = if (firstSeparatorIndex > lastSeparatorIndex) "" else
+                url.substring(firstSeparatorIndex, lastSeparatorIndex)
             val fileName = url.substring(lastSeparatorIndex + 1, url.length)
             // Each media type gets its own folder under external storage, named after the
             // lowercased type, for example ".../photo".
@@ -132,14 +133,16 @@ class CameraMediaViewModel(application: Application) : AndroidViewModel(applicat
         else if (list.size == 1)
         {
             val file = list[0]
-            downloadFile(
+            val fileUrl = file.url
+            if (fileUrl == null) callback?.onError("download file url is empty")
+            else downloadFile(
                 if (file.type == MediaType.VIDEO.ordinal) MediaType.VIDEO else MediaType.PHOTO,
-                file.url!!, callback)
+                fileUrl, callback)
         }
         else
         {
             var completeCount = 0
-            val listSize = list.size
+            val listSize = list.count { it.url != null }
             // Entries without a URL are skipped.
             list.forEach {
                 if (it.url != null)
