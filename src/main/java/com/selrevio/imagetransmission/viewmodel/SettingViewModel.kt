@@ -234,9 +234,9 @@ class SettingViewModel(
         val cameraInfos = urlInfoLiveData.value
         if (cameraInfos != null) {
             for (cameraInfo in cameraInfos) {
-                // Matching is by name. Custom entries use the URL as their name, so a custom URL
-                // is found here.
-                if (cameraInfo.name == cameraUrl) {
+                // Matching is by name or by URL, so both custom entries and default addresses are
+                // found here.
+                if (cameraInfo.name == cameraUrl || cameraInfo.url == cameraUrl) {
                     return true
                 }
             }
@@ -244,6 +244,7 @@ class SettingViewModel(
         return false
     }
 
+    @Synchronized
     fun buildCameraList(model: Int) {
         // The defaults are rebuilt from scratch on every model change, and cached custom entries
         // are appended after them again by refreshUrlInfos.
@@ -368,8 +369,8 @@ class SettingViewModel(
             mergedInfos.addAll(defaultSize, cachedCameraInfos)
             mergedInfos
         } else {
-            // When nothing is cached, the default list object itself is returned and posted.
-            defaultCameraInfos
+            // When nothing is cached, a copy of the default list is returned and posted.
+            defaultCameraInfos.toList()
         }
     }
 
@@ -445,6 +446,7 @@ class SettingViewModel(
 
     fun setupWorkModes(cameraId: Int) { // set the available working mode
         val context = getApplication<Application>()
+        subModeMap.clear()
         // For 130/386 the secondary list ends with an off mode (6) instead of a third camera mode.
         if (cameraId == 130 || cameraId == 386) {
             mainWorkModes.clear()
@@ -569,6 +571,12 @@ class SettingViewModel(
             }
             return
         }
+        this.cameraManager?.removeWorkModeListener(this)
+        this.cameraManager?.removeEnabledListener(this)
+        this.cameraManager?.removeColorListener(this)
+        this.cameraManager?.removeCameraListener(this)
+        this.cameraManager?.removeStatusListener(this)
+        this.cameraManager?.removeSessionListener(this)
         this.cameraManager = cameraManager
         // onModeChanged runs before registerCallbacks for a new manager.
         currentMode = cameraManager?.getCameraType(getCurrentZoomMode())
@@ -677,5 +685,6 @@ class SettingViewModel(
         cameraManager?.removeColorListener(this)
         cameraManager?.removeCameraListener(this)
         cameraManager?.removeStatusListener(this)
+        cameraManager?.removeSessionListener(this)
     }
 }
