@@ -65,6 +65,7 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
         val latch = CountDownLatch(1)
         var startResult = -1
         var protocolVer = 1
+        var retrying = false
         val callback = object: ThermalCallback {
             override fun onModeChanged(mode: Int) {
 
@@ -89,10 +90,12 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
                         startResult = status
                         listener?.onProgress(0, context.getString(R.string.transfer_device_busy))
                         // While the device reports busy, this thread resends the start request
-                        // every 2 seconds. It stops only when startResult becomes 1, either from a
-                        // status-1 reply or from the timeout branch below.
+                        // every 2 seconds. It stops once startResult is no longer 0, either from a
+                        // status-1 or status-5 reply or from the timeout branch below.
+                        if (retrying) return
+                        retrying = true
                         Thread {
-                            while (startResult != 1) {
+                            while (startResult == 0) {
                                 this@UpgradeTask.protocol?.onStreamDataReceived(
                                     moduleId,
                                     fileSize,
@@ -152,24 +155,28 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
         var checksum = 0L
         Logcat.d(TAG, "start to upgrade, !finished? $finished")
         listener?.onProgress(0, context.getString(R.string.transferring))
-        while (!finished) {
-            bytesRead = inputStream.read(buffer)
-            Logcat.d(TAG, "upgrade task, read len: $bytesRead")
-            Thread.sleep(5)
-            if (bytesRead < 0) {
-                // At end of file, the loop flag is set, the stream is closed, and the checksum is
-                // then sent for the device to verify.
-                finished = true
-                inputStream.close()
-                verifyChecksum(checksum)
-                break
+        try {
+            while (!finished) {
+                bytesRead = inputStream.read(buffer)
+                Logcat.d(TAG, "upgrade task, read len: $bytesRead")
+                Thread.sleep(5)
+                if (bytesRead < 0) {
+                    // At end of file, the loop flag is set, the stream is closed, and the checksum is
+                    // then sent for the device to verify.
+                    finished = true
+                    inputStream.close()
+                    verifyChecksum(checksum)
+                    break
+                }
+                val bytes = ByteUtils.copyRange(buffer, 0, bytesRead)
+                protocol?.onFrameReceived(moduleId, offset, bytes)
+                checksum = accumulateChecksum(bytes, checksum)
+                count += bytesRead.toFloat()
+                // This gives a percentage of bytes sent. For example, 1024 of 4096 bytes gives 25.
+                listener?.onProgress(((count / fileSize) * 100).toInt())
             }
-            val bytes = ByteUtils.copyRange(buffer, 0, bytesRead)
-            protocol?.onFrameReceived(moduleId, offset, bytes)
-            checksum = accumulateChecksum(bytes, checksum)
-            count += bytesRead.toFloat()
-            // This gives a percentage of bytes sent. For example, 1024 of 4096 bytes gives 25.
-            listener?.onProgress(((count / fileSize) * 100).toInt())
+        } finally {
+            inputStream.close()
         }
     }
 
@@ -182,59 +189,63 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
         var checksum = 0L
         Logcat.d(TAG, "start to upgrade, !finished? $finished")
         listener?.onProgress(0, context.getString(R.string.transferring))
-        while (!finished) {
-            bytesRead = inputStream.read(buffer)
-            Logcat.d(TAG, "upgrade task, read len: $bytesRead")
-            Thread.sleep(delayMs.toLong())
-            if (bytesRead < 0) {
-                finished = true
-                inputStream.close()
-                verifyChecksum(checksum)
-                break
-            }
-            val bytes = ByteUtils.copyRange(buffer, 0, bytesRead)
-            var latch = CountDownLatch(1)
-            var ackResult = -100
-            val ackCallback = object: AckCallback {
-                override fun onAck(ackIndex: Int, status: Int) {
-                    // The index check uses pkgIndex - 1 because pkgIndex is post-incremented when
-                    // the packet is sent. Status 1 or -1 releases the wait only for the current
-                    // packet. Status -2 records the result without releasing it, so the 3-second
-                    // wait runs out and the loop then stops.
-                    if (status == 1 && pkgIndex - 1 == ackIndex) {
-                        latch.countDown()
-                        ackResult = status
-                    } else if (status == -2) {
-                        ackResult = status
-                    } else if (status == -1 && pkgIndex - 1 == ackIndex) {
-                        latch.countDown()
-                        ackResult = status
-                    } else {
-                        Logcat.d(TAG, "ackIndex: $ackIndex, pkgIndex: $pkgIndex, state: $status")
-                    }
+        try {
+            while (!finished) {
+                bytesRead = inputStream.read(buffer)
+                Logcat.d(TAG, "upgrade task, read len: $bytesRead")
+                Thread.sleep(delayMs.toLong())
+                if (bytesRead < 0) {
+                    finished = true
+                    inputStream.close()
+                    verifyChecksum(checksum)
+                    break
                 }
+                val bytes = ByteUtils.copyRange(buffer, 0, bytesRead)
+                var latch = CountDownLatch(1)
+                var ackResult = -100
+                val ackCallback = object: AckCallback {
+                    override fun onAck(ackIndex: Int, status: Int) {
+                        // The index check uses pkgIndex - 1 because pkgIndex is post-incremented when
+                        // the packet is sent. Status 1 or -1 releases the wait only for the current
+                        // packet. Status -2 records the result without releasing it, so the 3-second
+                        // wait runs out and the loop then stops.
+                        if (status == 1 && pkgIndex - 1 == ackIndex) {
+                            latch.countDown()
+                            ackResult = status
+                        } else if (status == -2) {
+                            ackResult = status
+                        } else if (status == -1 && pkgIndex - 1 == ackIndex) {
+                            latch.countDown()
+                            ackResult = status
+                        } else {
+                            Logcat.d(TAG, "ackIndex: $ackIndex, pkgIndex: $pkgIndex, state: $status")
+                        }
+                    }
 
+                }
+                val index = pkgIndex++
+                do {
+                    // A chunk the device rejects (-1) is sent again under its own index.
+                    ackResult = -100
+                    latch = CountDownLatch(1)
+                    protocol?.onPacketReceived(moduleId, offset, index, bytes, ackCallback)
+                    latch.await(3, TimeUnit.SECONDS)
+                } while (ackResult == -1)
+                // A value of -100 means no matching ack came within 3 seconds; the chunk still counts
+                // as sent.
+                if (ackResult == 1 || ackResult == -100) {
+                    checksum = accumulateChecksum(bytes, checksum)
+                    count += bytesRead.toFloat()
+                    Logcat.d(TAG, "upgrade task, count: $count")
+                    listener?.onProgress(((count / fileSize) * 100).toInt())
+                } else if (ackResult == -2) {
+                    inputStream.close()
+                    listener?.onError(context.getString(R.string.transfer_synchronous_err), true)
+                    break;
+                }
             }
-            val index = pkgIndex++
-            do {
-                // A chunk the device rejects (-1) is sent again under its own index.
-                ackResult = -100
-                latch = CountDownLatch(1)
-                protocol?.onPacketReceived(moduleId, offset, index, bytes, ackCallback)
-                latch.await(3, TimeUnit.SECONDS)
-            } while (ackResult == -1)
-            // A value of -100 means no matching ack came within 3 seconds; the chunk still counts
-            // as sent.
-            if (ackResult == 1 || ackResult == -100) {
-                checksum = accumulateChecksum(bytes, checksum)
-                count += bytesRead.toFloat()
-                Logcat.d(TAG, "upgrade task, count: $count")
-                listener?.onProgress(((count / fileSize) * 100).toInt())
-            } else if (ackResult == -2) {
-                inputStream.close()
-                listener?.onError(context.getString(R.string.transfer_synchronous_err), true)
-                break;
-            }
+        } finally {
+            inputStream.close()
         }
     }
 
