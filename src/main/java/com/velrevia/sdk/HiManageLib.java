@@ -15,22 +15,26 @@ public class HiManageLib {
 	// 加载SDK所需的本地库
 	static {
 		SdkLog.log("loadLibrary", 1, 0);
-		// One try covers every load, so the first UnsatisfiedLinkError skips all libraries after
-		// it; the error is only logged, so class initialization still completes.
+		// Each load is tried on its own, so an UnsatisfiedLinkError does not skip the libraries
+		// after it; the error is only logged, so class initialization still completes.
+		loadLib("VelreViaAndroid");
+		loadLib("VelreViaP2P");
+		loadLib("hisdkqos");
+		loadLib("EncMp4");
+		loadLib("h264decoder");
+		loadLib("hicloud");
+		loadLib("hiwriteuid");
+		loadLib("sinvoice");
+		SdkLog.log("loadLibrary", 1, 0);
+		
+	}
+
+	private static void loadLib(String name) {
 		try {
-			System.loadLibrary("VelreViaAndroid");
-			System.loadLibrary("VelreViaP2P");
-			System.loadLibrary("hisdkqos");
-			System.loadLibrary("EncMp4");
-			System.loadLibrary("h264decoder");
-			System.loadLibrary("hicloud");
-			System.loadLibrary("hiwriteuid");
-			System.loadLibrary("sinvoice");
-			SdkLog.log("loadLibrary", 1, 0);
+			System.loadLibrary(name);
 		} catch (UnsatisfiedLinkError e) {
 			SdkLog.log("UnsatisfiedLinkError:" + e.getMessage(), 1, 0);
 			System.out.println("loadLibrary  lib," + e.getMessage());
 		}
-		
 	}
 }
