@@ -19,11 +19,11 @@ public class RtspHeaders {
     }
 
     /**
-     * The literal holds backslash-r-backslash-n as four characters, so the result is 7 + 4 = 11.
+     * The literal ends in CR LF as two characters, so the result is 7 + 2 = 9.
      * It covers a one-digit CSeq only.
      */
     public static int getCSeqHeaderLength() {
-        return "CSeq: 1\\r\\n".getBytes().length;
+        return "CSeq: 1\r\n".getBytes().length;
     }
 
     public void add(HeaderNode node) {

@@ -47,7 +47,7 @@ public class RtspResponse extends RtspMessage {
     }
 
     public static int getResponseHeaderLength() {
-        // 15 + 4 literal characters = 19, plus 11 for CSeq = 30.
+        // 15 + 4 literal characters = 19, plus 9 for CSeq = 28.
         return "RTSP/1.0 200 OK\\r\\n".getBytes().length +
                 RtspHeaders.getCSeqHeaderLength();
     }
