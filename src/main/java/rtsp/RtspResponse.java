@@ -183,9 +183,9 @@ public class RtspResponse extends RtspMessage {
     public static void parseStatusLine(RtspResponse response, String statusLine) {
         if (TextUtils.isEmpty(statusLine)) return;
 
-        // The split is on single spaces: "RTSP/1.0 200 OK" gives the version, code 200 and "OK".
-        // "Not Found" keeps only "Not", and a non-numeric code throws.
-        String[] params = statusLine.split(" ");
+        // The split is on the first two spaces: "RTSP/1.0 200 OK" gives the version, code 200 and "OK".
+        // "Not Found" is kept whole, and a non-numeric code throws.
+        String[] params = statusLine.split(" ", 3);
         int paramSize = params.length;
         if (paramSize > 0) {
             if (response == null) {
