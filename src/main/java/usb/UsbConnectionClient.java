@@ -43,6 +43,9 @@ public class UsbConnectionClient extends UsbConnectManager<UsbDevice> {
         UsbDeviceConnection connection = usbManager.openDevice(usbDevice);
         if (driver == null || connection == null) {
             Logcat.e(TAG, "failed to open device " + usbDevice);
+            if (connection != null) {
+                connection.close();
+            }
             return;
         }
         try {
