@@ -86,7 +86,7 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         mSwitchBootRecord.setOnClickListener(this)
 
         // Tripod Configuration
-        val tripodConfig = camera!!.getLensConfig(1)
+        val tripodConfig = camera?.getLensConfig(1)
         Logcat.d("Tripod config: $tripodConfig")
         // With a null config, every tripod radio button keeps its layout default.
         if (tripodConfig != null) {
@@ -104,7 +104,7 @@ class CameraSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         }
 
         // Resolution
-        val resolutionType = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
+        val resolutionType = camera?.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $resolutionType")
         // Type 1 is shown as 4K and 2 as 1080p. checkedId remembers the choice for
         // restoreCheckedButton. Any other value leaves it null.

@@ -456,7 +456,7 @@ class CameraSettingsFragment4 : CameraFragment(), ToggleListener, ConfigListener
             2 -> binding!!.radioTen.isChecked = true
         }
 
-        tripodConfig = camera!!.getLensConfig(1)
+        tripodConfig = camera?.getLensConfig(1)
         Logcat.d(TAG, "Tripod config: $tripodConfig")
         tripodConfig?.run {
             // Same type-to-button mapping as onConfigChanged.

@@ -103,7 +103,7 @@ class CameraSettingsFragment5 : CameraFragment(),
             camera!!.setBootRecord(1, !it.isSelected)
         }
 
-        val recordMode = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
+        val recordMode = camera?.getCameraParam(getDefaultCameraIndex(), 1)
 
         Logcat.d("resolution type: $recordMode")
         when(recordMode) {
@@ -140,7 +140,7 @@ class CameraSettingsFragment5 : CameraFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         Logcat.d(TAG, "onDestroy...")
-        camera!!.removeModeListener(this)
+        camera?.removeModeListener(this)
         binding = null
     }
     // endregion

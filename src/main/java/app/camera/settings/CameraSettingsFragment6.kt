@@ -360,8 +360,8 @@ class CameraSettingsFragment6 : CameraFragment() {
             }
         }
         // Mode 1 selects optionB and enables rectify, mode 2 selects optionA and disables it, and
-        // any other value leaves the views as they are. Throws if there is no camera.
-        val resolutionType = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
+        // any other value leaves the views as they are.
+        val resolutionType = camera?.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $resolutionType")
         when (resolutionType) {
             1 -> {

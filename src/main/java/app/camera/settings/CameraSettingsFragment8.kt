@@ -486,8 +486,7 @@ class CameraSettingsFragment8 : CameraFragment(), ToggleListener,
             2 -> getBinding().radioOptionF.isChecked = true
             else -> {}
         }
-        // A null camera throws here.
-        tripodConfig = camera!!.getLensConfig(1).also {
+        tripodConfig = camera?.getLensConfig(1).also {
             Logcat.d(TAG, "Tripod config: $it")
         }
         tripodConfig?.let {

@@ -196,8 +196,7 @@ class CameraSettingsFragment9 : CameraFragment(), ToggleListener, ConfigListener
             }
         })
 
-        // Unlike the safe calls above, this line throws if camera is null.
-        tripodConfig = camera!!.getLensConfig(1)
+        tripodConfig = camera?.getLensConfig(1)
         Logcat.d(TAG, "Tripod config: $tripodConfig")
         tripodConfig?.let {
             // Motion mode 0 checks radioTwo and 1 checks radioOne. Other values leave both as they

@@ -82,7 +82,7 @@ class GimbalSettingsFragment : CameraFragment(), ToggleListener, ConfigListener,
         mSwitchBootRecord.setOnClickListener(this)
 
         // we need to know the tripod configuration
-        val config: TripodConfig? = camera!!.getLensConfig(1)
+        val config: TripodConfig? = camera?.getLensConfig(1)
         Logcat.d("Tripod config: $config")
         if (config != null) {
             // Mode 2 has no option in this panel, so it is only logged and the selection stays as

@@ -95,7 +95,7 @@ class GimbalSettingsFragment2 : CameraFragment(),
 
 
 
-        val tripodConfig = camera!!.getLensConfig(1)
+        val tripodConfig = camera?.getLensConfig(1)
         Logcat.d("Tripod config: $tripodConfig")
         tripodConfig?.apply {
             when (gimbalMotionMode.toInt()) {
@@ -117,7 +117,7 @@ class GimbalSettingsFragment2 : CameraFragment(),
             }
         }
 
-        val recordMode = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
+        val recordMode = camera?.getCameraParam(getDefaultCameraIndex(), 1)
 
         Logcat.d("resolution type: $recordMode")
         when(recordMode) {

@@ -77,7 +77,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         } else if (faceType != null && faceType == 4) {
             binding.choiceThree.setChecked(true)
         }
-        val config = camera!!.getLensConfig(getDefaultCameraIndex())
+        val config = camera?.getLensConfig(getDefaultCameraIndex())
         Logcat.d("Tripod config: $config")
         if (config != null) {
             // gimbalMotionMode maps 0→optionFour, 1→optionTwo, 2→optionThree and 3→optionOne. Any
@@ -93,7 +93,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
                 binding.optionOne.setChecked(true)
             }
         }
-        val resolution = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
+        val resolution = camera?.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $resolution")
         // Param 1 maps 1→choiceSix and 2→choiceFive, matching the groupThree listener.
         if (resolution == 1) {
