@@ -120,6 +120,7 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
                     Logcat.d(TAG, "initSecondRender, onSurfaceTextureDestroyed....." + surfaceTexture);
                     mManager.notifySecondSurfaceDestroy(mSecondSurface);
                     surfaceTexture.releaseTexImage();
+                    mSecondSurface.release();
                     mSecondSurface = null;
                     return true;
                 }
@@ -169,6 +170,7 @@ public class VideoPlayView extends ConstraintLayout implements View.OnClickListe
                 // instance that was handed to notifySurfaceCreate.
                 mManager.notifySurfaceDestroy(mSurface);
                 surfaceTexture.releaseTexImage();
+                mSurface.release();
                 mSurface = null;
                 // Returning true lets the TextureView release the SurfaceTexture itself, so
                 // nothing may render into it after this.
