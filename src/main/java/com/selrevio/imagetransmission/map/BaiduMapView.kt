@@ -172,11 +172,13 @@ class BaiduMapView(context: Context) :  ConstraintLayout(context), MapDelegate,
     //need to be call in activity or fragment
     override fun onResume() {
         mapView.onResume()
+        locationClient.start()
     }
 
     //need to be call in activity or fragment
     override fun onPause() {
         mapView.onPause()
+        locationClient.stop()
     }
 
     /**
