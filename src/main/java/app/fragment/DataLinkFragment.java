@@ -123,7 +123,7 @@ public class DataLinkFragment extends Fragment implements CompoundButton.OnCheck
                         // Takes the same eight arguments, in the same order, as the primary
                         // format.
                         String content = getResources().getString(
-                                2131951985,
+                                R.string.label_five_format_secondary,
                                 param58G.getChannel(),
                                 param58G.getSignal(),
                                 param58G.getSignalStrength(),

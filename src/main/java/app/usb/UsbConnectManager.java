@@ -58,8 +58,8 @@ public abstract class UsbConnectManager<E> implements ConnectManager<E>, CameraC
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
             if ("com.selrevio.image.device.ACTION_USB_PERMISSION".equals(action)) {
-                if (intent.getBooleanExtra("permission", false)) {
-                    UsbDevice device=intent.getParcelableExtra("device");
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                    UsbDevice device=intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     // Unchecked cast: E must be the type matching the action.
                     onPermissionGranted((E) device);
                 } else {
@@ -67,8 +67,8 @@ public abstract class UsbConnectManager<E> implements ConnectManager<E>, CameraC
                     // nothing.
                     Toast.makeText(UsbConnectManager.this.mContext, Strings.usbPermissionDenied, Toast.LENGTH_SHORT).show();
                 }
-            } else if ("com.selrevio.image.accessory.ACTION_USB_PERMISSION".equals(action) && intent.getBooleanExtra("permission", false)) {
-                UsbAccessory accessory=intent.getParcelableExtra("accessory");
+            } else if ("com.selrevio.image.accessory.ACTION_USB_PERMISSION".equals(action) && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                UsbAccessory accessory=intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
                 onPermissionGranted((E) accessory);
             }
         }
@@ -285,8 +285,7 @@ public abstract class UsbConnectManager<E> implements ConnectManager<E>, CameraC
         // The receiver is registered before the request is made, so the result broadcast has a
         // listener.
         registerUsbReceiver(str);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-        PendingIntent broadcast=PendingIntent.getBroadcast(this.mContext, i, new Intent(str).setPackage(this.mContext.getPackageName()), 134217728 | PendingIntent.FLAG_MUTABLE);
+        PendingIntent broadcast=PendingIntent.getBroadcast(this.mContext, i, new Intent(str).setPackage(this.mContext.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         if (obj instanceof UsbAccessory) {
             this.usbManager.requestPermission((UsbAccessory)obj, broadcast);
         } else if (obj instanceof UsbDevice) {

@@ -83,7 +83,7 @@ public class HardDecoder extends BaseVideoDecoder {
             int type;
             // Byte 4 is the first NAL header byte only when the frame starts with a 4-byte start
             // code (00 00 00 01). With a 3-byte start code this reads the wrong byte.
-            if (mEncodeMime == 2) {
+            if (mEncodeMime == ENCODE_MIME_H265) {
                 // H.265: NAL unit types 16-21 are key (IRAP) frames
                 type = (data[4] & 0x7E) >> 1;
                 Logcat.d(TAG, "type: " + type);
@@ -287,7 +287,7 @@ public class HardDecoder extends BaseVideoDecoder {
 
     public final void createDecoder(int type) {
         String mime;
-        if (type == 2) {
+        if (type == ENCODE_MIME_H265) {
             mime = MediaFormat.MIMETYPE_VIDEO_HEVC;
         } else {
             mime = MediaFormat.MIMETYPE_VIDEO_AVC;

@@ -114,8 +114,8 @@ public class RectifyHDecoder extends HardDecoder{
                         // gets 600.
                         codec.queueInputBuffer(inputBufferId, 0, h264Encode.length, 200 * (++frameCount2), 0);
                     } else {
-                        // Null input queues an empty buffer with flag value 4.
-                        codec.queueInputBuffer(inputBufferId, 0, 0, 200 * (++frameCount2), 4);
+                        // Null input queues an empty buffer flagged as the end of the stream.
+                        codec.queueInputBuffer(inputBufferId, 0, 0, 200 * (++frameCount2), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                 }
 

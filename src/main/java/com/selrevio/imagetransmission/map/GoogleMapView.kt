@@ -9,6 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.toBitmap
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.Granularity
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
@@ -88,7 +89,7 @@ class GoogleMapView(
         // Asks for high-accuracy fixes every 1000 ms, and only after a move of at least 5 m.
         locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000).apply {
             setMinUpdateDistanceMeters(5f)
-            setGranularity(2)
+            setGranularity(Granularity.GRANULARITY_FINE)
             setWaitForAccurateLocation(true)
         }.build()
         locationCallback = object : LocationCallback() {

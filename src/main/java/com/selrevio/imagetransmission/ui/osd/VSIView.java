@@ -31,10 +31,10 @@ public class VSIView extends View {
     public VSIView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.VSIView);
-        mColor = styledAttributes.getColor(3, Color.BLUE);
-        needleColor = styledAttributes.getColor(0, Color.RED);
-        strokeWidth = styledAttributes.getDimensionPixelSize(2, 2);
-        textSize = styledAttributes.getDimensionPixelSize(1, 12);
+        mColor = styledAttributes.getColor(R.styleable.VSIView_vsiTickColor, Color.BLUE);
+        needleColor = styledAttributes.getColor(R.styleable.VSIView_vsiNeedleColor, Color.RED);
+        strokeWidth = styledAttributes.getDimensionPixelSize(R.styleable.VSIView_vsiStrokeWidth, 2);
+        textSize = styledAttributes.getDimensionPixelSize(R.styleable.VSIView_vsiScaleTextSize, 12);
         styledAttributes.recycle();
 
         paint = new Paint();

@@ -22,10 +22,10 @@ class ThermalRect(context: Context?, attrs: AttributeSet?) : View(context, attrs
     init
     {
         val ta = context?.obtainStyledAttributes(attrs, R.styleable.ThermalRect);
-        val color = ta?.getColor(0, Color.GREEN);
+        val color = ta?.getColor(R.styleable.ThermalRect_rectColor, Color.GREEN);
         // Styleable index 0 is the stroke colour (default green) and index 1 is the stroke width
         // (default 1 px). The non-null assertion makes a null context throw here.
-        strokeWidth = ta?.getDimension(1, 1f)!!
+        strokeWidth = ta?.getDimension(R.styleable.ThermalRect_rectStrokeWidth, 1f)!!
 
         if (color != null)
         {

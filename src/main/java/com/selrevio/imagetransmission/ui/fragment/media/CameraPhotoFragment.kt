@@ -101,7 +101,7 @@ class CameraPhotoFragment : BaseMediaFragment2(), View.OnClickListener {
                     vectorDrawable?.setTint(Color.WHITE);
                     download.setImageDrawable(vectorDrawable)
                     val text: String = resources.getString(
-                        2131951756,
+                        R.string.download_saved_to,
                         savePath
                     )
                     Toast.makeText(context, text, Toast.LENGTH_LONG).show()
