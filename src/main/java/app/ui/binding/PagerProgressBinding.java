@@ -20,7 +20,7 @@ import util.ViewFinder;
  */
 public final class PagerProgressBinding {
    @NonNull
-   public final AppCompatImageButton backButton;
+   public final AppCompatImageButton downloadButton;
 
    @NonNull
    public final LinearProgressIndicator progressIndicator;
@@ -33,12 +33,12 @@ public final class PagerProgressBinding {
 
    public PagerProgressBinding(
       @NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageButton backButton,
+      @NonNull AppCompatImageButton downloadButton,
       @NonNull ViewPager2 pager,
       @NonNull LinearProgressIndicator progressIndicator
    ) {
       this.rootView = rootView;
-      this.backButton = backButton;
+      this.downloadButton = downloadButton;
       this.pager = pager;
       this.progressIndicator = progressIndicator;
    }
@@ -50,15 +50,15 @@ public final class PagerProgressBinding {
    @NonNull
    public static PagerProgressBinding bind(@NonNull View rootView) {
       int id = 2131361900;
-      AppCompatImageButton backButton = ViewFinder.find(rootView, 2131361900);
-      if (backButton != null) {
+      AppCompatImageButton downloadButton = ViewFinder.find(rootView, 2131361900);
+      if (downloadButton != null) {
          id = 2131361924;
          ViewPager2 pager = ViewFinder.find(rootView, 2131361924);
          if (pager != null) {
             id = 2131361990;
             LinearProgressIndicator progressIndicator = ViewFinder.find(rootView, 2131361990);
             if (progressIndicator != null) {
-               return new PagerProgressBinding((ConstraintLayout)rootView, backButton, pager, progressIndicator);
+               return new PagerProgressBinding((ConstraintLayout)rootView, downloadButton, pager, progressIndicator);
             }
          }
       }

@@ -798,7 +798,7 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
                 return false
             }
 
-            override fun onRectSelected(paramA: Int, paramB: Int, paramC: Int, paramD: Int) {
+            override fun onRectSelected(left: Int, top: Int, right: Int, bottom: Int) {
                 val currentWorkMode = workMode
                 // A rect goes to AI tracking on AI_TYPE_HS cameras in mode 0 or -1, or in mode 2
                 // under LOCK_AI. Otherwise it becomes the thermal measurement rect. In the thermal
@@ -806,10 +806,10 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
                 // later.
                 if (isAiProduct() && (currentWorkMode == 0 || currentWorkMode == -1
                             || currentWorkMode == 2 && trackLockMode == LockMode.LOCK_AI)) {
-                    cameraManager!!.onAiTrackPositionChanged(cameraIndex, true, paramA, paramB, paramC, paramD)
+                    cameraManager!!.onAiTrackPositionChanged(cameraIndex, true, left, top, right, bottom)
                 } else {
                     if (cameraManager != null) {
-                        cameraManager!!.setThermalRect(cameraIndex, paramA, paramB, paramC, paramD, true)
+                        cameraManager!!.setThermalRect(cameraIndex, left, top, right, bottom, true)
                     }
                     if (currentWorkMode == 2 || currentWorkMode == 3 || currentWorkMode == 4) {
                         if (cameraManager != null) {
@@ -836,13 +836,13 @@ class CameraObserver(activity: MainActivity) : MainObserver(activity),
                 }
             }
 
-            override fun onTouchPoint(paramA: Int, paramB: Int) {
-                handleTouch(paramA, paramB)
+            override fun onTouchPoint(x: Int, y: Int) {
+                handleTouch(x, y)
             }
 
-            override fun onGimbalRotate(paramA: Int, paramB: Int) {
+            override fun onGimbalRotate(x: Int, y: Int) {
                 if (cameraManager != null) {
-                    cameraManager!!.rotateGimbal(cameraIndex, paramA, paramB)
+                    cameraManager!!.rotateGimbal(cameraIndex, x, y)
                 }
             }
         })

@@ -55,7 +55,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
 
     private Surface pendingSurface;
     private Surface pendingSecondSurface;
-    private ParseListener pendingRcListener;
+    private ParseListener rcFrameListener;
     private IRCProtocolListener rcProtocolListener;
     private IDecodeConfigListener decodeConfigListener;
     private boolean authenticated = false;
@@ -397,8 +397,8 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
             rcClient = new WirelessRCConnection(context, split[0], Integer.parseInt(split[1]));
             rcClient.setAuthenticationListener(this);
             // Applies the stored frame and protocol listeners.
-            if(pendingRcListener != null){
-                rcClient.setDecodeConfigListener(pendingRcListener);
+            if(rcFrameListener != null){
+                rcClient.setDecodeConfigListener(rcFrameListener);
             }
             if(rcProtocolListener != null) {
                 rcClient.setCyraRiaListener(rcProtocolListener);
@@ -927,7 +927,7 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
      */
     @Override
     public void setFrameListener(ParseListener listener) {
-        pendingRcListener = listener;
+        rcFrameListener = listener;
         if(rcClient != null) {
             rcClient.setDecodeConfigListener(listener);
         }

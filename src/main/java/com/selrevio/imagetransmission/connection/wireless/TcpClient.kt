@@ -164,11 +164,11 @@ internal class TcpClient(
                     // When thermal is not activated, the reported type is overwritten on the
                     // parser's CameraInfo. Later readers of cameraInfo see 379, not 123.
                     cameraInfo?.let { it.cameraType = 379 }
-                    val deferred = awaitCameraWorkMode()
+                    val mode = awaitCameraWorkMode()
                     // Any main or sub work mode of 2, 3 or 4 triggers setResolution(0, 1).
                     // setResolution then re-requests main and sub stream info 600 ms and 1200 ms
                     // later.
-                    if (deferred.mainWorkMode == 2 || deferred.mainWorkMode == 3 || deferred.mainWorkMode == 4 || deferred.subWorkMode == 2 || deferred.subWorkMode == 3 || deferred.subWorkMode == 4) {
+                    if (mode.mainWorkMode == 2 || mode.mainWorkMode == 3 || mode.mainWorkMode == 4 || mode.subWorkMode == 2 || mode.subWorkMode == 3 || mode.subWorkMode == 4) {
                         setResolution(0, 1)
                     }
                 }
@@ -180,10 +180,10 @@ internal class TcpClient(
                 if (!thermalActivated) {
                     // Same override as the 123 branch, but the type becomes 386.
                     cameraInfo?.let { it.cameraType = 386 }
-                    val deferred = awaitCameraWorkMode()
+                    val mode = awaitCameraWorkMode()
                     // Only the main work mode is checked here, and the sub resolution value passed
                     // is 2, unlike the 123 branch.
-                    if (deferred.mainWorkMode == 2 || deferred.mainWorkMode == 3 || deferred.mainWorkMode == 4) {
+                    if (mode.mainWorkMode == 2 || mode.mainWorkMode == 3 || mode.mainWorkMode == 4) {
                         setResolution(0, 2)
                     }
                 }
@@ -231,7 +231,7 @@ internal class TcpClient(
      */
     suspend fun awaitCameraWorkMode(): CameraWorkMode {
         // close() here sends requestWorkMode through the wrapper after super.close(). The reply
-        // arrives in onCameraWorkMode, which completes this deferred.
+        // arrives in onWorkModeChanged, which completes this deferred.
         val deferred = CompletableDeferred<CameraWorkMode>()
         cameraWorkModeDeferred = deferred
         close()
@@ -791,7 +791,7 @@ internal class TcpClient(
     }
 
     override fun onWorkModeChanged(workMode: CameraWorkMode?) {
-        Logcat.d(TAG, "onCameraWorkMode, workMode: $workMode, cameraWorkModeDeferred: $cameraWorkModeDeferred")
+        Logcat.d(TAG, "onWorkModeChanged, workMode: $workMode, cameraWorkModeDeferred: $cameraWorkModeDeferred")
         // Completed before the listener is told, so a suspended initialize resumes with this work
         // mode.
         cameraWorkModeDeferred?.let {

@@ -87,14 +87,8 @@ class UdpClient(context: Context, uri: String) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                // This value and MSG_INIT_SOCKET are both 0x66, so messages sent by
-                // scheduleInitSocket land here; keep them equal.
-                MSG_INIT_SOCKET_AGAIN -> client?.initSocketAsync()
+                MSG_INIT_SOCKET -> client?.initSocketAsync()
             }
-        }
-
-        companion object {
-            private const val MSG_INIT_SOCKET_AGAIN = 0x66
         }
     }
 

@@ -132,7 +132,7 @@ class CameraPhotoFragment : BaseMediaFragment2(), View.OnClickListener {
         }
         carouselView.registerOnPageChangeCallback(pageListener)
         carouselView.adapter = carouselAdapter
-        download = binding.backButton
+        download = binding.downloadButton
         download.setOnClickListener(this)
         downloadProgressIndicator = binding.progressIndicator
     }
