@@ -2,7 +2,9 @@ package app.transmission.udp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.selrevio.imagetransmission.contract.parser.RtspRCParser;
 import com.selrevio.imagetransmission.contract.parser.UdpProtocolParser;
 
 import org.junit.Before;
@@ -12,15 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.usb2.DataChannel;
+import app.usb2.WirelessPort;
 import camera.control.AckCallback;
 import camera.control.ThermalCallback;
 import cyraria.AppLayerProtocol;
 import protocol.CyraRiaV2;
+import rtsp.RtspRequest;
 
 /** The camera frame (55 66 AA BB ...) over the UDP data link: wrapper, checksums, parser, callbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +139,23 @@ public class UdpLinkTest {
         assertEquals(18, reply.length);
         assertEquals(43, reply[9]);
         assertEquals(1, AppLayerProtocol.verifyChecksums(reply));
+    }
+
+    @Test
+    public void theShortestAnswerToPlayStartsTheStream() {
+        // the camera answers PLAY at once, before the write returns
+        RtspWrapper[] rtsp = new RtspWrapper[1];
+        rtsp[0] = new RtspWrapper(new RtspRCParser(RuntimeEnvironment.getApplication()), new WirelessPort(null, new OutputStream() {
+            public void write(int b) {
+            }
+
+            public void write(byte[] b, int off, int len) {
+                rtsp[0].onReceive("RTSP/1.0 200 OK\r\nCSeq: 1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+        }));
+        rtsp[0].sendRequest(new RtspRequest("PLAY", "rtsp://127.0.0.1/live"));
+        assertTrue(rtsp[0].isStreaming());
+        rtsp[0].reset();
     }
 
     private static byte[] concat(byte[]... parts) {

@@ -134,6 +134,22 @@ public class VideoDecoderTest {
     }
 
     @Test
+    public void hardDecoderGoesOnAfterAFrameLargerThanItsInputBuffer() throws Exception {
+        byte[] frame = encode(1, 81, 90, 240).get(0);
+        installDecoder(new byte[64 * 48 * 3 / 2]);
+        HardDecoder decoder = new HardDecoder(context, BaseVideoDecoder.ENCODE_MIME_H264);
+        decoder.setSurface(new Surface(new SurfaceTexture(0)));
+
+        DefaultDecoderWrapper wrapper = new DefaultDecoderWrapper(decoder, 2);
+        wrapper.onFrame(new byte[16 * 1024 + 1], 40); // one byte more than the codec takes
+        wrapper.onFrame(frame, 40);
+        waitFor(queued, 1);
+        wrapper.reset();
+
+        assertArrayEquals(frame, queued.get(0));
+    }
+
+    @Test
     public void softDecoderDrawsTheDecodedPictureOntoTheSurface() throws Exception {
         // full-range YUV of pure red
         List<byte[]> frames = encode(2, 76, 85, 255);

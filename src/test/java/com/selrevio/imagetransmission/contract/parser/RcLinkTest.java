@@ -184,4 +184,31 @@ public class RcLinkTest {
         assertTrue(osdArrived.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("onSpeed", 5.5f), Arrays.asList(calls.get(0)));
     }
+
+    @Test
+    public void thousandsOfFramesInOneReadAreAllParsed() throws InterruptedException {
+        OsdProtocolParser osd = new OsdProtocolParser();
+        osd.setListener(recorder(ParseListener.class));
+        byte[] speed = osdFrame(0x04, 55, 0);
+        byte[] read = new byte[speed.length * 10000];
+        for (int i = 0; i < read.length; i += speed.length) {
+            System.arraycopy(speed, 0, read, i, speed.length);
+        }
+
+        // on a thread with a small stack, as a parse must not grow the stack per frame
+        Throwable[] thrown = new Throwable[1];
+        Thread thread = new Thread(null, () -> {
+            try {
+                osd.parseDataCallback(read);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        }, "osd", 256 * 1024);
+        thread.start();
+        thread.join();
+
+        assertEquals(null, thrown[0]);
+        assertEquals(10000, calls.size());
+        assertEquals(Arrays.asList("onSpeed", 5.5f), Arrays.asList(calls.get(9999)));
+    }
 }

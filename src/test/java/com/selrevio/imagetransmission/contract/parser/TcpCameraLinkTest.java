@@ -118,6 +118,34 @@ public class TcpCameraLinkTest {
     }
 
     @Test
+    public void aFrameWhoseHeaderEndsAReadIsFound() {
+        // 16 bytes that start no frame and the first 4 bytes of camera info, then the rest of it
+        byte[] info = frame(148, 3, 2, 1, 7);
+        byte[] junk = new byte[16];
+        Arrays.fill(junk, (byte) 0x5A);
+        wrapper.onReceive(concat(junk, Arrays.copyOf(info, 4)));
+        wrapper.onReceive(Arrays.copyOfRange(info, 4, info.length));
+        assertEquals(Arrays.asList("onCameraInfoChanged"), names());
+    }
+
+    @Test
+    public void theListenerReadsTheNewStreamParameters() {
+        List<Object> widths = new ArrayList<>();
+        CameraSettingsListener recorded = recorder(CameraSettingsListener.class);
+        parser.setCameraListener((CameraSettingsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{CameraSettingsListener.class}, (p, m, args) -> {
+                    if (m.getName().equals("onCameraInfoChanged")) {
+                        CameraInfo.StreamParameters stream = ((CameraInfo) args[0]).getStreamParameters(1);
+                        widths.add(stream == null ? null : stream.getResolutionWidth());
+                    }
+                    return m.invoke(recorded, args);
+                }));
+        wrapper.onReceive(frame(131, 1, 2, 0x80, 0x07, 0x38, 0x04, 0xE8, 0x03, 30));
+        wrapper.onReceive(frame(131, 1, 2, 0x00, 0x05, 0xD0, 0x02, 0xE8, 0x03, 30));
+        assertEquals(Arrays.asList(1920, 1280), widths);
+    }
+
+    @Test
     public void videoPackagesAreJoinedIntoFramesAndGapsCounted() {
         wrapper.onReceive(frame(131, 1, 1, 0x80, 0x02, 0xE0, 0x01, 0xE8, 0x03, 30));
         parser.decoderWrapper = new ParserDecoder(null, parser) {
