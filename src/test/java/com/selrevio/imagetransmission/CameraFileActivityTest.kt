@@ -97,6 +97,21 @@ class CameraFileActivityTest {
     }
 
     @Test
+    fun aFailedDownloadHidesTheProgressSoANewOneMayStart() {
+        openItem(0, R.id.tv_file_name)
+        val model = ViewModelProvider(fragment)[CameraMediaViewModel::class.java]
+        await { model.getPhotoMedia().value != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        server.stop()
+        assertTrue(activity.toolBar.menu.performIdentifierAction(R.id.menu_select_all, 0))
+        assertTrue(activity.toolBar.menu.performIdentifierAction(R.id.menu_download, 0))
+        // the progress bar is the running flag: while it shows, every download is refused
+        val progress = fragment.getBinding().progressIndicator
+        assertEquals(View.VISIBLE, progress.visibility)
+        await { progress.visibility != View.VISIBLE }
+    }
+
+    @Test
     fun showingTheListAgainKeepsOneFragment() {
         activity.findViewById<View>(R.id.btn_camera_video)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -14,6 +14,7 @@ import app.floatview.GlideHelper
 import app.floatview.GlideRequests
 import app.media.type.MediaType
 import com.selrevio.imagetransmission.camerafilelib.CameraMediaApiManager
+import com.selrevio.imagetransmission.camerafilelib.data.CameraMediaFile
 import device.MediaHttpServer
 import download.DownloadCallback
 import kotlinx.coroutines.runBlocking
@@ -97,6 +98,30 @@ class CameraMediaViewModelTest {
         // One file reports its own progress, up to 100, and its path.
         assertEquals(100, single.progress.last())
         assertArrayEquals(clip, File(single.done!!).readBytes())
+    }
+
+    @Test
+    fun aFileRightUnderTheHostIsDownloaded() {
+        write("x.png", photo)
+        val result = Result()
+        CameraMediaViewModel(app).downloadFile(MediaType.PHOTO, "${server.baseUrl}/x.png", result)
+        await { result.done != null }
+        assertArrayEquals(photo, File(result.done!!).readBytes())
+    }
+
+    @Test
+    fun entriesWithoutAUrlAreNotDownloaded() {
+        val model = CameraMediaViewModel(app)
+        val none = Result()
+        model.downloadFiles(listOf(CameraMediaFile()), none)
+        assertEquals("download file url is empty", none.error)
+
+        // one of two has no url: the other still finishes the download
+        val file = CameraMediaFile().apply { url = "${server.baseUrl}/photo/100MEDIA/a.png" }
+        val half = Result()
+        model.downloadFiles(listOf(file, CameraMediaFile()), half)
+        await { half.done != null }
+        assertEquals(listOf(100), half.progress)
     }
 
     @Test

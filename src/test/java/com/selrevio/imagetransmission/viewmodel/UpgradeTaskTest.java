@@ -2,6 +2,7 @@ package com.selrevio.imagetransmission.viewmodel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -117,5 +118,27 @@ public class UpgradeTaskTest {
         assertEquals(List.of(context.getString(R.string.transfer_checksum_err),
                 context.getString(R.string.upgrade_status_invalid_firmware)), errors);
         assertEquals(1, finished.getCount());
+    }
+
+    @Test
+    public void aBusyDeviceIsAskedOnceMoreAndALowBatteryAnswerEndsTheRetries() throws Exception {
+        List<Thread> starts = new CopyOnWriteArrayList<>();
+        UpgradeTask task = new UpgradeTask(firmware(new byte[100]).getPath(), context);
+        task.setListener(listener);
+        task.setProtocol(new Device(1) {
+            @Override
+            public void onStreamDataReceived(int id, long size, long count, byte[] header, ThermalCallback cb) {
+                starts.add(Thread.currentThread());
+                // busy (0) first, then battery low (5)
+                cb.onFrameTimed(starts.size() == 1 ? 0 : 5, 1024, protocol);
+            }
+        });
+        task.run();
+        assertEquals(List.of(context.getString(R.string.transfer_battery_low)), errors);
+        // the retry thread ends after its 2 s pause instead of asking again
+        Thread retry = starts.get(1);
+        retry.join(3000);
+        assertFalse(retry.isAlive());
+        assertEquals(2, starts.size());
     }
 }

@@ -2,20 +2,26 @@ package com.selrevio.imagetransmission.connection.wireless;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import app.transmission.udp.TcpWrapper;
 import app.usb.ConnectionAttribute;
+import app.usb2.DataChannel;
+import camera.control.CameraWorkMode;
 
 import com.selrevio.imagetransmission.connection.ConnectionListener;
+import com.selrevio.imagetransmission.contract.parser.TcpRcParser;
 import com.selrevio.imagetransmission.contract.protocol.camera.CameraInfo;
 
 import org.junit.After;
@@ -30,7 +36,11 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import device.CameraFrames;
 import device.DeviceStandIn;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.TimeoutKt;
 
 /**
  * The video clients through DoubleConnectionClient against the device stand-in. Pending (".pending")
@@ -175,4 +185,59 @@ public class WirelessClientsTest {
         client.disconnect();
     }
 
+    /** A link that reads nothing and takes every write. */
+    private static final DataChannel QUIET = new DataChannel() {
+        public int read(byte[] buffer, int timeout) {
+            return -1;
+        }
+
+        public int write(byte[] buffer, int timeout) {
+            return buffer.length;
+        }
+    };
+
+    @Test
+    public void answersTheCameraGivesOnTheSendingThreadAreNotLost() throws Exception {
+        TcpClient client = new TcpClient(context, "", null);
+        CameraInfo info = new CameraInfo();
+        info.setCameraType(123);
+        CameraWorkMode mode = new CameraWorkMode(2, 0);
+        // a camera that answers the type and work-mode requests before send returns
+        client.mBaseWrapper = new TcpWrapper(new TcpRcParser(context, new DisplayMetrics(), 1), QUIET) {
+            @Override
+            public void requestVideo() {
+                client.onCameraInfoChanged(info);
+            }
+
+            @Override
+            public void requestWorkMode() {
+                client.onWorkModeChanged(mode);
+            }
+        };
+        try {
+            assertEquals(123, (int) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> TimeoutKt.withTimeout(5000, (s, c2) -> client.awaitCameraType(c2), c)));
+            assertSame(mode, BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> TimeoutKt.withTimeout(5000, (s, c2) -> client.awaitCameraWorkMode(c2), c)));
+        } finally {
+            client.disconnect();
+        }
+    }
+
+    @Test
+    public void aRegionSetBeforeTheStreamParametersComeIsSkipped() {
+        TcpClient client = new TcpClient(context, "", null);
+        TcpRcParser parser = new TcpRcParser(context, new DisplayMetrics(), 1);
+        client.parser = parser;
+        client.mBaseWrapper = new TcpWrapper(parser, QUIET);
+        try {
+            // camera info (148) has come, the stream parameters (131) not yet
+            client.mBaseWrapper.onReceive(CameraFrames.frame(148, new byte[]{3, 2, 1, 8, 0, 0, 0, 0}));
+            assertEquals(8, client.getCameraInfo().getCameraType());
+            client.setRegion(10, 10, 100, 100, true);
+            client.setTrackingRegion(true, 10, 10, 100, 100);
+        } finally {
+            client.disconnect();
+        }
+    }
 }
