@@ -1,6 +1,8 @@
 package com.selrevio.imagetransmission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.selrevio.imagetransmission.MainScreenTest.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import java.util.Set;
 
 import app.camera.mode.ImageModeFragment;
 import app.camera.mode.SettingMainFragment;
+import app.camera.settings.CameraFragment;
 import com.selrevio.imagetransmission.connection.wireless.WirelessClientsTest;
 import device.CameraFrames;
 import device.DeviceStandIn;
@@ -255,5 +259,18 @@ public class CameraSettingsPagesTest {
                 if (title(g).startsWith("Resolution")) assertEquals(g.getVisibility(), titleView(g).getVisibility());
             }
         }
+    }
+
+    @Test
+    public void thePageOfTheTypeBuildsOutsideTheMainScreenWithoutACamera() {
+        // the page the settings panel picks for the type, hosted by another activity: it has no camera
+        SettingMainFragment panel = new SettingMainFragment();
+        panel.mode = type;
+        panel.createPageFragment();
+        CameraFragment page = panel.defaultPageFragment;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertNull(page.getCamera());
+        assertNotNull(page.getView());
     }
 }

@@ -2,6 +2,7 @@ package com.selrevio.imagetransmission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,18 +37,23 @@ import com.selrevio.imagetransmission.config.SettingsConfig;
 import com.selrevio.imagetransmission.contract.protocol.Param58G;
 
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import androidx.fragment.app.DialogFragment;
 import app.camera.mode.InputDialogFragment;
 import app.camera.mode.SettingMainFragment;
 import app.camera.settings.CameraSettingsFragment;
 import app.fragment.DataLinkFragment;
 import app.fragment.RtspParser;
+import app.usb.ConnectionAttribute;
 import bean.CameraInfo2;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
 import device.CameraFrames;
 import device.DeviceStandIn;
 import event.CenterStarChangeEvent;
+import event.MapChangeEvent;
 import event.OSDTypeChangeEvent;
 import event.RotationChangeEvent;
 import event.RtspUrlChangeEvent;
@@ -117,7 +124,7 @@ public class MainScreenTest {
         await(() -> device.cameraCommands.contains(149));
     }
 
-    private void tap(View view) {
+    static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 40, 0));
@@ -183,6 +190,24 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.centerStar.getVisibility());
     }
 
+    @Test
+    public void theMapShownTwiceIsInTheLayoutOnceAndHidingItBeforeItsRedrawKeepsTheScreen() throws Exception {
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        try {
+            EventBus.getDefault().post(new MapChangeEvent(true));
+            EventBus.getDefault().post(new MapChangeEvent(true));
+            assertTrue(posted.failures.isEmpty());
+            assertEquals(activity.rootLayout, activity.mapView.getParent());
+            // hidden before the redraw that showing it scheduled (200 ms on)
+            EventBus.getDefault().post(new MapChangeEvent(false));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertNull(activity.rootLayout.findViewById(R.id.bd_map));
+        } finally {
+            EventBus.getDefault().unregister(posted);
+        }
+    }
+
     /** Opens the settings panel from the status bar's settings button, on the given tab. */
     private SettingMainFragment openSettings(int tab) {
         activity.statusBar.settingsButton.performClick();
@@ -205,10 +230,16 @@ public class MainScreenTest {
 
     public static class Posted {
         final List<RtspUrlChangeEvent> events = new CopyOnWriteArrayList<>();
+        final List<SubscriberExceptionEvent> failures = new CopyOnWriteArrayList<>();
 
         @Subscribe
         public void on(RtspUrlChangeEvent event) {
             events.add(event);
+        }
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            failures.add(event);
         }
     }
 
@@ -285,6 +316,27 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theControlPageKeepsTheConfirmedResolutionTypeWhenTheNextIsCancelled() throws Exception {
+        await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110);
+        CameraSettingsFragment page = (CameraSettingsFragment) openSettings(R.id.cb_control_settings).currentFragment;
+        RadioGroup type = page.getBinding().thirdRadioGroup;
+        RadioButton fourK = page.getBinding().eighthRadioButton, fullHd = page.getBinding().seventhRadioButton;
+        RadioButton confirmed = fourK.isChecked() ? fullHd : fourK;
+        RadioButton cancelled = confirmed == fourK ? fullHd : fourK;
+        confirmed.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("alert")).getDialog()
+                .findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cancelled.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("alert")).getDialog()
+                .findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(confirmed.getId(), type.getCheckedRadioButtonId());
+    }
+
+    @Test
     public void theControlPageOpensTheMediaBrowserInPlaceOfTheMainScreen() throws Exception {
         await(() -> activity.getCameraParams() != null && activity.getCameraParams().getCameraType(1) == 110);
         CameraSettingsFragment page = (CameraSettingsFragment) openSettings(R.id.cb_control_settings).currentFragment;
@@ -310,6 +362,19 @@ public class MainScreenTest {
         // amounts and bandwidths are shown in thousands
         assertEquals(activity.getString(R.string.label_five_format, 3, -61, 77, 12, 2.5f, 1f, 4f, 8f), text(tab.binding.labelFive));
         assertTrue(text(tab.binding.labelFive).contains("up: 2.5 kB down: 1.0 kB up bandwidth: 4.0 down bandwidth: 8.0"));
+    }
+
+    @Test
+    public void aSecondStreamAfterABigFirstShowsItsOwnSizeOnTheScreenAndTheDataLinkTab() throws Exception {
+        DataLinkFragment tab = (DataLinkFragment) openSettings(R.id.cb_data_link_settings).currentFragment;
+        ConnectionAttribute first = new ConnectionAttribute(0), second = new ConnectionAttribute(0);
+        first.setName("one");
+        first.setFrameSize(30000);
+        second.setName("two");
+        second.setFrameSize(900);
+        activity.showStreamInfo(Arrays.asList(first, second));
+        assertEquals(activity.getString(R.string.stream_info_text2, "two", 0, 0, 900), text(activity.streamText).split("\n")[1]);
+        assertEquals(activity.getString(R.string.label_two_format, "two", 0, 0, 900), text(tab.binding.labelTwo).split("\n")[1]);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selrevio.imagetransmission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.selrevio.imagetransmission.MainScreenTest.await;
+import static com.selrevio.imagetransmission.MainScreenTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -122,6 +123,18 @@ public class UsbScreenTest {
         launch(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory));
 
         await(() -> activity.statusBar.getConnected() && osdStatus().contains("usb"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.statusBar.isShown());
+    }
+
+    @Test
+    public void aTapOnTheVideoOfTheWiredLinkIsLeftAlone() throws Exception {
+        accessorySends(telemetry());
+        launch(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory));
+        await(() -> activity.statusBar.getConnected() && osdStatus().contains("usb"));
+        // past the deferred set-up that finds no camera manager, and the view's triple-tap window
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(activity.videoView.mRenderView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.statusBar.isShown());
     }
