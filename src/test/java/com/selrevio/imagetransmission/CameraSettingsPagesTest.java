@@ -268,9 +268,10 @@ public class CameraSettingsPagesTest {
         panel.mode = type;
         panel.createPageFragment();
         CameraFragment page = panel.defaultPageFragment;
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        assertNull(page.getCamera());
-        assertNotNull(page.getView());
+        try (ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup()) {
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            assertNull(page.getCamera());
+            assertNotNull(page.getView());
+        }
     }
 }
