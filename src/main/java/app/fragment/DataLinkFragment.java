@@ -123,7 +123,7 @@ public class DataLinkFragment extends Fragment implements CompoundButton.OnCheck
                         // Takes the same eight arguments, in the same order, as the primary
                         // format.
                         String content = getResources().getString(
-                                2131951985,
+                                R.string.label_five_format_secondary,
                                 param58G.getChannel(),
                                 param58G.getSignal(),
                                 param58G.getSignalStrength(),
@@ -167,7 +167,7 @@ public class DataLinkFragment extends Fragment implements CompoundButton.OnCheck
                                         } else if (index == 1) {
                                             secondItemValue = value;
                                         }
-                                    } else if (firstItemValue == -1 && secondItemValue == -1) {
+                                    } else if ((index == 0 ? firstItemValue : index == 1 ? secondItemValue : -1) == -1) {
                                         sb.append(getResources().getString(R.string.label_two_format,
                                                 attr.getName(),
                                                 attr.getSeq(),

@@ -77,7 +77,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         } else if (faceType != null && faceType == 4) {
             binding.choiceThree.setChecked(true)
         }
-        val config = camera!!.getLensConfig(getDefaultCameraIndex())
+        val config = camera?.getLensConfig(getDefaultCameraIndex())
         Logcat.d("Tripod config: $config")
         if (config != null) {
             // gimbalMotionMode maps 0→optionFour, 1→optionTwo, 2→optionThree and 3→optionOne. Any
@@ -93,7 +93,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
                 binding.optionOne.setChecked(true)
             }
         }
-        val resolution = camera!!.getCameraParam(getDefaultCameraIndex(), 1)
+        val resolution = camera?.getCameraParam(getDefaultCameraIndex(), 1)
         Logcat.d("resolution type: $resolution")
         // Param 1 maps 1→choiceSix and 2→choiceFive, matching the groupThree listener.
         if (resolution == 1) {
@@ -119,7 +119,7 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
     }
 
     override fun onConfigChanged(config: TripodConfig) {
-        // Mode 3 is not handled here, so optionOne is only ever checked from initViews.
+        // Each mode checks the same radio that initViews uses for it.
         val mode = config.gimbalMotionMode
         if (mode == 1.toByte()) {
             // Checking a radio fires groupOne's listener, which writes a mode to the camera, so
@@ -134,6 +134,10 @@ class TripodFragment : CameraFragment(), ConfigListener, ToggleListener,
         } else if (mode == 2.toByte()) {
             if (!binding.optionThree.isChecked()) {
                 binding.optionThree.setChecked(true)
+            }
+        } else if (mode == 3.toByte()) {
+            if (!binding.optionOne.isChecked()) {
+                binding.optionOne.setChecked(true)
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.Surface;
 import com.selrevio.imagetransmission.log.Logcat;
 
 import java.io.IOException;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -82,7 +83,7 @@ public class HardDecoder extends BaseVideoDecoder {
             int type;
             // Byte 4 is the first NAL header byte only when the frame starts with a 4-byte start
             // code (00 00 00 01). With a 3-byte start code this reads the wrong byte.
-            if (mEncodeMime == 2) {
+            if (mEncodeMime == ENCODE_MIME_H265) {
                 // H.265: NAL unit types 16-21 are key (IRAP) frames
                 type = (data[4] & 0x7E) >> 1;
                 Logcat.d(TAG, "type: " + type);
@@ -109,21 +110,27 @@ public class HardDecoder extends BaseVideoDecoder {
         // Raising the flag first makes a running decode loop exit. The reset returns the codec to
         // the uninitialized state so it can be configured again.
         stopped = true;
-        resetDecoder();
+        synchronized (lock) {
+            resetDecoder();
 
-        Logcat.d(TAG, "onSurfaceCreate, mDecoder: " + codec);
+            Logcat.d(TAG, "onSurfaceCreate, mDecoder: " + codec);
 
-        startCodec(surface);
+            startCodec(surface);
 
-        // The flag is cleared even if configure or start failed, since startCodec only logs the
-        // failure.
-        stopped = false;
+            // The flag is cleared even if configure or start failed, since startCodec only logs the
+            // failure.
+            stopped = false;
+        }
 
     }
 
     @Override
     public void clearSurface(Surface surface) {
         super.clearSurface(surface);
+        if (mSurface != null) {
+            // another surface is current; the codec keeps rendering onto it
+            return;
+        }
 
         Logcat.d(TAG, "onSurfaceDestroy, surface: " + surface);
 
@@ -260,13 +267,15 @@ public class HardDecoder extends BaseVideoDecoder {
                 if (!hasInput) {
                     continue;
                 }
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | BufferOverflowException e) {
                 Logcat.e(TAG, "decodeFrame exception");
-                // resetDecoder leaves stopped true and startCodec does not clear it. Frames are
-                // skipped until the next setSurface, and the current frame is dropped.
+                // resetDecoder leaves stopped true; it is cleared again once the codec restarts on
+                // the current surface. Without a surface, frames are skipped until the next
+                // setSurface. The current frame is dropped.
                 resetDecoder();
                 if (mSurface != null) {
                     startCodec(mSurface);
+                    stopped = false;
                 }
             }
 
@@ -278,7 +287,7 @@ public class HardDecoder extends BaseVideoDecoder {
 
     public final void createDecoder(int type) {
         String mime;
-        if (type == 2) {
+        if (type == ENCODE_MIME_H265) {
             mime = MediaFormat.MIMETYPE_VIDEO_HEVC;
         } else {
             mime = MediaFormat.MIMETYPE_VIDEO_AVC;

@@ -7,6 +7,7 @@ import android.view.Surface;
 
 import com.selrevio.imagetransmission.log.Logcat;
 
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -113,8 +114,8 @@ public class RectifyHDecoder extends HardDecoder{
                         // gets 600.
                         codec.queueInputBuffer(inputBufferId, 0, h264Encode.length, 200 * (++frameCount2), 0);
                     } else {
-                        // Null input queues an empty buffer with flag value 4.
-                        codec.queueInputBuffer(inputBufferId, 0, 0, 200 * (++frameCount2), 4);
+                        // Null input queues an empty buffer flagged as the end of the stream.
+                        codec.queueInputBuffer(inputBufferId, 0, 0, 200 * (++frameCount2), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
                 }
 
@@ -142,6 +143,14 @@ public class RectifyHDecoder extends HardDecoder{
                 // Any IllegalStateException from the codec ends this call without retrying.
                 Logcat.e("RectifyHDecoder","decodeFrame exception");
                 e1.printStackTrace();
+                break;
+            } catch (BufferOverflowException e1) {
+                Logcat.e("RectifyHDecoder", "frame larger than input buffer");
+                resetDecoder();
+                if (mSurface != null) {
+                    startCodec(mSurface);
+                    stopped = false;
+                }
                 break;
             }
 

@@ -172,11 +172,13 @@ class BaiduMapView(context: Context) :  ConstraintLayout(context), MapDelegate,
     //need to be call in activity or fragment
     override fun onResume() {
         mapView.onResume()
+        locationClient.start()
     }
 
     //need to be call in activity or fragment
     override fun onPause() {
         mapView.onPause()
+        locationClient.stop()
     }
 
     /**
@@ -252,7 +254,10 @@ class BaiduMapView(context: Context) :  ConstraintLayout(context), MapDelegate,
                     baiduMap?.animateMapStatus(newLatLng)
 
                     firstLocate = false
-                    reference.get()!!.downloadOfflineMap(location.cityCode)
+                    val cityCode: String? = location.cityCode
+                    if (!cityCode.isNullOrEmpty()) {
+                        reference.get()?.downloadOfflineMap(cityCode)
+                    }
                 }
 
                 // Every fix refreshes the location layer with accuracy and direction.

@@ -9,6 +9,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.toBitmap
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.Granularity
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
@@ -88,7 +89,7 @@ class GoogleMapView(
         // Asks for high-accuracy fixes every 1000 ms, and only after a move of at least 5 m.
         locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000).apply {
             setMinUpdateDistanceMeters(5f)
-            setGranularity(2)
+            setGranularity(Granularity.GRANULARITY_FINE)
             setWaitForAccurateLocation(true)
         }.build()
         locationCallback = object : LocationCallback() {
@@ -98,13 +99,13 @@ class GoogleMapView(
                 val location = locationResult.locations.last()
 
                 Logcat.d(TAG, "location updated, location($location")
-                // Only fixes with accuracy above 40 m that moved more than 5 m are applied
-                if (location.hasAccuracy() && location.accuracy > 40f) {
-                    // Null until moveToLocation has run once, so no update is applied before the
-                    // first cached fix.
+                // Only fixes with accuracy within 40 m that moved more than 5 m are applied
+                if (location.hasAccuracy() && location.accuracy <= 40f) {
+                    // Null until moveToLocation has run once, so the first accurate update is
+                    // applied directly.
                     val distance = lastLocation?.distanceTo(location)
                     Logcat.d(TAG, "location updated, distance: $distance")
-                    if (distance != null && distance > 5) {
+                    if (distance == null || distance > 5) {
                         moveToLocation(location)
                     }
                 }
@@ -206,6 +207,7 @@ class GoogleMapView(
 
     override fun onDestroy() {
         mapView.onDestroy()
+        fusedLocationClient.removeLocationUpdates(locationCallback)
         // Reset so that a later addMarker at the same position is not skipped.
         lastLatLng = null
         lastMarkerType = 0
@@ -213,6 +215,7 @@ class GoogleMapView(
 
     override fun onPause() {
         mapView.onPause()
+        fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 
     override fun onResume() {

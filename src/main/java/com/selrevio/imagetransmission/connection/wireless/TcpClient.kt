@@ -164,11 +164,11 @@ internal class TcpClient(
                     // When thermal is not activated, the reported type is overwritten on the
                     // parser's CameraInfo. Later readers of cameraInfo see 379, not 123.
                     cameraInfo?.let { it.cameraType = 379 }
-                    val deferred = awaitCameraWorkMode()
+                    val mode = awaitCameraWorkMode()
                     // Any main or sub work mode of 2, 3 or 4 triggers setResolution(0, 1).
                     // setResolution then re-requests main and sub stream info 600 ms and 1200 ms
                     // later.
-                    if (deferred.mainWorkMode == 2 || deferred.mainWorkMode == 3 || deferred.mainWorkMode == 4 || deferred.subWorkMode == 2 || deferred.subWorkMode == 3 || deferred.subWorkMode == 4) {
+                    if (mode.mainWorkMode == 2 || mode.mainWorkMode == 3 || mode.mainWorkMode == 4 || mode.subWorkMode == 2 || mode.subWorkMode == 3 || mode.subWorkMode == 4) {
                         setResolution(0, 1)
                     }
                 }
@@ -180,10 +180,10 @@ internal class TcpClient(
                 if (!thermalActivated) {
                     // Same override as the 123 branch, but the type becomes 386.
                     cameraInfo?.let { it.cameraType = 386 }
-                    val deferred = awaitCameraWorkMode()
+                    val mode = awaitCameraWorkMode()
                     // Only the main work mode is checked here, and the sub resolution value passed
                     // is 2, unlike the 123 branch.
-                    if (deferred.mainWorkMode == 2 || deferred.mainWorkMode == 3 || deferred.mainWorkMode == 4) {
+                    if (mode.mainWorkMode == 2 || mode.mainWorkMode == 3 || mode.mainWorkMode == 4) {
                         setResolution(0, 2)
                     }
                 }
@@ -218,11 +218,11 @@ internal class TcpClient(
      * 等待摄像机类型信息
      */
     suspend fun awaitCameraType(): Int {
-        ensureStarted()
         val deferred = CompletableDeferred<Int>()
         // The new deferred replaces any earlier one. Only the most recent awaitCameraType call is
         // completed by the next camera info.
         cameraInfoDeferred = deferred
+        ensureStarted()
         return deferred.await()
     }
 
@@ -231,10 +231,10 @@ internal class TcpClient(
      */
     suspend fun awaitCameraWorkMode(): CameraWorkMode {
         // close() here sends requestWorkMode through the wrapper after super.close(). The reply
-        // arrives in onCameraWorkMode, which completes this deferred.
-        close()
+        // arrives in onWorkModeChanged, which completes this deferred.
         val deferred = CompletableDeferred<CameraWorkMode>()
         cameraWorkModeDeferred = deferred
+        close()
         return deferred.await()
     }
 
@@ -244,9 +244,9 @@ internal class TcpClient(
     suspend fun awaitThermalActivation(): Boolean {
         // stopCalibration() here sends requestThermalActivation. The reply arrives in
         // onThermalActivation, which completes this deferred.
-        stopCalibration()
         val deferred = CompletableDeferred<Boolean>()
         thermalActivationDeferred = deferred
+        stopCalibration()
         return deferred.await()
     }
 
@@ -496,6 +496,10 @@ internal class TcpClient(
             if (info != null) {
                 // 获取流参数
                 val param = info.getStreamParameters(streamType)
+                if (param == null) {
+                    Logcat.w(TAG, "stream params is null")
+                    return
+                }
                 val w = param.resolutionWidth
                 val h = param.resolutionHeight
                 val px = (x * (w * 1.0f / metrics.widthPixels)).toInt()
@@ -577,6 +581,10 @@ internal class TcpClient(
             if (info != null) {
                 // 获取流主参数
                 val param = info.getStreamParameters(streamType)
+                if (param == null) {
+                    Logcat.w(TAG, "stream params is null")
+                    return
+                }
                 val realW = param.resolutionWidth
                 val realH = param.resolutionHeight
                 // Same screen-to-stream scaling as setPoint, applied to the tracking box's origin
@@ -647,7 +655,7 @@ internal class TcpClient(
             val info = cameraInfo
             // 没有摄像机信息时使用默认流参数
             val params: CameraInfo.StreamParameters = if (info != null) {
-                info.getStreamParameters(type)
+                info.getStreamParameters(type) ?: CameraInfo.StreamParameters()
             } else {
                 CameraInfo.StreamParameters()
             }
@@ -783,7 +791,7 @@ internal class TcpClient(
     }
 
     override fun onWorkModeChanged(workMode: CameraWorkMode?) {
-        Logcat.d(TAG, "onCameraWorkMode, workMode: $workMode, cameraWorkModeDeferred: $cameraWorkModeDeferred")
+        Logcat.d(TAG, "onWorkModeChanged, workMode: $workMode, cameraWorkModeDeferred: $cameraWorkModeDeferred")
         // Completed before the listener is told, so a suspended initialize resumes with this work
         // mode.
         cameraWorkModeDeferred?.let {

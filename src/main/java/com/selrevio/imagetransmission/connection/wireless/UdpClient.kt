@@ -87,14 +87,8 @@ class UdpClient(context: Context, uri: String) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
-                // This value and MSG_INIT_SOCKET are both 0x66, so messages sent by
-                // scheduleInitSocket land here; keep them equal.
-                MSG_INIT_SOCKET_AGAIN -> client?.initSocketAsync()
+                MSG_INIT_SOCKET -> client?.initSocketAsync()
             }
-        }
-
-        companion object {
-            private const val MSG_INIT_SOCKET_AGAIN = 0x66
         }
     }
 
@@ -207,6 +201,7 @@ class UdpClient(context: Context, uri: String) {
 
     fun release() {
         Logcat.d("UdpClient", "start release")
+        handler?.removeMessages(MSG_INIT_SOCKET)
 
         // release resources
         if (parser != null) {
