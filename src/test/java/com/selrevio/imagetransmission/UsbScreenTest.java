@@ -125,15 +125,7 @@ public class UsbScreenTest {
         await(() -> activity.statusBar.getConnected() && osdStatus().contains("usb"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.statusBar.isShown());
-    }
-
-    @Test
-    public void aTapOnTheVideoOfTheWiredLinkIsLeftAlone() throws Exception {
-        accessorySends(telemetry());
-        launch(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED).putExtra(UsbManager.EXTRA_ACCESSORY, accessory));
-        await(() -> activity.statusBar.getConnected() && osdStatus().contains("usb"));
-        // past the deferred set-up that finds no camera manager, and the view's triple-tap window
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a tap on the video of the wired link, which has no camera manager, is left alone
         tap(activity.videoView.mRenderView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.statusBar.isShown());
