@@ -183,8 +183,8 @@ public class RtspResponse extends RtspMessage {
     public static void parseStatusLine(RtspResponse response, String statusLine) {
         if (TextUtils.isEmpty(statusLine)) return;
 
-        // The split is on the first two spaces: "RTSP/1.0 200 OK" gives the version, code 200 and "OK".
-        // "Not Found" is kept whole, and a non-numeric code throws.
+        // The split is on the first two spaces: "RTSP/1.0 200 OK" gives the version, code 200 and
+        // "OK". "Not Found" is kept whole, and a non-numeric code throws.
         String[] params = statusLine.split(" ", 3);
         int paramSize = params.length;
         if (paramSize > 0) {

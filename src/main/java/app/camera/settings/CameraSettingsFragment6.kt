@@ -102,8 +102,8 @@ class CameraSettingsFragment6 : CameraFragment() {
                 while (!finished) {
                     val readBytes = fis.read(buffer);
                     Logcat.d(TAG, "upgrade task, read len: $readBytes")
-                    // Waits 100 ms after every block, so transfer time grows with file size divided by
-                    // blockSize.
+                    // Waits 100 ms after every block, so transfer time grows with file size divided
+                    // by blockSize.
                     Thread.sleep(100)
                     // At end of file the stream is closed first, then the running sum of every byte
                     // sent goes out as the checksum.
@@ -113,8 +113,8 @@ class CameraSettingsFragment6 : CameraFragment() {
                         verifyChecksum(sum)
                         break
                     } else {
-                        // Trims the final partial block, so bytes left over from the previous read are
-                        // neither sent nor summed.
+                        // Trims the final partial block, so bytes left over from the previous read
+                        // are neither sent nor summed.
                         val b2send = ByteUtils.subBytes(buffer, 0, readBytes)
                         camera?.sendUpgradeData(getDefaultCameraIndex(), offset, b2send)
                         sum = computeChecksum(b2send, sum)

@@ -108,8 +108,8 @@ object CameraMediaApiManager {
                             while (inputStream.read(buffer).also { readBytes = it } != -1) {
                                 outputStream.write(buffer, 0, readBytes)
                                 downloadedSize += readBytes
-                                // downloadedSize is a Double, so the division is not truncated to zero
-                                // early: 512 of 2048 bytes gives 25.
+                                // downloadedSize is a Double, so the division is not truncated to
+                                // zero early: 512 of 2048 bytes gives 25.
                                 if (totalSize > 0) {
                                     val progress = (downloadedSize / totalSize * 100).toInt()
                                     withContext(Dispatchers.Main) {

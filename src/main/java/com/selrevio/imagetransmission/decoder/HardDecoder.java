@@ -128,7 +128,7 @@ public class HardDecoder extends BaseVideoDecoder {
     public void clearSurface(Surface surface) {
         super.clearSurface(surface);
         if (mSurface != null) {
-            // another surface is current; the codec keeps rendering onto it
+            // Another surface is current, and the codec keeps rendering onto it.
             return;
         }
 

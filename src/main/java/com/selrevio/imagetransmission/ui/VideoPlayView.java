@@ -125,7 +125,8 @@ public class VideoPlayView extends FrameLayout {
 
     @Override
     public void setRotation(float rotation) {
-        // Between detach and the next addRenderView the field is null; the stored value is applied on re-create.
+        // Between detach and the next addRenderView the field is null; the stored value is applied
+        // on re-create.
         if (renderView != null)
             renderView.setRotation(rotation);
         this.rotation = rotation;

@@ -161,8 +161,8 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
                 Logcat.d(TAG, "upgrade task, read len: $bytesRead")
                 Thread.sleep(5)
                 if (bytesRead < 0) {
-                    // At end of file, the loop flag is set, the stream is closed, and the checksum is
-                    // then sent for the device to verify.
+                    // At end of file, the loop flag is set, the stream is closed, and the checksum
+                    // is then sent for the device to verify.
                     finished = true
                     inputStream.close()
                     verifyChecksum(checksum)
@@ -205,10 +205,10 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
                 var ackResult = -100
                 val ackCallback = object: AckCallback {
                     override fun onAck(ackIndex: Int, status: Int) {
-                        // The index check uses pkgIndex - 1 because pkgIndex is post-incremented when
-                        // the packet is sent. Status 1 or -1 releases the wait only for the current
-                        // packet. Status -2 records the result without releasing it, so the 3-second
-                        // wait runs out and the loop then stops.
+                        // The index check uses pkgIndex - 1 because pkgIndex is post-incremented
+                        // when the packet is sent. Status 1 or -1 releases the wait only for the
+                        // current packet. Status -2 records the result without releasing it, so the
+                        // 3-second wait runs out and the loop then stops.
                         if (status == 1 && pkgIndex - 1 == ackIndex) {
                             latch.countDown()
                             ackResult = status
@@ -231,8 +231,8 @@ class UpgradeTask(filePath: String, private val context: Context): Runnable {
                     protocol?.onPacketReceived(moduleId, offset, index, bytes, ackCallback)
                     latch.await(3, TimeUnit.SECONDS)
                 } while (ackResult == -1)
-                // A value of -100 means no matching ack came within 3 seconds; the chunk still counts
-                // as sent.
+                // A value of -100 means no matching ack came within 3 seconds; the chunk still
+                // counts as sent.
                 if (ackResult == 1 || ackResult == -100) {
                     checksum = accumulateChecksum(bytes, checksum)
                     count += bytesRead.toFloat()

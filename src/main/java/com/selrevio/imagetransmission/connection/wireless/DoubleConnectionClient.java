@@ -231,8 +231,8 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
                 secondClient.queryLog(count, callback);
             } else if(len == 1){
                 // The data client is created on first use from the host the video client had at
-                // that moment. It is then reused until disconnect(), updateFirstUrl or updateSecondUrl
-                // releases it.
+                // that moment. It is then reused until disconnect(), updateFirstUrl or
+                // updateSecondUrl releases it.
                 if(secondDataClient == null) {
                     secondDataClient = new UdpClient(contextRef.get(), secondClient.getHost() + ":" + dataPort());
                 }
@@ -944,7 +944,8 @@ public class DoubleConnectionClient implements ConnectManager, SuccessListener {
     }
 
     /**
-     * Like setFrameListener, this is stored and applied in connectRcClient to every new RC connection.
+     * Like setFrameListener, this is stored and applied in connectRcClient to every new RC
+     * connection.
      */
     @Override
     public void setCyraRiaListener(IRCProtocolListener listener) {

@@ -413,9 +413,9 @@ public abstract class BaseRCParser extends ParserBase {
 
     private void updateLossCount(int seq) {
         AppLog.d(TAG, "seq: " + seq + ", mSeq: " + mSeq);
-        // A much lower sequence number is read as a wrap of the 16-bit counter. Example: mSeq 65530,
-        // then seq 2, adds 7. A slightly lower one is a reordered frame and adds nothing. This
-        // branch does not pass the count to the decoder.
+        // A much lower sequence number is read as a wrap of the 16-bit counter. Example: mSeq
+        // 65530, then seq 2, adds 7. A slightly lower one is a reordered frame and adds nothing.
+        // This branch does not pass the count to the decoder.
         if (seq < mSeq) {
             if (mSeq - seq > 0x8000) {
                 mLossCount += 65535 - mSeq + seq;
