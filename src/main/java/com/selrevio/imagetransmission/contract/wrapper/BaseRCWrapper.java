@@ -67,15 +67,16 @@ public abstract class BaseRCWrapper extends ProtocolWrapper {
                 // real length computed by the length field
                 int length = computeTotalLength(dataLength);
                 int bufflen = buff.length;
-                // Exactly one packet in the buffer: parse it and drop any cache.
+                // Exactly one packet in the buffer: parse it and drop any cache. A bad one keeps
+                // the tail that the parse of its remainder cached.
                 if(bufflen == length) {
                     if(isValidPacket(buff)) {
                         parseOneFullPackage(buff);
+                        extraData = null;
                     } else {
                         byte[] remainder = skipToNextPacket(buff);
                         if(remainder != null )parseData(remainder);
                     }
-                    extraData = null;
                 }
                 // no enough data
                 else if(bufflen < length) {

@@ -3,6 +3,7 @@ package com.selrevio.imagetransmission.contract.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selrevio.imagetransmission.connection.wireless.WirelessRCWrapper;
 import com.selrevio.imagetransmission.contract.protocol.IRCProtocolListener;
 import com.selrevio.imagetransmission.contract.protocol.Param58G;
 import com.selrevio.imagetransmission.decoder.DecodeConfig;
@@ -210,5 +211,34 @@ public class RcLinkTest {
         assertEquals(null, thrown[0]);
         assertEquals(10000, calls.size());
         assertEquals(Arrays.asList("onSpeed", 5.5f), Arrays.asList(calls.get(9999)));
+    }
+
+    @Test
+    public void aPacketThatStartsInsideABadOneIsKeptUntilItsRestArrives() {
+        WirelessRCParser parser = new WirelessRCParser(RuntimeEnvironment.getApplication());
+        parser.setCyraRiaListener(recorder(IRCProtocolListener.class));
+        WirelessRCWrapper wrapper = new WirelessRCWrapper(parser, new DataChannel() {
+            public int read(byte[] buffer, int timeout) {
+                return -1;
+            }
+
+            public int write(byte[] buffer, int timeout) {
+                return 0;
+            }
+        });
+        AppLayerProtocol m = new AppLayerProtocol();
+        m.getHeader().setSequence(16);
+        m.getCommand().setCommandId(72);
+        m.setPayload(new byte[]{3, 2, 1, 0, 6, 5, 4, 0, 9, 8, 7, 0, 12, 11, 10, 0});
+        byte[] info = m.toBytes();
+        // one packet's length of bytes: a header cut off after 10 bytes by the start of the next packet
+        byte[] read = Arrays.copyOf(info, info.length);
+        System.arraycopy(info, 0, read, 10, info.length - 10);
+
+        wrapper.onReceive(read);
+        wrapper.onReceive(Arrays.copyOfRange(info, info.length - 10, info.length));
+
+        assertEquals(1, calls.size());
+        assertEquals("4.5.6", ((DeviceInfo) calls.get(0)[1]).getSkyEndVersion());
     }
 }
