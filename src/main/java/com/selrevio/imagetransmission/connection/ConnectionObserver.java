@@ -65,6 +65,9 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
         EventBus.getDefault().register(this);
         // Must be created before onStart, which sends the first refresh message through it.
         handler = new RefreshHandler(new WeakReference<>(this));
+        /*初始化状态数据*/
+        // Made before the listeners are set, as their callbacks store into it.
+        telemetry = new ConnectionState();
         /*初始化连接观察类*/
         connectionManager = ConnectionManager.getInstance(activity);
         /*设置连接监听*/
@@ -93,8 +96,6 @@ public class ConnectionObserver extends MainObserver implements IRCProtocolListe
         connectionManager.setWirelessUrl(urlOne, urlTwo, dataUrl);
         /*Intent连接*/
         connectionManager.checkConnectWithIntent(activity.getIntent());
-        /*初始化状态数据*/
-        telemetry = new ConnectionState();
     }
 
     @Override
