@@ -66,6 +66,7 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
     public boolean localFileMode = false;
     public int port = -1;
     public Surface mCachedSurface;
+    public volatile boolean disconnected;
     public WirelessClient(Context context, String devIp, ConnectionListener connectionListener) {
         contextRef = new WeakReference<>(context);
         mAddress = new Address(devIp);
@@ -132,6 +133,11 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
             // Waits at most 5000 ms. A timeout arrives as an IOException and takes the retry
             // branch below.
             socket.connect(socketAddress, 5000);
+            // A disconnect that came while connecting closes what the attempt opened.
+            if (disconnected) {
+                closeStreams();
+                return;
+            }
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
             // connected is set before the callbacks run, so a ReconnectTask loop that called this
@@ -182,6 +188,7 @@ public abstract class WirelessClient implements WirelessClientApi, ConnectionBro
     public void disconnect() {
         // After this the handler is null, so connect failures and onConnectionBroken no longer
         // schedule reconnects. Only sendDelayedMessage creates a new handler.
+        disconnected = true;
         releaseResources();
         closeStreams();
         if (reconnectTask != null) {

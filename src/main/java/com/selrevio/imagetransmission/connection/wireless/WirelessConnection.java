@@ -34,6 +34,7 @@ public abstract class WirelessConnection implements ConnectionBrokenListener {
 	public OutputStream outputStream;
 	public ReconnectTask reconnectTask;
 	public Socket socket;
+	public volatile boolean released;
 	private static final String TAG = "WirelessConnection";
 
 	/**
@@ -62,6 +63,11 @@ public abstract class WirelessConnection implements ConnectionBrokenListener {
 			// Waits at most 5000 ms. On failure, MSG_TRIGGER_RECONNECT is posted 1 s later and
 			// replaces any pending one.
 			socket.connect(socketAddress,5000);
+			// A release that came while connecting closes what the attempt opened.
+			if (released) {
+				closeStreams();
+				return;
+			}
 			inputStream = socket.getInputStream();
 			outputStream = socket.getOutputStream();
 			connected = true;
@@ -161,6 +167,7 @@ public abstract class WirelessConnection implements ConnectionBrokenListener {
 	 * Final shutdown. With the handler null, later connect failures schedule no more retries.
 	 */
 	public void release() {
+		released = true;
 		onDisconnect();
 		closeStreams();
 		if (handler != null) {

@@ -240,4 +240,15 @@ public class WirelessClientsTest {
             client.disconnect();
         }
     }
+
+    @Test
+    public void aClientDisconnectedBeforeItsConnectCompletesStaysClosed() throws InterruptedException {
+        AtomicInteger connected = new AtomicInteger(), disconnected = new AtomicInteger();
+        // its first connect starts 100 ms after it is made
+        TcpClient client = new TcpClient(context, device.cameraUrl(), counting(connected, disconnected));
+        client.disconnect();
+        Thread.sleep(1000);
+        assertEquals(0, connected.get());
+        assertEquals(null, client.socket);
+    }
 }
