@@ -51,6 +51,17 @@ public class RcLinkTest {
         });
     }
 
+    /** A link that reads nothing and takes no write. */
+    private static final DataChannel QUIET = new DataChannel() {
+        public int read(byte[] buffer, int timeout) {
+            return -1;
+        }
+
+        public int write(byte[] buffer, int timeout) {
+            return 0;
+        }
+    };
+
     static byte[] rcFrame(int cmd, int... payload) {
         byte[] f = new byte[14 + payload.length];
         f[5] = (byte) payload.length;
@@ -93,15 +104,7 @@ public class RcLinkTest {
         parser.setCyraRiaListener(recorder(IRCProtocolListener.class));
         int[] auth = {0};
         parser.setAuthenticationListener(() -> auth[0]++);
-        parser.setWrapper(new ProtocolWrapper(parser, new DataChannel() {
-            public int read(byte[] buffer, int timeout) {
-                return -1;
-            }
-
-            public int write(byte[] buffer, int timeout) {
-                return 0;
-            }
-        }) {
+        parser.setWrapper(new ProtocolWrapper(parser, QUIET) {
             public void onReceive(byte[] buff) {
             }
 
@@ -217,21 +220,14 @@ public class RcLinkTest {
     public void aPacketThatStartsInsideABadOneIsKeptUntilItsRestArrives() {
         WirelessRCParser parser = new WirelessRCParser(RuntimeEnvironment.getApplication());
         parser.setCyraRiaListener(recorder(IRCProtocolListener.class));
-        WirelessRCWrapper wrapper = new WirelessRCWrapper(parser, new DataChannel() {
-            public int read(byte[] buffer, int timeout) {
-                return -1;
-            }
-
-            public int write(byte[] buffer, int timeout) {
-                return 0;
-            }
-        });
+        WirelessRCWrapper wrapper = new WirelessRCWrapper(parser, QUIET);
         AppLayerProtocol m = new AppLayerProtocol();
         m.getHeader().setSequence(16);
         m.getCommand().setCommandId(72);
         m.setPayload(new byte[]{3, 2, 1, 0, 6, 5, 4, 0, 9, 8, 7, 0, 12, 11, 10, 0});
         byte[] info = m.toBytes();
-        // one packet's length of bytes: a header cut off after 10 bytes by the start of the next packet
+        // one packet's length of bytes: a header cut off after 10 bytes by the start of the next
+        // packet
         byte[] read = Arrays.copyOf(info, info.length);
         System.arraycopy(info, 0, read, 10, info.length - 10);
 
